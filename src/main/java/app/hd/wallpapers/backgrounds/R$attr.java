@@ -1,0 +1,10 @@
+package app.hd.wallpapers.backgrounds;
+
+/**
+ * Holds no fields; the private constructor keeps it from being instantiated.
+ */
+public final class R$attr {
+
+    private R$attr() {
+    }
+}

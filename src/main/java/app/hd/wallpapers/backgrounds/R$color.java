@@ -1,0 +1,9 @@
+package app.hd.wallpapers.backgrounds;
+
+/**
+ * Holds no fields; the private constructor keeps it from being instantiated.
+ */
+public final class R$color {
+    private R$color() {
+    }
+}

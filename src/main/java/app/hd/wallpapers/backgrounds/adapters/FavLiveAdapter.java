@@ -1,0 +1,114 @@
+package app.hd.wallpapers.backgrounds.adapters;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.hd.wallpapers.backgrounds.R;
+import app.hd.wallpapers.backgrounds.model.FavModel;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.e.g_2;
+import com.bumptech.glide.e.l.j;
+import com.bumptech.glide.load.a_2;
+import com.bumptech.glide.load.o.q;
+import com.bumptech.glide.load.q.d.z;
+
+import java.util.ArrayList;
+
+/**
+ * A grid of favourites, one image per FavModel, loaded from its url.
+ */
+public class FavLiveAdapter extends RecyclerView.Adapter<FavLiveAdapter.Myclass> {
+
+    ArrayList<FavModel> favModels;
+    OnItemClickListener onItemClickListener;
+    Context context;
+
+    public FavLiveAdapter(ArrayList<FavModel> favModels, Context context) {
+        this.favModels = favModels;
+        this.context = context;
+    }
+
+    @Override
+    public int getItemCount() {
+        return favModels.size();
+    }
+
+    /**
+     * The listener is optional, and taps are ignored while none is set.
+     */
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull Myclass holder, @SuppressLint("RecyclerView") int position) {
+
+
+        FavModel favModel = favModels.get(position);
+        // Both callbacks hide the progress bar and return false, so the spinner stops whichever
+        // one fires.
+        Glide.with(context).load(favModel.getUrl()).
+                placeholder(R.drawable.ic_in_color_placeholder).
+                transform(new z(10)).listener(new g_2<Drawable>() {
+            @Override
+            public boolean a(@Nullable q e, Object model, j<Drawable> target, boolean isFirstResource) {
+                holder.progressBar.setVisibility(View.INVISIBLE);
+                return false;
+            }
+
+            @Override
+            public boolean b(Drawable resource, Object model, j<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                holder.progressBar.setVisibility(View.INVISIBLE);
+                return false;
+            }
+        }).into(holder.imageView);
+
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Reports the whole row view together with the bound position, not the tapped
+                // image.
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(holder.itemView, position);
+                }
+            }
+        });
+
+
+    }
+
+    @NonNull
+    @Override
+    public Myclass onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.fav_live_layout, parent, false);
+        return new Myclass(view);
+    }
+
+    public class Myclass extends RecyclerView.ViewHolder {
+
+        ImageView imageView;
+        ProgressBar progressBar;
+
+        public Myclass(@NonNull View itemView) {
+            super(itemView);
+
+            imageView = itemView.findViewById(R.id.imgLive);
+            progressBar = itemView.findViewById(R.id.progressBar);
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View v, int pos);
+    }
+}

@@ -1,0 +1,93 @@
+package app.hd.wallpapers.backgrounds.fcmservice;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Build;
+
+import app.hd.wallpapers.backgrounds.activity.SplashScreenActivity;
+import app.hd.wallpapers.backgrounds.utils.Logger;
+import app.hd.wallpapers.backgrounds.utils.NotificationHelper;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+public class FcmMessagingService extends FirebaseMessagingService {
+    private static final String TAG = FcmMessagingService.class.getSimpleName();
+
+    @Override
+    protected Intent c(Intent intent) {
+        return super.c(intent);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        Logger.error(TAG, "onCreate: ");
+    }
+
+
+    @Override
+    public void onDestroy() {
+        Logger.error(this.getClass().toString(), "destroy service");
+        super.onDestroy();
+    }
+
+    @Override
+    public void p() {
+        super.p();
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        Logger.error(TAG, " on Message received");
+        // Only data payloads are handled; a message with an empty data map shows no notification.
+        if (remoteMessage.getData().size() > 0) {
+            String title = remoteMessage.getData().get("title");
+            String description = remoteMessage.getData().get("body");
+            Logger.info(TAG, "onMessageReceived: " + title + " ANd " + description);
+
+            String latestwallpaper = remoteMessage.getData().get("latest_wallpaper");
+            Logger.info(TAG, "onMessageReceived:1 " + latestwallpaper);
+            // Tapping the notification opens the splash screen in a new task, clearing activities
+            // above it, and passes latest_wallpaper, which may be null.
+            Intent intent = new Intent(this, SplashScreenActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("latest_wallpaper", latestwallpaper);
+            intent.setAction("UpdatedNotification");
+            PendingIntent pendingIntent;
+            // All notifications share request code 0 and one action, so they map to one
+            // PendingIntent. Android S and later need an explicit mutability flag.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+
+                pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
+
+            } else {
+
+                pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+            }
+            NotificationHelper.getInstance(this).showNotification(title, description, pendingIntent);
+        }
+
+    }
+
+    @Override
+    public void r(String s) {
+        Logger.error(TAG, "onMessageSent : " + s);
+        super.r(s);
+    }
+
+    @Override
+    public void s(String s) {
+        super.s(s);
+        Logger.error(TAG, "onNewToken: " + s);
+    }
+
+    @Override
+    public void onSendError(String s, Exception e) {
+        Logger.error(TAG, "onMessageSendError : " + s);
+        super.onSendError(s, e);
+    }
+}

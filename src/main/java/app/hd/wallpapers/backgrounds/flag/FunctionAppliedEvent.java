@@ -1,0 +1,17 @@
+package app.hd.wallpapers.backgrounds.flag;
+
+/**
+ * Immutable holder for one boolean, fixed at construction.
+ */
+public class FunctionAppliedEvent {
+    private boolean flag;
+
+    public FunctionAppliedEvent(boolean mflag) {
+        flag = mflag;
+    }
+
+    public boolean getFlag() {
+        return flag;
+    }
+
+}

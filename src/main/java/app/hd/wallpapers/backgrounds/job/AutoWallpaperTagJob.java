@@ -1,0 +1,28 @@
+package app.hd.wallpapers.backgrounds.job;
+
+import android.content.Intent;
+import android.os.Build;
+
+import app.hd.wallpapers.backgrounds.service.FirebaseIntentService;
+import app.hd.wallpapers.backgrounds.utils.Logger;
+
+import com.evernote.android.job.Job;
+
+public class AutoWallpaperTagJob extends Job {
+
+    @Override
+    protected Result onRunJob(Params params) {
+        Logger.error("auto_wallpaper_tag", "onRunJob: " + params.d());
+        Intent workIntent = new Intent(getContext(), FirebaseIntentService.class);
+        // Only API 27 and above use startForegroundService. API 26 itself takes the startService
+        // branch.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+            getContext().startForegroundService(workIntent);
+        } else {
+            getContext().startService(workIntent);
+        }
+        // Reports success as soon as the service start is requested, whatever the service later
+        // does.
+        return Result.SUCCESS;
+    }
+}

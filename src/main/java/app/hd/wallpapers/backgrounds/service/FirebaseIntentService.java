@@ -1,0 +1,79 @@
+package app.hd.wallpapers.backgrounds.service;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.PowerManager;
+import android.os.SystemClock;
+
+import androidx.core.app.JobIntentService;
+
+import app.hd.wallpapers.backgrounds.utils.Logger;
+
+public class FirebaseIntentService extends JobIntentService {
+
+	private static PowerManager.WakeLock sWakeLock;
+	private static final Object LOCK = FirebaseIntentService.class;
+	private static final String TAG = FirebaseIntentService.class.getSimpleName() + "Job";
+
+	/**
+	 * Every enqueueWork call for this class must use the same job id, 1000.
+	 */
+	public static void runIntentInService(Context context, Intent intent) {
+		JobIntentService.enqueueWork(context, FirebaseIntentService.class, 1000, intent);
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Logger.error(TAG, "onCreate: ");
+
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		Logger.error(TAG, "onDestroy: ");
+
+	}
+
+	/**
+	 * The work handler only logs.
+	 */
+	@Override
+	protected void onHandleWork(Intent intent) {
+		Logger.error(TAG, "onHandleWork: ");
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Logger.error(TAG, "onStartCommand: ");
+		return 1;
+	}
+
+	/**
+	 * When the app's task is swiped away, the service schedules its own restart.
+	 */
+	@Override
+	public void onTaskRemoved(Intent intent) {
+		Logger.error(TAG, "gcmonTaskRemoved: ");
+		Intent restartService = new Intent(getApplicationContext(), this.getClass());
+		restartService.setPackage(getPackageName());
+		PendingIntent restartServicePI = null;
+		// From Android 12, PendingIntent needs an explicit mutability flag. Earlier versions use a
+		// one-shot intent.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+			restartServicePI = PendingIntent.getService(getApplicationContext(), 1, restartService, PendingIntent.FLAG_MUTABLE);
+		}else {
+			restartServicePI = PendingIntent.getService(getApplicationContext(), 1, restartService, PendingIntent.FLAG_ONE_SHOT);
+		}
+		AlarmManager alarmService = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+		// ELAPSED_REALTIME fires one second after removal but does not wake a sleeping device.
+		alarmService.set(
+				AlarmManager.ELAPSED_REALTIME,
+				SystemClock.elapsedRealtime() + 1000, restartServicePI);
+		super.onTaskRemoved(intent);
+	}
+}

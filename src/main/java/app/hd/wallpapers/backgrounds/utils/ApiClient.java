@@ -1,0 +1,144 @@
+package app.hd.wallpapers.backgrounds.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import app.hd.wallpapers.backgrounds.R;
+
+import c.a.a.a_2;
+import c.a.a.e_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApiClient {
+    private static ApiClient instance;
+
+    public static ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient();
+        }
+        return instance;
+    }
+    /**
+     * The retry button sends the same request again with the same arguments. The dialog cannot be
+     * cancelled.
+     */
+    private void showRetryDialog(final Activity activity, final String positiveButtonText, final String Title, final String Description, final int method, final String BaseUrl, final String endpoint , final Map<String, String> params , final ResponseCallback callback) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(Title)
+                .setMessage(Description)
+                .setCancelable(false)
+                .setPositiveButton(positiveButtonText, (dialog, which) -> retryRequest(activity, method , BaseUrl, endpoint, params, callback, dialog, which ));
+
+        if (!activity.isFinishing()) {
+            builder.show();
+        }
+    }
+
+    private void retryRequest (final Activity activity, int method , final String BaseUrl, final String endpoint, final Map<String, String> params, final ResponseCallback callback, DialogInterface dialog, int which) {
+        sendRequest(activity, method , BaseUrl, endpoint, params, callback);
+    }
+
+    public void sendRequest(final Activity activity,int method , final String BaseUrl, final String endpoint, final Map<String, String> params, final ResponseCallback callback) {
+
+        c.a.a.n<String> request = new com.android.volley.toolbox.q(method, BaseUrl + endpoint, new c.a.a.p.b_2<String>() {
+            @Override
+            public void onResponse(String response) {
+                if(response != null) {
+                    // For these list endpoints, only the "data" field is passed on, and only when
+                    // "code" is 1. Any other code or a parse error calls no callback at all.
+                    if (endpoint.equals("api/4k-category/list") ||endpoint.equals("api/4k-gallery/list") || endpoint.equals("api/live-wallpaper/list") || endpoint.equals("api/parallax-wallpaper/list") || endpoint.equals("api/parallax-gallery/list")) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            int code = jsonObject.getInt("code");
+                            String data = jsonObject.getString("data");
+                            if (code == 1) {
+                                callback.onSuccess(data,endpoint);
+                            }
+                        } catch (Exception e) {
+                            e.getLocalizedMessage();
+                        }
+                    } else {
+                        try {
+                            // Parsed only to check that the response is a JSON object
+                            JSONObject jsonRootObject = new JSONObject(response);
+                            callback.onSuccess(response, endpoint);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }
+            }
+        }, new c.a.a.p.a_2() {
+            @Override
+            public void b(c.a.a.u error) {
+                // Errors on "api/getdata" go straight to onError with an empty message and show no
+                // dialog.
+                if(endpoint.equals("api/getdata"))
+                {
+                    callback.onError("", endpoint);
+                    return;
+                }
+
+                Logger.error("TAGERROR", "onErrorResponse: " + error.getMessage());
+
+                // Two error types show a bad-network retry dialog. A third shows a server-update
+                // message whose Ok button also resends. Any other error shows nothing and calls no
+                // callback.
+                if (error instanceof c.a.a.t || error instanceof c.a.a.s) {
+                    if (!activity.isFinishing()) {
+                        showRetryDialog(activity, activity.getString(R.string.retry), activity.getString(R.string.retry), activity.getString(R.string.alert_bad_network), method , BaseUrl, endpoint, params, callback);
+                    }
+                }else if (error instanceof c.a.a.j) {
+                    if (!activity.isFinishing()) {
+                        showRetryDialog(activity, "Ok", activity.getString(R.string.the_server_is_being_updated), activity.getString(R.string.please_wait_a_moment_the_management_site_is_being_updated), method , BaseUrl, endpoint, params, callback);
+                    }
+                }
+            }
+        }) {
+            @Override
+            public Map<String, String> o() throws a_2 {
+                Map<String, String> headers = new HashMap<>();
+                String api_key =  SharePrefUtils.getString("Api_Key", "");
+                headers.put("Api-key", api_key);
+                // The "Api-key" header is sent only when a key is stored. Otherwise the inherited
+                // headers are used.
+                if(api_key == null || api_key.equals("")){
+                    return super.o();
+                }
+                return headers;
+            }
+            @Override
+            protected Map<String, String> q() {
+                // Form parameters go out only for method 1, which is POST in Volley's numbering,
+                // and only when params is not null.
+                if (method == 1 && params != null) {
+                    return params;
+                }
+                return null;
+            }
+        };
+        request.O(false);
+        request.M(new e_2(
+                5 * 1000,
+                2,
+                1.0F));
+        com.android.volley.toolbox.t.a(activity).a(request);
+    }
+
+    public static class ResponseCallback {
+        public void onSuccess(String jsonData, String endpoint) {
+            // Default implementation, can be overridden in subclasses
+        }
+
+        public void onError(String errorMessage, String endpoint) {
+            // Default implementation, can be overridden in subclasses
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.hd.wallpapers.backgrounds.utils;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatDialog;
+
+/**
+ * One shared helper, created on first use.
+ */
+public class LoadingDialogHelper {
+    private static LoadingDialogHelper instance;
+    private AppCompatDialog dialog;
+
+    public static LoadingDialogHelper getInstance() {
+        if (instance == null) {
+            instance = new LoadingDialogHelper();
+        }
+        return instance;
+    }
+
+    public void showDialog(Activity activity) {
+        // Each call builds a new dialog and overwrites the field. The earlier dialog is not
+        // dismissed here.
+        dialog = new AppCompatDialog(activity);
+        // The window feature must be requested before setContentView.
+        dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(2131558594);
+        // Not cancelable, so back and outside touches do not close it. The wrap-content size and
+        // transparent window mean only the layout itself shows.
+        dialog.setCancelable(false);
+        Window window = dialog.getWindow();
+        window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
+    }
+}

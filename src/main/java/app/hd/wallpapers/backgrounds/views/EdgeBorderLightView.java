@@ -1,0 +1,172 @@
+package app.hd.wallpapers.backgrounds.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+
+import app.hd.wallpapers.backgrounds.edge.EdgeRenderer;
+import app.hd.wallpapers.backgrounds.listener.BitmapConverter;
+import app.hd.wallpapers.backgrounds.task.ResourceBitmapTask;
+
+/**
+ * Draws an animated light border through EdgeRenderer and redraws itself continuously.
+ */
+public class EdgeBorderLightView extends View {
+
+    public EdgeRenderer renderer;
+    private BitmapConverter controller;
+
+    public EdgeBorderLightView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public EdgeBorderLightView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    /**
+     * The renderer is created first because the controller receives it. The controller is sized to
+     * the display, not to this view.
+     */
+    private void init() {
+        renderer = new EdgeRenderer(getContext());
+        controller = new BitmapConverter(renderer, getContext(), getContext().getResources().getDisplayMetrics().widthPixels, getContext().getResources().getDisplayMetrics().heightPixels);
+
+    }
+    public void setPadding(int paddingX, int paddingY) {
+        renderer.setPadding(paddingX, paddingY);
+    }
+
+    public void setLightImage(String imagePath) {
+        controller.setLightImage(imagePath);
+    }
+
+    public void setColors(int[] colors) {
+        renderer.setColors(colors);
+    }
+
+
+    /**
+     * pattern is passed on as the light alpha, and shadow is used as both the horizontal and
+     * vertical padding. These settings apply at once, while the bitmap reaches the renderer later,
+     * once the task has loaded it.
+     */
+    public void applyEffect(int  pattern, int width, int shadow, int[] colors, String imagePath){
+
+        renderer.setColors(colors);
+        renderer.setLightAlpha(pattern);
+        renderer.setPadding(shadow, shadow);
+        renderer.setLightWidth(width);
+
+        ResourceBitmapTask bitmapTask = new ResourceBitmapTask(getContext(), imagePath, new ResourceBitmapTask.BitmapLoadListener() {
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap) {
+                renderer.setBitmap(imagePath, bitmap);
+
+            }
+        });
+        bitmapTask.execute();
+    }
+
+
+    public void setEffectType(String effectType) {
+        controller.setEffectType(effectType);
+    }
+
+    public void setAnimationType(String animationType) {
+        controller.setAnimationType(animationType);
+    }
+
+    public void setBlendMode(String blendMode) {
+        controller.setBlendMode(blendMode);
+    }
+
+    /**
+     * The fill, foreground and highlight setters all forward to the same setColor, so whichever is
+     * called last decides the colour.
+     */
+    public void setFillColor(String fillColor) {
+        controller.setColor(fillColor);
+    }
+
+    public void setForegroundColor(String foregroundColor) {
+        controller.setColor(foregroundColor);
+    }
+
+    public void setHighlightColor(String highlightColor) {
+        controller.setColor(highlightColor);
+    }
+
+    public void setShape(String shape) {
+        controller.setShape(shape);
+    }
+
+
+    public void setLightAlpha(int alpha) {
+        renderer.setLightAlpha(alpha);
+    }
+
+    public void setLightWidth(int width) {
+        renderer.setLightWidth(width);
+    }
+
+    public void setAnimating(boolean animating) {
+        renderer.setAnimating(animating);
+    }
+
+
+    public void configureAnimation(boolean enabled, int duration, int delay, int loops, int maxAlpha, int minAlpha) {
+        renderer.configureAnimation(enabled, duration, delay, loops, maxAlpha, minAlpha);
+    }
+
+    public void configureLight(String lightType, int x, int y, int size, int max, int min) {
+        renderer.configureLight(lightType, x, y, size, max, min);
+    }
+
+    public void configureGlow(String left, int top, int right, int bottom, int horizontal) {
+        renderer.configureGlow(left, top, right, bottom, horizontal);
+    }
+
+
+    /**
+     * Each frame schedules the next one 30 ms later, about 33 frames per second, for as long as a
+     * renderer exists.
+     */
+    @Override
+    public void onDraw(Canvas canvas) {
+        if (renderer != null) {
+            renderer.draw(canvas);
+            this.postInvalidateDelayed(30);
+        }
+    }
+
+    /**
+     * The renderer is resized to this view's bounds on every layout pass.
+     */
+    @Override
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (renderer != null) {
+            renderer.setSize(getWidth(), getHeight());
+            invalidate();
+        }
+    }
+
+    /**
+     * Loads like applyEffect: the bitmap is handed to the renderer only after the task finishes.
+     */
+    public void setBackgroundImage(final String path) {
+        ResourceBitmapTask bitmapTask = new ResourceBitmapTask(getContext(), path, new ResourceBitmapTask.BitmapLoadListener() {
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap) {
+                renderer.setBitmap(path, bitmap);
+
+            }
+        });
+        bitmapTask.execute();
+    }
+}
