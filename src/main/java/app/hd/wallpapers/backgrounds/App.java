@@ -22,7 +22,9 @@ import app.hd.wallpapers.backgrounds.utils.Utils;
 
 import com.androidnetworking.AndroidNetworking;
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.evernote.android.job.DailyJob;
 import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
@@ -31,6 +33,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Process-wide application object; also keeps the current and pending wallpaper in static fields
@@ -93,7 +96,7 @@ public class App extends Application {
         String key = SharePrefUtils.getData(this, "key_license", getResources().getString(2131886282));
         String merchant = SharePrefUtils.getData(this, "key_merchant", getResources().getString(2131886352));
         billingProcessor = new BillingProcessor(this, key, merchant, new CategoryFragment());
-        billingProcessor.Q();
+        billingProcessor.initialize();
         new AppOpenManagerTopOn(this);
         AndroidNetworking.initialize(getApplicationContext());
         Utils.createFolder(appContext, "Album");
@@ -107,9 +110,13 @@ public class App extends Application {
                 .INTEGRATION_ERROR_CALLBACK_MODE);
         FirebaseApp.initializeApp(this);
         FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
-        firebaseMessaging.C("wallpaper");
-        firebaseMessaging.y(true);
-        JobManager.create(this).c(new WallpaperJobCreator());
+        firebaseMessaging.subscribeToTopic("wallpaper");
+        firebaseMessaging.setAutoInitEnabled(true);
+        JobManager.create(this).addJobCreator(new WallpaperJobCreator());
+        // The daily reminder (WallpaperChangerJob) runs once a day between 10:00 and 12:00; one
+        // request is kept for its tag.
+        DailyJob.schedule(new JobRequest.Builder("wallpaper_changer").setUpdateCurrent(true),
+                TimeUnit.HOURS.toMillis(10), TimeUnit.HOURS.toMillis(12));
         // Overwritten on every process start, not only the first.
         Utils.getPreferences(appContext).edit().putLong("last_change_time_delay", System.currentTimeMillis()).apply();
     }

@@ -91,15 +91,15 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
 
     /**
      * Recomputes "is_subscribed" from the three product ids stored under
-     * "subscription_1".."subscription_3". The flag becomes true if V returns true for any id,
+     * "subscription_1".."subscription_3". The flag becomes true if isSubscribed returns true for any id,
      * checked in that order, and false otherwise.
      */
     private void checkPurchase(){
-        if (App.getInstance().billingProcessor.V(SharePrefUtils.getData(MainActivity.this,"subscription_1",""))){
+        if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(MainActivity.this,"subscription_1",""))){
             SharePrefUtils.putData(MainActivity.this,"is_subscribed",true);
-        }else if (App.getInstance().billingProcessor.V(SharePrefUtils.getData(MainActivity.this,"subscription_2",""))) {
+        }else if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(MainActivity.this,"subscription_2",""))) {
             SharePrefUtils.putData(MainActivity.this,"is_subscribed",true);
-        }else if (App.getInstance().billingProcessor.V(SharePrefUtils.getData(MainActivity.this,"subscription_3",""))) {
+        }else if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(MainActivity.this,"subscription_3",""))) {
             SharePrefUtils.putData(MainActivity.this,"is_subscribed",true);
         }else {
             SharePrefUtils.putData(MainActivity.this,"is_subscribed",false);
@@ -109,19 +109,19 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         // examined. If its state is SubscriptionExpired or Canceled, the flag is forced to false
         // even if the first pass set it to true. A later id is never consulted once an earlier one
         // is non-null.
-        PurchaseInfo purchaseInfo1 = App.getInstance().billingProcessor.L(SharePrefUtils.getData(this, "subscription_1", ""));
-        PurchaseInfo purchaseInfo2 = App.getInstance().billingProcessor.L(SharePrefUtils.getData(this, "subscription_2", ""));
-        PurchaseInfo purchaseInfo3 = App.getInstance().billingProcessor.L(SharePrefUtils.getData(this, "subscription_3", ""));
+        PurchaseInfo purchaseInfo1 = App.getInstance().billingProcessor.getSubscriptionPurchaseInfo(SharePrefUtils.getData(this, "subscription_1", ""));
+        PurchaseInfo purchaseInfo2 = App.getInstance().billingProcessor.getSubscriptionPurchaseInfo(SharePrefUtils.getData(this, "subscription_2", ""));
+        PurchaseInfo purchaseInfo3 = App.getInstance().billingProcessor.getSubscriptionPurchaseInfo(SharePrefUtils.getData(this, "subscription_3", ""));
         if (purchaseInfo1!=null){
-            if (purchaseInfo1.v.w.equals(PurchaseState.SubscriptionExpired) || purchaseInfo1.v.w.equals(PurchaseState.Canceled)){
+            if (purchaseInfo1.purchaseData.purchaseState.equals(PurchaseState.SubscriptionExpired) || purchaseInfo1.purchaseData.purchaseState.equals(PurchaseState.Canceled)){
                 SharePrefUtils.putData(MainActivity.this,"is_subscribed",false);
             }
         }else if (purchaseInfo2!=null){
-            if (purchaseInfo2.v.w.equals(PurchaseState.SubscriptionExpired) || purchaseInfo2.v.w.equals(PurchaseState.Canceled)){
+            if (purchaseInfo2.purchaseData.purchaseState.equals(PurchaseState.SubscriptionExpired) || purchaseInfo2.purchaseData.purchaseState.equals(PurchaseState.Canceled)){
                 SharePrefUtils.putData(MainActivity.this,"is_subscribed",false);
             }
         }else if (purchaseInfo3!=null){
-            if (purchaseInfo3.v.w.equals(PurchaseState.SubscriptionExpired) || purchaseInfo3.v.w.equals(PurchaseState.Canceled)){
+            if (purchaseInfo3.purchaseData.purchaseState.equals(PurchaseState.SubscriptionExpired) || purchaseInfo3.purchaseData.purchaseState.equals(PurchaseState.Canceled)){
                 SharePrefUtils.putData(MainActivity.this,"is_subscribed",false);
             }
         }
@@ -169,9 +169,9 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
 
         // License and merchant keys come from preferences first and fall back to the bundled
         // string resources when no value is stored.
-        billingProcessor = new BillingProcessor(this, SharePrefUtils.getData(this, "key_license", getResources().getString(R.string.key_license)),
-                SharePrefUtils.getData(this, "key_merchant", getResources().getString(R.string.key_merchant)), this);
-        billingProcessor.Q();
+        billingProcessor = new BillingProcessor(this, SharePrefUtils.getData(this, "key_license", getResources().getString(R.string.license_key)),
+                SharePrefUtils.getData(this, "key_merchant", getResources().getString(R.string.merchant_id)), this);
+        billingProcessor.initialize();
 
         /*** this method check Welcome Screen show or not  */
         this.gVariable = AppSettings.getInstance();
@@ -292,16 +292,16 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         // (_1), subscription_2 the monthly (_2), subscription_3 the six-month (_3). Only the first
         // SkuDetails in each response is used, and errors are ignored, which leaves the fields
         // null.
-        App.getInstance().billingProcessor.K(SharePrefUtils.getData(this, "subscription_1", ""), new BillingProcessor.ISkuDetailsResponseListener() {
+        App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(this, "subscription_1", ""), new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(List<SkuDetails> products) {
                 if (products != null && products.size() > 0) {
                     skuDetailsMothly = products.get(0);
                     if (skuDetailsMothly != null){
                         // Example: "Premium Monthly (Wallpapers HD)" becomes "Premium Monthly".
-                        title_1 = regex.matcher(skuDetailsMothly.t).replaceAll("");
-                        prize_1 = skuDetailsMothly.G;
-                        description_1 = skuDetailsMothly.u;
+                        title_1 = regex.matcher(skuDetailsMothly.title).replaceAll("");
+                        prize_1 = skuDetailsMothly.priceText;
+                        description_1 = skuDetailsMothly.description;
                     }
                 }
             }
@@ -311,15 +311,15 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             public void onSkuDetailsError(String str) {
             }
         });
-        App.getInstance().billingProcessor.K(SharePrefUtils.getData(this, "subscription_2", ""), new BillingProcessor.ISkuDetailsResponseListener() {
+        App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(this, "subscription_2", ""), new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(List<SkuDetails> products) {
                 if (products != null && products.size() > 0) {
                     skuDetails6Month = products.get(0);
                     if (skuDetails6Month != null) {
-                        title_2 = regex.matcher(skuDetails6Month.t).replaceAll("");
-                        prize_2 = skuDetails6Month.G;
-                        description_2 = skuDetails6Month.u;
+                        title_2 = regex.matcher(skuDetails6Month.title).replaceAll("");
+                        prize_2 = skuDetails6Month.priceText;
+                        description_2 = skuDetails6Month.description;
                     }
                 }
             }
@@ -329,15 +329,15 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             }
         });
 
-        App.getInstance().billingProcessor.K(SharePrefUtils.getData(this, "subscription_3", ""), new BillingProcessor.ISkuDetailsResponseListener() {
+        App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(this, "subscription_3", ""), new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(List<SkuDetails> products) {
                 if (products != null && products.size() > 0) {
                     skuDetailsyearlly = products.get(0);
                     if (skuDetailsyearlly != null) {
-                        title_3 = regex.matcher(skuDetailsyearlly.t).replaceAll("");
-                        prize_3 = skuDetailsyearlly.G;
-                        description_3 = skuDetailsyearlly.u;
+                        title_3 = regex.matcher(skuDetailsyearlly.title).replaceAll("");
+                        prize_3 = skuDetailsyearlly.priceText;
+                        description_3 = skuDetailsyearlly.description;
                     }
                 }
             }
@@ -358,8 +358,8 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         // Refreshes the tab fragments so they redraw with the new subscription state.
         if (viewPagerAdapter != null) {
             ((CategoryFragment) viewPagerAdapter.getItem(0)).notifyData();
-             ((LiveWallpaperListFragment) viewPagerAdapter.getItem(1)).notifyData();
-            ((ParallaxWallpaperListFragment) viewPagerAdapter.getItem(2)).notifyData();
+             ((LiveWallpaperListFragment) viewPagerAdapter.getItem(2)).notifyData();
+            ((ParallaxWallpaperListFragment) viewPagerAdapter.getItem(3)).notifyData();
         }
         // The dialog is reused after its first creation. Once it exists, every purchase dismisses
         // it and shows the toast.
@@ -438,25 +438,25 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         restore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // a() clears "is_subscribed". b() sets it to true when any of the three ids passes
-                // V, checked in order. If none passes, b() only shows a toast and leaves the
+                // onPurchasesError clears "is_subscribed". onPurchasesSuccess sets it to true when
+                // any of the three ids passes isSubscribed, checked in order. If none passes, it only shows a toast and leaves the
                 // stored flag unchanged.
                 App.getInstance().billingProcessor.loadOwnedPurchasesFromGoogleAsync(new BillingProcessor.IPurchasesResponseListener() {
                     @Override
-                    public void a() {
+                    public void onPurchasesError() {
                         SharePrefUtils.putData(MainActivity.this, "is_subscribed", false);
                         Toast.makeText(MainActivity.this, R.string.no_subscription_found, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void b() {
-                        if (App.getInstance().billingProcessor.V(SharePrefUtils.getData(MainActivity.this,"subscription_1",""))){
+                    public void onPurchasesSuccess() {
+                        if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(MainActivity.this,"subscription_1",""))){
                             SharePrefUtils.putData(MainActivity.this,"is_subscribed",true);
                             Toast.makeText(MainActivity.this, R.string.restored_subscription_found, Toast.LENGTH_SHORT).show();
-                        }else if (App.getInstance().billingProcessor.V(SharePrefUtils.getData(MainActivity.this,"subscription_2",""))) {
+                        }else if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(MainActivity.this,"subscription_2",""))) {
                             SharePrefUtils.putData(MainActivity.this,"is_subscribed",true);
                             Toast.makeText(MainActivity.this, R.string.restored_subscription_found, Toast.LENGTH_SHORT).show();
-                        }else if (App.getInstance().billingProcessor.V(SharePrefUtils.getData(MainActivity.this,"subscription_3",""))) {
+                        }else if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(MainActivity.this,"subscription_3",""))) {
                             SharePrefUtils.putData(MainActivity.this,"is_subscribed",true);
                             Toast.makeText(MainActivity.this, R.string.restored_subscription_found, Toast.LENGTH_SHORT).show();
                         }else {
@@ -625,26 +625,26 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         btn_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each plan passes its stored product id to r0 on the activity's own
-                // billingProcessor, but only when V returns false for that id; otherwise a toast
+                // Each plan passes its stored product id to subscribe on the activity's own
+                // billingProcessor, but only when isSubscribed returns false for that id; otherwise a toast
                 // reports the plan as already active. Any other premiumValue shows
                 // purchase_dialog_error.
                 if (premiumValue != null && !premiumValue.equals("")){
                     if (premiumValue.equals("oneWeek")){
-                        if (!billingProcessor.V(SharePrefUtils.getData(MainActivity.this,"subscription_1",""))){
-                            billingProcessor.r0(MainActivity.this, SharePrefUtils.getData(MainActivity.this, "subscription_1", ""));
+                        if (!billingProcessor.isSubscribed(SharePrefUtils.getData(MainActivity.this,"subscription_1",""))){
+                            billingProcessor.subscribe(MainActivity.this, SharePrefUtils.getData(MainActivity.this, "subscription_1", ""));
                         }else {
                             Toast.makeText(MainActivity.this, "This plan already activated.", Toast.LENGTH_SHORT).show();
                         }
                     }else if (premiumValue.equals("oneMonth")){
-                        if (!billingProcessor.V(SharePrefUtils.getData(MainActivity.this,"subscription_2",""))){
-                            billingProcessor.r0(MainActivity.this, SharePrefUtils.getData(MainActivity.this, "subscription_2", ""));
+                        if (!billingProcessor.isSubscribed(SharePrefUtils.getData(MainActivity.this,"subscription_2",""))){
+                            billingProcessor.subscribe(MainActivity.this, SharePrefUtils.getData(MainActivity.this, "subscription_2", ""));
                         }else {
                             Toast.makeText(MainActivity.this, "This plan already activated.", Toast.LENGTH_SHORT).show();
                         }
                     }else if (premiumValue.equals("sixMonth")){
-                        if (!billingProcessor.V(SharePrefUtils.getData(MainActivity.this,"subscription_3",""))){
-                            billingProcessor.r0(MainActivity.this, SharePrefUtils.getData(MainActivity.this, "subscription_3", ""));
+                        if (!billingProcessor.isSubscribed(SharePrefUtils.getData(MainActivity.this,"subscription_3",""))){
+                            billingProcessor.subscribe(MainActivity.this, SharePrefUtils.getData(MainActivity.this, "subscription_3", ""));
                         }else {
                             Toast.makeText(MainActivity.this, "This plan already activated.", Toast.LENGTH_SHORT).show();
                         }

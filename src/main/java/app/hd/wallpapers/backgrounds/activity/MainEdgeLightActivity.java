@@ -44,6 +44,7 @@ import app.hd.wallpapers.backgrounds.flag.FunctionAppliedEvent;
 import app.hd.wallpapers.backgrounds.model.Theme;
 import app.hd.wallpapers.backgrounds.utils.ActionNames;
 import app.hd.wallpapers.backgrounds.utils.EdgeLightPrefs;
+import app.hd.wallpapers.backgrounds.utils.WindowUtils;
 import app.hd.wallpapers.backgrounds.windowmanager.MyWallpaperWindowEdgeService;
 
 import com.bumptech.glide.Glide;
@@ -63,7 +64,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Editor for one edge-light theme. Each control stores its value in EdgeLightPrefs, updates the
  * elvColorLight preview and, when WINDOW_ENABLED is set, broadcasts ACTION_CONTROL_WINDOW so the
- * edge window redraws. Applying copies the values to the LIVE_ keys and saves the theme row.
+ * edge window redraws. Applying copies the values to the LIVE_ and OVERLAY_ keys and saves the
+ * theme row.
  */
 public class MainEdgeLightActivity extends AppCompatActivity {
     /**
@@ -110,7 +112,7 @@ public class MainEdgeLightActivity extends AppCompatActivity {
         MultiDex.install(this);
         hideNavigationBar();
         super.onCreate(savedInstanceState);
-        b.a.a.a.a.a_2.b(this);
+        WindowUtils.setupWindow(this);
         binding = ActivityMainEdgelightBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
@@ -232,8 +234,8 @@ public class MainEdgeLightActivity extends AppCompatActivity {
         // Escape quotes for the SQL literal
         String title = nameTheme.replace("'", "''");
 
-        // Every value, the boolean included, is written as a quoted literal, so notchCheck holds
-        // the text true or false. Doubling quotes turns Bob's into Bob''s. The WHERE clause limits
+        // Every value is written as a quoted literal; notchCheck is stored as 1 or 0, the number
+        // the theme list reads back. Doubling quotes turns Bob's into Bob''s. The WHERE clause limits
         // the change to the row whose Id equals the id read from the intent.
         themeEdgeDataBase.executeSql("UPDATE Themes SET title ='" + title + "'" +
                 ",speed ='" + speed + "',size ='" + size + "',cornerTop" + " ='" + cornerTop +
@@ -245,7 +247,7 @@ public class MainEdgeLightActivity extends AppCompatActivity {
                 ",notchTop ='" + notchTop + "',notchBottom ='" + notchBottom +
                 "',notchHeight ='" + notchHeight + "',notchRadiusBottom ='" + notchRadiusBottom +
                 "',notchRadiusTop ='" + notchRadiusTop + "'" +
-                ",notchCheck ='" + checkNotchTemp + "',holeX" + " ='" + holeX +
+                ",notchCheck ='" + (checkNotchTemp ? 1 : 0) + "',holeX" + " ='" + holeX +
                 "',holeY ='" + holeY + "',holeRadiusX" + " ='" + holeRadius +
                 "',holeRadiusY" + " ='" + holeRadiusY + "'" +
                 ",holeCorner ='" + holeCorner + "',holeShape ='" + holeShape +
@@ -281,7 +283,7 @@ public class MainEdgeLightActivity extends AppCompatActivity {
     public Dialog dialogUpdate;
     private void setupDialogUpdate(){
         dialogUpdate = new Dialog(this);
-        dialogUpdate.setContentView(R.layout.dialog_update);
+        dialogUpdate.setContentView(R.layout.dialog_update_theme);
         dialogUpdate.setCanceledOnTouchOutside(false);
 
         DisplayMetrics display = new DisplayMetrics();
@@ -404,7 +406,7 @@ public class MainEdgeLightActivity extends AppCompatActivity {
                 "','" + checkBackground + "','" + color_bg +
                 "','" + linkBG + "','" + notchTop +
                 "','" + notchBottom + "','" + notchHeight + "','" + notchRadiusBottom +
-                "','" + notchRadiusTop + "','" + checkNotchTemp + "','" + holeX + "','" + holeY +
+                "','" + notchRadiusTop + "','" + (checkNotchTemp ? 1 : 0) + "','" + holeX + "','" + holeY +
                 "','" + holeRadius + "','" + holeRadiusY + "','" + holeCorner + "','" + holeShape +
                 "','" + infilityWidth + "','" + infilityHeight + "','" + infilityTop + "','" + infilityBottom + "','" + infilityShape + "')");
     }
@@ -462,6 +464,8 @@ public class MainEdgeLightActivity extends AppCompatActivity {
         // The listeners keep the two in step by writing both on every change.
         applyBackgroundLiveWallpaper();
         applyBorderLiveWallpaper();
+        // The overlay window reads the OVERLAY_ keys once the editor is gone.
+        EdgeLightPrefs.copyTheme(this, "", EdgeLightPrefs.OVERLAY);
         // getWallpaperInfo returns null when no live wallpaper is set. The package check matches
         // only this app's own wallpaper.
         if ((info != null && info.getPackageName().equals(getPackageName())) || checkServiceRunning) {
@@ -483,8 +487,9 @@ public class MainEdgeLightActivity extends AppCompatActivity {
                 addTheme();
             }
         }
-        // The event is posted on every path, just before the activity finishes.
-        EventBus.getDefault().post(new FunctionAppliedEvent(true));
+        // The event is posted on every path, just before the activity finishes. It is sticky
+        // because the theme list is stopped (unregistered) while this screen is in front.
+        EventBus.getDefault().postSticky(new FunctionAppliedEvent(true));
         finish();
     }
 
@@ -749,7 +754,7 @@ public class MainEdgeLightActivity extends AppCompatActivity {
             binding.imgCrop.setShowCropOverlay(true);
             int width = EdgeLightPrefs.getInt(EdgeLightPrefs.SCREEN_WIDTH, this);
             int height = EdgeLightPrefs.getInt(EdgeLightPrefs.SCREEN_HEIGHT, this);
-            binding.imgCrop.q(width, height);
+            binding.imgCrop.setAspectRatio(width, height);
             Glide.with(this)
                     .asBitmap()
                     .load(link_bitmap)

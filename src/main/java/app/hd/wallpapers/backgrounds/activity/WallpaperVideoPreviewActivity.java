@@ -229,12 +229,12 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                 return;
             }
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.i("Enable AutoStart");
-            builder.c("Please allow AppName to always run in the background,else our services can't be accessed.");
+            builder.title("Enable AutoStart");
+            builder.content("Please allow AppName to always run in the background,else our services can't be accessed.");
             builder.theme(Theme.DARK);
-            builder.f("ALLOW");
-            builder.e((dialog, which) -> allowMiuiAutoStart(dialog, which));
-            builder.g();
+            builder.positiveText("ALLOW");
+            builder.onPositive((dialog, which) -> allowMiuiAutoStart(dialog, which));
+            builder.show();
         } else if (str.equalsIgnoreCase("Letv")) {
             if (SharePrefUtils.getBoolean("isAutStart", false)) {
                 this.isFromResume = true;
@@ -245,12 +245,12 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                 return;
             }
             MaterialDialog.Builder builder2 = new MaterialDialog.Builder(this);
-            builder2.i("Enable AutoStart");
-            builder2.c("Please allow AppName to always run in the background,else our services can't be accessed.");
+            builder2.title("Enable AutoStart");
+            builder2.content("Please allow AppName to always run in the background,else our services can't be accessed.");
             builder2.theme(Theme.DARK);
-            builder2.f("ALLOW");
-            builder2.e((dialog, which) -> allowLetvAutoStart(dialog, which));
-            builder2.g();
+            builder2.positiveText("ALLOW");
+            builder2.onPositive((dialog, which) -> allowLetvAutoStart(dialog, which));
+            builder2.show();
         } else if (str.equalsIgnoreCase("Honor")) {
             if (SharePrefUtils.getBoolean("isAutStart", false)) {
                 this.isFromResume = true;
@@ -261,12 +261,12 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                 return;
             }
             MaterialDialog.Builder builder3 = new MaterialDialog.Builder(this);
-            builder3.i("Enable AutoStart");
-            builder3.c("Please allow AppName to always run in the background,else our services can't be accessed.");
+            builder3.title("Enable AutoStart");
+            builder3.content("Please allow AppName to always run in the background,else our services can't be accessed.");
             builder3.theme(Theme.DARK);
-            builder3.f("ALLOW");
-            builder3.e((dialog, which) -> allowHuaweiAutoStart(dialog, which));
-            builder3.g();
+            builder3.positiveText("ALLOW");
+            builder3.onPositive((dialog, which) -> allowHuaweiAutoStart(dialog, which));
+            builder3.show();
         } else {
             String str2 = Build.MANUFACTURER;
             if (str2.equalsIgnoreCase("oppo")) {
@@ -279,12 +279,12 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                     return;
                 }
                 MaterialDialog.Builder builder4 = new MaterialDialog.Builder(this);
-                builder4.i("Enable AutoStart");
-                builder4.c("Please allow AppName to always run in the background,else our services can't be accessed.");
+                builder4.title("Enable AutoStart");
+                builder4.content("Please allow AppName to always run in the background,else our services can't be accessed.");
                 builder4.theme(Theme.DARK);
-                builder4.f("ALLOW");
-                builder4.e((dialog, which) -> allowOppoAutoStart(dialog, which));
-                builder4.g();
+                builder4.positiveText("ALLOW");
+                builder4.onPositive((dialog, which) -> allowOppoAutoStart(dialog, which));
+                builder4.show();
             } else if (str2.contains("vivo")) {
                 if (SharePrefUtils.getBoolean("isAutStart", false)) {
                     this.isFromResume = true;
@@ -295,12 +295,12 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                     return;
                 }
                 MaterialDialog.Builder builder5 = new MaterialDialog.Builder(this);
-                builder5.i("Enable AutoStart");
-                builder5.c("Please allow AppName to always run in the background.Our app runs in background else our services can't be accesed.");
+                builder5.title("Enable AutoStart");
+                builder5.content("Please allow AppName to always run in the background.Our app runs in background else our services can't be accesed.");
                 builder5.theme(Theme.DARK);
-                builder5.f("ALLOW");
-                builder5.e((dialog, which) -> allowVivoAutoStart(dialog, which));
-                builder5.g();
+                builder5.positiveText("ALLOW");
+                builder5.onPositive((dialog, which) -> allowVivoAutoStart(dialog, which));
+                builder5.show();
             } else {
                 this.isFromResume = true;
                 App.setPendingWallpaper(new WallpaperCard(this.fileName, savedVideoPath, Uri.fromFile(new File(savedVideoPath)), WallpaperCard.WallpaperSource.EXTERNAL));
@@ -483,7 +483,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                             SetAdDataTimer.REWARD_ID_1,
                             SetAdDataTimer.REWARD_ID_2,
                             SetAdDataTimer.REWARD_ID_3,
-                            SetAdDataTimer.SHOW_REWARD_PARALLAX_WALLPAPER_DOWNLOAD,
+                            SetAdDataTimer.SHOW_REWARD_SET_LIVE_WALLPAPER,
                             new AdManager.RewardAdCallback() {
                                 @Override
                                 public void onAdFailed() {
@@ -684,13 +684,13 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
         super.onCreate(bundle);
         setContentView(R.layout.video_preview_layout);
         this.billingProcessor = new BillingProcessor(this, SharePrefUtils.getData(this, "key_license", getResources().getString(R.string.license_key)), SharePrefUtils.getData(this, "key_merchant", getResources().getString(R.string.merchant_id)), this);
-        this.billingProcessor.Q();
+        this.billingProcessor.initialize();
         this.mVideoView = findViewById(R.id.videoView);
         this.backgroundImageView = findViewById(R.id.backgroundImage);
         this.btnSetWallpaper = findViewById(R.id.btnSetWallpaper);
         this.btnFavourite = findViewById(R.id.btnFavourite);
         this.imgBack = findViewById(R.id.imgBack);
-        this.progressBar = findViewById(com.anythink.sdk.core.R.id.progressBar);
+        this.progressBar = findViewById(R.id.progressBar);
         this.btnShare = findViewById(R.id.btnShare);
         this.imgPreview = findViewById(R.id.imgPreview);
         this.iv_premium = findViewById(R.id.iv_premium);
@@ -704,7 +704,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
         initView();
         // Strips the trailing " (App name)" that store titles carry
         final Pattern compile = Pattern.compile("(?> \\(.+?\\))$", 2);
-        App.getInstance().billingProcessor.K(SharePrefUtils.getData(this, "subscription_1", ""), new BillingProcessor.ISkuDetailsResponseListener() {
+        App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(this, "subscription_1", ""), new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(List<SkuDetails> list) {
                 if (list != null && list.size() > 0) {
@@ -721,7 +721,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
             public void onSkuDetailsError(String str) {
             }
         });
-        App.getInstance().billingProcessor.K(SharePrefUtils.getData(this, "subscription_2", ""), new BillingProcessor.ISkuDetailsResponseListener() {
+        App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(this, "subscription_2", ""), new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(List<SkuDetails> list) {
                 if (list != null && list.size() > 0) {
@@ -738,7 +738,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
             public void onSkuDetailsError(String str) {
             }
         });
-        App.getInstance().billingProcessor.K(SharePrefUtils.getData(this, "subscription_3", ""), new BillingProcessor.ISkuDetailsResponseListener() {
+        App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(this, "subscription_3", ""), new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(List<SkuDetails> list) {
                 if (list != null && list.size() > 0) {
@@ -888,20 +888,20 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
             public void onClick(View view) {
                 App.getInstance().billingProcessor.loadOwnedPurchasesFromGoogleAsync(new BillingProcessor.IPurchasesResponseListener() {
                     @Override
-                    public void a() {
+                    public void onPurchasesError() {
                         SharePrefUtils.putData(WallpaperVideoPreviewActivity.this, "is_subscribed", false);
                         Toast.makeText(WallpaperVideoPreviewActivity.this, R.string.product_not_restore, 0).show();
                     }
 
                     @Override
-                    public void b() {
-                        if (App.getInstance().billingProcessor.V(SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_1", ""))) {
+                    public void onPurchasesSuccess() {
+                        if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_1", ""))) {
                             SharePrefUtils.putData(WallpaperVideoPreviewActivity.this, "is_subscribed", true);
                             Toast.makeText(WallpaperVideoPreviewActivity.this, R.string.product_restored, 0).show();
-                        } else if (App.getInstance().billingProcessor.V(SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_2", ""))) {
+                        } else if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_2", ""))) {
                             SharePrefUtils.putData(WallpaperVideoPreviewActivity.this, "is_subscribed", true);
                             Toast.makeText(WallpaperVideoPreviewActivity.this, R.string.product_restored, 0).show();
-                        } else if (App.getInstance().billingProcessor.V(SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_3", ""))) {
+                        } else if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_3", ""))) {
                             SharePrefUtils.putData(WallpaperVideoPreviewActivity.this, "is_subscribed", true);
                             Toast.makeText(WallpaperVideoPreviewActivity.this, R.string.product_restored, 0).show();
                         } else {
@@ -1030,20 +1030,20 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
             public void onClick(View view) {
                 if (WallpaperVideoPreviewActivity.this.premiumValue != null && !WallpaperVideoPreviewActivity.this.premiumValue.equals("")) {
                     if (WallpaperVideoPreviewActivity.this.premiumValue.equals("oneWeek")) {
-                        if (!WallpaperVideoPreviewActivity.this.billingProcessor.V(SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_1", ""))) {
-                            WallpaperVideoPreviewActivity.this.billingProcessor.r0(WallpaperVideoPreviewActivity.this, SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_1", ""));
+                        if (!WallpaperVideoPreviewActivity.this.billingProcessor.isSubscribed(SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_1", ""))) {
+                            WallpaperVideoPreviewActivity.this.billingProcessor.subscribe(WallpaperVideoPreviewActivity.this, SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_1", ""));
                         } else {
                             Toast.makeText(WallpaperVideoPreviewActivity.this, "This plan already activated.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (WallpaperVideoPreviewActivity.this.premiumValue.equals("oneMonth")) {
-                        if (!WallpaperVideoPreviewActivity.this.billingProcessor.V(SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_2", ""))) {
-                            WallpaperVideoPreviewActivity.this.billingProcessor.r0(WallpaperVideoPreviewActivity.this, SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_2", ""));
+                        if (!WallpaperVideoPreviewActivity.this.billingProcessor.isSubscribed(SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_2", ""))) {
+                            WallpaperVideoPreviewActivity.this.billingProcessor.subscribe(WallpaperVideoPreviewActivity.this, SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_2", ""));
                         } else {
                             Toast.makeText(WallpaperVideoPreviewActivity.this, "This plan already activated.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (WallpaperVideoPreviewActivity.this.premiumValue.equals("sixMonth")) {
-                        if (!WallpaperVideoPreviewActivity.this.billingProcessor.V(SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_3", ""))) {
-                            WallpaperVideoPreviewActivity.this.billingProcessor.r0(WallpaperVideoPreviewActivity.this, SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_3", ""));
+                        if (!WallpaperVideoPreviewActivity.this.billingProcessor.isSubscribed(SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_3", ""))) {
+                            WallpaperVideoPreviewActivity.this.billingProcessor.subscribe(WallpaperVideoPreviewActivity.this, SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_3", ""));
                         } else {
                             Toast.makeText(WallpaperVideoPreviewActivity.this, "This plan already activated.", Toast.LENGTH_SHORT).show();
                         }

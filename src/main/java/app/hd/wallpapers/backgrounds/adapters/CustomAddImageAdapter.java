@@ -15,7 +15,7 @@ import app.hd.wallpapers.backgrounds.utils.AppSettings;
 import app.hd.wallpapers.backgrounds.utils.Logger;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.woxthebox.draglistview.DragItemAdapter;
 
 import java.util.ArrayList;
@@ -131,13 +131,13 @@ public class CustomAddImageAdapter extends DragItemAdapter<Pair<Long, String>, D
                 backgroundHolder.imgRemoveBackground.setVisibility(View.GONE);
                 Glide.with(context)
                         .load(R.drawable.ic_add)
-                        .transform(new i_2())
+                        .transform(new CenterCrop())
                         .into(backgroundHolder.imgRealBackground);
             } else {
                 backgroundHolder.imgRemoveBackground.setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(mItemList.get(position).second)
-                        .transform(new i_2())
+                        .transform(new CenterCrop())
                         .into(backgroundHolder.imgRealBackground);
             }
 
@@ -165,13 +165,13 @@ public class CustomAddImageAdapter extends DragItemAdapter<Pair<Long, String>, D
                 layerHolder.imgRemoveLayer.setVisibility(View.GONE);
                 Glide.with(context)
                         .load(R.drawable.ic_layer_add)
-                        .transform(new i_2())
+                        .transform(new CenterCrop())
                         .into(layerHolder.imgRealLayer);
             } else {
                 layerHolder.imgRemoveLayer.setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(mItemList.get(position).second)
-                        .transform(new i_2())
+                        .transform(new CenterCrop())
                         .into(layerHolder.imgRealLayer);
             }
 

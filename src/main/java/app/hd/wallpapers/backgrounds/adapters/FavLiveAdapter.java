@@ -17,11 +17,11 @@ import app.hd.wallpapers.backgrounds.R;
 import app.hd.wallpapers.backgrounds.model.FavModel;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.g_2;
-import com.bumptech.glide.e.l.j;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.ArrayList;
 
@@ -60,15 +60,15 @@ public class FavLiveAdapter extends RecyclerView.Adapter<FavLiveAdapter.Myclass>
         // one fires.
         Glide.with(context).load(favModel.getUrl()).
                 placeholder(R.drawable.ic_in_color_placeholder).
-                transform(new z(10)).listener(new g_2<Drawable>() {
+                transform(new RoundedCorners(10)).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(@Nullable q e, Object model, j<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 holder.progressBar.setVisibility(View.INVISIBLE);
                 return false;
             }
 
             @Override
-            public boolean b(Drawable resource, Object model, j<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 holder.progressBar.setVisibility(View.INVISIBLE);
                 return false;
             }

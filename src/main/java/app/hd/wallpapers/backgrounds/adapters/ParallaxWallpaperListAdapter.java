@@ -21,9 +21,11 @@ import app.hd.wallpapers.backgrounds.utils.AppSettings;
 import app.hd.wallpapers.backgrounds.utils.SharePrefUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.g_2;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.o.q;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 
@@ -103,17 +105,17 @@ public class ParallaxWallpaperListAdapter extends RecyclerView.Adapter<RecyclerV
             // hide the progress bar and return false.
             Glide.with(context.getApplicationContext()).load(link + data.getThumbnailImage())
                     .placeholder(R.drawable.ic_in_color_placeholder)
-                    .diskCacheStrategy(com.bumptech.glide.load.o.j.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .skipMemoryCache(true)
-                    .listener(new g_2<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(@Nullable q e, Object model, com.bumptech.glide.e.l.j<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             viewHolder.progressBar.setVisibility(View.INVISIBLE);
                             return false;
                         }
 
                         @Override
-                        public boolean b(Drawable resource, Object model, com.bumptech.glide.e.l.j<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             viewHolder.progressBar.setVisibility(View.INVISIBLE);
                             return false;
                         }

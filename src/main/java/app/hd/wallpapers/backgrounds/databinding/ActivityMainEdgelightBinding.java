@@ -21,7 +21,7 @@ import app.hd.wallpapers.backgrounds.R;
 import app.hd.wallpapers.backgrounds.views.CustomEdgeImage;
 import app.hd.wallpapers.backgrounds.views.EdgeBorderLightView;
 import app.hd.wallpapers.backgrounds.views.SquareEdgeImageView;
-import app.hd.wallpapers.theartofdev.edmodo.cropper.CropImageView;
+import app.hd.wallpapers.backgrounds.photocrop.CropImageView;
 
 /**
  * Binds the views of R.layout.activity_main_edgelight to typed fields. An instance exists only

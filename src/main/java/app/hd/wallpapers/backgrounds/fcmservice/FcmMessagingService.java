@@ -15,8 +15,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
     private static final String TAG = FcmMessagingService.class.getSimpleName();
 
     @Override
-    protected Intent c(Intent intent) {
-        return super.c(intent);
+    protected Intent getStartCommandIntent(Intent intent) {
+        return super.getStartCommandIntent(intent);
     }
 
     @Override
@@ -34,8 +34,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
     }
 
     @Override
@@ -74,14 +74,14 @@ public class FcmMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(String s) {
+    public void onMessageSent(String s) {
         Logger.error(TAG, "onMessageSent : " + s);
-        super.r(s);
+        super.onMessageSent(s);
     }
 
     @Override
-    public void s(String s) {
-        super.s(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Logger.error(TAG, "onNewToken: " + s);
     }
 

@@ -14,4 +14,8 @@ public class FunctionAppliedEvent {
         return flag;
     }
 
+    public boolean isApplied() {
+        return flag;
+    }
+
 }

@@ -250,7 +250,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
                 waitDialog.show();
                 // The video is only requested when this setting is exactly "Google".
                 if ("Google".equals(SetAdDataTimer.SHOW_REWARD_CREATE_AN_ALBUM_AFTER)) {
-                    AdManager.resetRewardAndLoad(getActivity(), SetAdDataTimer.REWARD_ID_1, SetAdDataTimer.REWARD_ID_2, SetAdDataTimer.REWARD_ID_3, SetAdDataTimer.SHOW_REWARD_PARALLAX_WALLPAPER_DOWNLOAD, new AdManager.RewardAdCallback() {
+                    AdManager.resetRewardAndLoad(getActivity(), SetAdDataTimer.REWARD_ID_1, SetAdDataTimer.REWARD_ID_2, SetAdDataTimer.REWARD_ID_3, SetAdDataTimer.SHOW_REWARD_CREATE_AN_ALBUM_AFTER, new AdManager.RewardAdCallback() {
                         @Override
                         public void onRewardClosed(boolean didEarnReward) {
                             // The reward can close after the activity has begun finishing, so the
@@ -604,8 +604,8 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
                     // The copy only runs when the result and both values taken from it are
                     // present.
                     CropImageView.CropResult result = CropImage.getActivityResult(returnedIntent);
-                    if (result != null && result.d() != null && result.g() != null) {
-                        new CropResultTask(result.d(), result.g()).execute();
+                    if (result != null && result.getUri() != null && result.getOriginalUri() != null) {
+                        new CropResultTask(result.getUri(), result.getOriginalUri()).execute();
                     }
                 } else if (requestCode == 2001) {
                     // Returning from Update_photos with RESULT_OK reloads the album list.
@@ -665,8 +665,8 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
         final ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         // The license key and merchant id come from preferences and fall back to the string
         // resources.
-        billingProcessor = new BillingProcessor(getActivity(), SharePrefUtils.getData(getActivity(), "key_license", getResources().getString(R.string.play_console_license_key)), SharePrefUtils.getData(getActivity(), "key_merchant", getResources().getString(R.string.merchant_id)), this);
-        billingProcessor.Q();
+        billingProcessor = new BillingProcessor(getActivity(), SharePrefUtils.getData(getActivity(), "key_license", getResources().getString(R.string.license_key)), SharePrefUtils.getData(getActivity(), "key_merchant", getResources().getString(R.string.merchant_id)), this);
+        billingProcessor.initialize();
         mFabAddAlbum = (FloatingActionButton) rootView.findViewById(R.id.fab_add_album);
         mFabAddAlbum.setOnClickListener(this);
         mGridViewAlbum = (RecyclerView) rootView.findViewById(R.id.gv);
@@ -705,7 +705,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
         Pattern pattern = Pattern.compile("(?> \\(.+?\\))$", Pattern.CASE_INSENSITIVE);
         // The three lookups fill title_N, prize_N and description_N for subscription_1 to 3. An
         // empty or failed response leaves them null, and showPurchaseDialog skips those.
-        App.getInstance().billingProcessor.K(SharePrefUtils.getData(getActivity(), "subscription_1", ""), new BillingProcessor.ISkuDetailsResponseListener() {
+        App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(getActivity(), "subscription_1", ""), new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(List<SkuDetails> list) {
                 if (list != null && list.size() > 0) {
@@ -715,10 +715,10 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
                         // space, so "Gold (Plan)" becomes "Gold". Because the group is atomic, a
                         // trailing group with a nested ")", such as "Gold (a (b))", is left
                         // unchanged.
-                        Matcher matcher = pattern.matcher(skuDetailsMothly.t);
+                        Matcher matcher = pattern.matcher(skuDetailsMothly.title);
                         title_1 = matcher.replaceAll("");
-                        prize_1 = skuDetailsMothly.G;
-                        description_1 = skuDetailsMothly.u;
+                        prize_1 = skuDetailsMothly.priceText;
+                        description_1 = skuDetailsMothly.description;
 
                     }
                 }
@@ -728,17 +728,17 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
             public void onSkuDetailsError(String p_Reason) {
             }
         });
-        App.getInstance().billingProcessor.K(SharePrefUtils.getData(getActivity(), "subscription_2", ""), new BillingProcessor.ISkuDetailsResponseListener() {
+        App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(getActivity(), "subscription_2", ""), new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(List<SkuDetails> list) {
                 if (list != null && list.size() > 0) {
                     skuDetails6Month = list.get(0);
 
                     if (skuDetails6Month != null) {
-                        Matcher matcher = pattern.matcher(skuDetails6Month.t);
+                        Matcher matcher = pattern.matcher(skuDetails6Month.title);
                         title_2 = matcher.replaceAll("");
-                        prize_2 = skuDetails6Month.G;
-                        description_2 = skuDetails6Month.u;
+                        prize_2 = skuDetails6Month.priceText;
+                        description_2 = skuDetails6Month.description;
 
                     }
                 }
@@ -748,17 +748,17 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
             public void onSkuDetailsError(String p_Reason) {
             }
         });
-        App.getInstance().billingProcessor.K(SharePrefUtils.getData(getActivity(), "subscription_3", ""), new BillingProcessor.ISkuDetailsResponseListener() {
+        App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(getActivity(), "subscription_3", ""), new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(List<SkuDetails> list) {
                 if (list != null && list.size() > 0) {
                     skuDetailsyearlly = list.get(0);
 
                     if (skuDetailsyearlly != null) {
-                        Matcher matcher = pattern.matcher(skuDetailsyearlly.t);
+                        Matcher matcher = pattern.matcher(skuDetailsyearlly.title);
                         title_3 = matcher.replaceAll("");
-                        prize_3 = skuDetailsyearlly.G;
-                        description_3 = skuDetailsyearlly.u;
+                        prize_3 = skuDetailsyearlly.priceText;
+                        description_3 = skuDetailsyearlly.description;
 
                     }
                 }
@@ -883,7 +883,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
                 Glide.with(context).load(imageModel.getPath())
                         .placeholder(R.drawable.default_wallpaper)
                         .transform(new RoundedCorners(10))
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
                         .listener(new RequestListener<Drawable>() {
                             @Override
@@ -947,17 +947,17 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
             if (view == null) return;
             HintCaseContent hintCaseContent = AppUtils.newInstance().createHintCase(view, getString(R.string.hint_add_image_title), getString(R.string.hint_add_image_desc));
             HintCase hintCase = new HintCase(view.getRootView());
-            hintCase.e(0);
-            hintCase.j(view, false, R.dimen.high_light_padding);
-            hintCase.setHintBlock(hintCaseContent, new com.joanfuentes.hintcaseassets.a.a_2(), new com.joanfuentes.hintcaseassets.a.b_2());
-            hintCase.f(false);
+            hintCase.setBackgroundColor(0);
+            hintCase.setTarget(view, false, R.dimen.high_light_padding);
+            hintCase.setHintBlock(hintCaseContent, new com.joanfuentes.hintcaseassets.contentholderanimators.FadeInContentHolderAnimator(), new com.joanfuentes.hintcaseassets.contentholderanimators.FadeOutContentHolderAnimator());
+            hintCase.setCloseOnTouchView(false);
             hintCase.setOnClosedListener(new HintCase.OnClosedListener() {
                 @Override
                 public void onClosed() {
                     Utils.getPrefs(getContext()).edit().putBoolean("sp_add_photo_hint", false).apply();
                 }
             });
-            hintCase.k();
+            hintCase.show();
         }
 
         public void addPhotoToContinue(ArrayList<ImageModel> models) {
@@ -1332,19 +1332,19 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
         if (mFabAddAlbum == null) return;
         FragmentActivity activity = getActivity();
         TapTarget tapTarget = TapTarget.forView(mFabAddAlbum, getString(R.string.hint_add_album_title), getString(R.string.hint_add_album_des));
-        tapTarget.b(false);
-        tapTarget.m(R.color.c_FFE7E7E7);
-        tapTarget.o(R.color.hint_circle_color);
-        tapTarget.s(R.color.text_color_black);
-        tapTarget.d(R.color.hint_colorAccent);
-        tapTarget.r(Typeface.createFromAsset(mFabAddAlbum.getContext().getAssets(), "fonts/poppins_regular.ttf"));
-        tapTarget.v(false);
+        tapTarget.cancelable(false);
+        tapTarget.outerCircleColor(R.color.c_FFE7E7E7);
+        tapTarget.targetCircleColor(R.color.hint_circle_color);
+        tapTarget.textColor(R.color.text_color_black);
+        tapTarget.descriptionTextColor(R.color.hint_colorAccent);
+        tapTarget.textTypeface(Typeface.createFromAsset(mFabAddAlbum.getContext().getAssets(), "fonts/poppins_regular.ttf"));
+        tapTarget.transparentTarget(false);
         tapTarget.icon(getResources().getDrawable(R.drawable.ic_add_et_white_24dp));
-        tapTarget.q(60);
+        tapTarget.targetRadius(60);
         TapTargetView.showFor(activity, tapTarget, new TapTargetView.Listener() {
             @Override
-            public void c(TapTargetView tapTargetView) {
-                super.c(tapTargetView);
+            public void onTargetClick(TapTargetView tapTargetView) {
+                super.onTargetClick(tapTargetView);
                 Utils.getPrefs(getContext()).edit().putBoolean("sp_add_album_hint", false).apply();
             }
         });
@@ -1407,21 +1407,21 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
                 // flag is left unchanged.
                 App.getInstance().billingProcessor.loadOwnedPurchasesFromGoogleAsync(new BillingProcessor.IPurchasesResponseListener() {
                     @Override
-                    public void a() {
+                    public void onPurchasesError() {
                         SharePrefUtils.putData(getActivity(), "is_subscribed", false);
                         Toast.makeText(getActivity(), R.string.premium_ends, Toast.LENGTH_SHORT).show();
 
                     }
 
                     @Override
-                    public void b() {
-                        if (App.getInstance().billingProcessor.V(SharePrefUtils.getData(getActivity(), "subscription_1", ""))) {
+                    public void onPurchasesSuccess() {
+                        if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(getActivity(), "subscription_1", ""))) {
                             SharePrefUtils.putData(getActivity(), "is_subscribed", true);
                             Toast.makeText(getActivity(), R.string.premium_active, Toast.LENGTH_SHORT).show();
-                        } else if (App.getInstance().billingProcessor.V(SharePrefUtils.getData(getActivity(), "subscription_2", ""))) {
+                        } else if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(getActivity(), "subscription_2", ""))) {
                             SharePrefUtils.putData(getActivity(), "is_subscribed", true);
                             Toast.makeText(getActivity(), R.string.premium_active, Toast.LENGTH_SHORT).show();
-                        } else if (App.getInstance().billingProcessor.V(SharePrefUtils.getData(getActivity(), "subscription_3", ""))) {
+                        } else if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(getActivity(), "subscription_3", ""))) {
                             SharePrefUtils.putData(getActivity(), "is_subscribed", true);
                             Toast.makeText(getActivity(), R.string.premium_active, Toast.LENGTH_SHORT).show();
                         } else {
@@ -1628,24 +1628,24 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
                 // premiumValue shows an error toast.
                 if (premiumValue != null && !premiumValue.equals("")) {
                     if (premiumValue.equals("oneWeek")) {
-                        boolean purchase = billingProcessor.V(SharePrefUtils.getData(getActivity(), "subscription_1", ""));
+                        boolean purchase = billingProcessor.isSubscribed(SharePrefUtils.getData(getActivity(), "subscription_1", ""));
                         if (!purchase) {
-                            billingProcessor.r0(getActivity(), SharePrefUtils.getData(getActivity(), "subscription_1", ""));
+                            billingProcessor.subscribe(getActivity(), SharePrefUtils.getData(getActivity(), "subscription_1", ""));
                         } else {
                             Toast.makeText(getActivity(), "This plan already activated.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (premiumValue.equals("oneMonth")) {
-                        boolean purchase = billingProcessor.V(SharePrefUtils.getData(getActivity(), "subscription_2", ""));
+                        boolean purchase = billingProcessor.isSubscribed(SharePrefUtils.getData(getActivity(), "subscription_2", ""));
                         if (!purchase) {
-                            billingProcessor.r0(getActivity(), SharePrefUtils.getData(getActivity(), "subscription_2", ""));
+                            billingProcessor.subscribe(getActivity(), SharePrefUtils.getData(getActivity(), "subscription_2", ""));
                         } else {
                             Toast.makeText(getActivity(), "This plan already activated.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (premiumValue.equals("sixMonth")) {
-                        boolean purchase = billingProcessor.V(SharePrefUtils.getData(getActivity(), "subscription_3", ""));
+                        boolean purchase = billingProcessor.isSubscribed(SharePrefUtils.getData(getActivity(), "subscription_3", ""));
                         if (!purchase) {
 
-                            billingProcessor.r0(getActivity(), SharePrefUtils.getData(getActivity(), "subscription_3", ""));
+                            billingProcessor.subscribe(getActivity(), SharePrefUtils.getData(getActivity(), "subscription_3", ""));
                         } else {
                             Toast.makeText(getActivity(), "This plan already activated.", Toast.LENGTH_SHORT).show();
                         }

@@ -40,6 +40,7 @@ import app.hd.wallpapers.backgrounds.utils.ApiClient;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.anjlab.android.iab.v3.SkuDetails;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,15 +84,15 @@ public class CategoryFragment extends Fragment implements BillingProcessor.IBill
 
     /**
      * Sets is_subscribed to true if any of the three stored subscription ids passes
-     * billingProcessor.V, otherwise false. It runs on every resume, so the flag always reflects
-     * the latest check.
+     * billingProcessor.isSubscribed, otherwise false. It runs on every resume, so the flag always
+     * reflects the latest check.
      */
     private void checkPurchase() {
-        if (App.getInstance().billingProcessor.V(SharePrefUtils.getData(getActivity(), "subscription_1", ""))) {
+        if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(getActivity(), "subscription_1", ""))) {
             SharePrefUtils.putData(getContext(), "is_subscribed", true);
-        } else if (App.getInstance().billingProcessor.V(SharePrefUtils.getData(getActivity(), "subscription_2", ""))) {
+        } else if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(getActivity(), "subscription_2", ""))) {
             SharePrefUtils.putData(getContext(), "is_subscribed", true);
-        } else if (App.getInstance().billingProcessor.V(SharePrefUtils.getData(getActivity(), "subscription_3", ""))) {
+        } else if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(getActivity(), "subscription_3", ""))) {
             SharePrefUtils.putData(getContext(), "is_subscribed", true);
         } else {
             SharePrefUtils.putData(getContext(), "is_subscribed", false);
@@ -217,7 +218,7 @@ public class CategoryFragment extends Fragment implements BillingProcessor.IBill
                         super.onSuccess(responseString, reason);
 
                         List<SimpleWallpaperCategory> items
-                                = Arrays.asList(new c.b.e.e_2().k(responseString, SimpleWallpaperCategory[].class));
+                                = Arrays.asList(new Gson().fromJson(responseString, SimpleWallpaperCategory[].class));
                         // The list is cleared only after parsing, so a parse exception leaves the
                         // previous categories intact.
                         categoryList.clear();

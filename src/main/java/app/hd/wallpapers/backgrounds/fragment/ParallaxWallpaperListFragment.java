@@ -44,11 +44,11 @@ import app.hd.wallpapers.backgrounds.utils.AppSettings;
 import app.hd.wallpapers.backgrounds.utils.Logger;
 import app.hd.wallpapers.backgrounds.utils.ApiClient;
 
-import c.b.e.e_2;
+import com.google.gson.Gson;
 
+import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.anjlab.android.iab.v3.SkuDetails;
-import com.anjlab.android.iab.v3.i_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class ParallaxWallpaperListFragment extends Fragment implements i_2.o, ParallaxWallpaperListAdapter.OnImageItemClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
+public class ParallaxWallpaperListFragment extends Fragment implements BillingProcessor.IBillingHandler, ParallaxWallpaperListAdapter.OnImageItemClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     RecyclerView live_wallpaper_recyclerview;
 
@@ -77,7 +77,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements i_2.o, Pa
     TextView tv_count;
     ProgressBar progressBar;
     Dialog premiumdialog;
-    public i_2 billingProcessor;
+    public BillingProcessor billingProcessor;
     String prize_1 = null;
     String prize_2 = null;
     String prize_3 = null;
@@ -105,10 +105,10 @@ public class ParallaxWallpaperListFragment extends Fragment implements i_2.o, Pa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131558559, container, false);
 
-        billingProcessor = new i_2(getActivity(), SharePrefUtils.getData(getActivity(), "key_license", getResources().getString(2131886282)), SharePrefUtils.getData(getActivity(), "key_merchant", getResources().getString(2131886352)), this);
+        billingProcessor = new BillingProcessor(getActivity(), SharePrefUtils.getData(getActivity(), "key_license", getResources().getString(2131886282)), SharePrefUtils.getData(getActivity(), "key_merchant", getResources().getString(2131886352)), this);
 
 
-        billingProcessor.Q();
+        billingProcessor.initialize();
         live_wallpaper_recyclerview = view.findViewById(R.id.live_wallpaper_recyclerview);
         progressbar = view.findViewById(R.id.progressbar);
         swipeRefresh = view.findViewById(R.id.swipeRefresh);
@@ -133,62 +133,62 @@ public class ParallaxWallpaperListFragment extends Fragment implements i_2.o, Pa
         });
 
         Pattern skuTitleRegEx = Pattern.compile("(?> \\(.+?\\))$", Pattern.CASE_INSENSITIVE);
-        App.getInstance().bp.K(SharePrefUtils.getData(getActivity(), "subscription_1", ""), new i_2.q() {
+        App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(getActivity(), "subscription_1", ""), new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
-            public void b(List<SkuDetails> products) {
+            public void onSkuDetailsResponse(List<SkuDetails> products) {
                 if (products != null && products.size() > 0) {
                     skuDetailsMothly = products.get(0);
                     if (skuDetailsMothly != null) {
-                        title_1 = skuDetailsMothly.t;
+                        title_1 = skuDetailsMothly.title;
                         Matcher matcher = skuTitleRegEx.matcher(title_1);
                         title_1 = matcher.replaceAll("");
-                        prize_1 = skuDetailsMothly.G;
+                        prize_1 = skuDetailsMothly.priceText;
                     }
                 }
             }
 
             @Override
-            public void a(String str) {
+            public void onSkuDetailsError(String str) {
 
             }
         });
 
-        App.getInstance().bp.K(SharePrefUtils.getData(getActivity(), "subscription_2", ""), new i_2.q() {
+        App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(getActivity(), "subscription_2", ""), new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
-            public void b(List<SkuDetails> products) {
+            public void onSkuDetailsResponse(List<SkuDetails> products) {
                 if (products != null && products.size() > 0) {
                     skuDetails6Month = products.get(0);
                     if (skuDetails6Month != null) {
-                        title_2 = skuDetails6Month.t;
+                        title_2 = skuDetails6Month.title;
                         Matcher matcher = skuTitleRegEx.matcher(title_2);
                         title_2 = matcher.replaceAll("");
-                        prize_2 = skuDetails6Month.G;
+                        prize_2 = skuDetails6Month.priceText;
                     }
                 }
             }
 
             @Override
-            public void a(String str) {
+            public void onSkuDetailsError(String str) {
 
             }
         });
 
-        App.getInstance().bp.K(SharePrefUtils.getData(getActivity(), "subscription_3", ""), new i_2.q() {
+        App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(getActivity(), "subscription_3", ""), new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
-            public void b(List<SkuDetails> products) {
+            public void onSkuDetailsResponse(List<SkuDetails> products) {
                 if (products != null && products.size() > 0) {
                     skuDetailsyearlly = products.get(0);
                     if (skuDetailsyearlly != null) {
-                        title_3 = skuDetailsyearlly.t;
+                        title_3 = skuDetailsyearlly.title;
                         Matcher matcher = skuTitleRegEx.matcher(title_3);
                         title_3 = matcher.replaceAll("");
-                        prize_3 = skuDetailsyearlly.G;
+                        prize_3 = skuDetailsyearlly.priceText;
                     }
                 }
             }
 
             @Override
-            public void a(String str) {
+            public void onSkuDetailsError(String str) {
 
             }
         });
@@ -208,15 +208,15 @@ public class ParallaxWallpaperListFragment extends Fragment implements i_2.o, Pa
             super.onReceiveResult(resultCode, resultData);
             if (resultCode == 8344) {
                 int progress = resultData.getInt("progress");
-                int weight = 100 / parallaxWallpaperModelList1.size();
-                int size = downloadValue * weight;
+                // Whole layers done plus this one's share, so the last layer ends on 100.
+                int size = downloadValue * 100 + progress;
                 if (downloadValue == 0) {
                     progressBar.setProgress(progress / parallaxWallpaperModelList1.size());
                     tv_count.setText(progress / parallaxWallpaperModelList1.size() + "%");
                 } else {
                     Logger.error("hcdhns", "onReceiveResult: " + progress);
-                    progressBar.setProgress(size + (progress / parallaxWallpaperModelList1.size()));
-                    tv_count.setText((size + (progress / parallaxWallpaperModelList1.size())) + "%");
+                    progressBar.setProgress(size / parallaxWallpaperModelList1.size());
+                    tv_count.setText(size / parallaxWallpaperModelList1.size() + "%");
                 }
                 if (progress == 100) {
                     downloadValue++;
@@ -249,7 +249,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements i_2.o, Pa
             @Override
             public void onSuccess(String response, String message) {
                 super.onSuccess(response, message);
-                List<ParallaxWallpaperListModel> parallaxWallpaperModelList = Arrays.asList(new e_2().k(response, ParallaxWallpaperListModel[].class));
+                List<ParallaxWallpaperListModel> parallaxWallpaperModelList = Arrays.asList(new Gson().fromJson(response, ParallaxWallpaperListModel[].class));
                 listItems.clear();
                 List<ParallaxWallpaperListModel> listWallpaper = new ArrayList<>();
 
@@ -313,7 +313,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements i_2.o, Pa
             @Override
             public void onSuccess(String response, String message) {
                 super.onSuccess(response, message);
-                parallaxWallpaperModelList1 = Arrays.asList(new e_2().k(response, ParallaxWallpaperModel[].class));
+                parallaxWallpaperModelList1 = Arrays.asList(new Gson().fromJson(response, ParallaxWallpaperModel[].class));
 
                 link = SharePrefUtils.getString(AppSettings.baseUrlKey, "");
                 if (link.endsWith("/")) // check string ket thuc bang dau [/]
@@ -415,7 +415,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements i_2.o, Pa
 
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int marginPixel = Utils.s(getActivity(), 0);
+        int marginPixel = Utils.dpToPx(getActivity(), 0);
         int screenWidth = displayMetrics.widthPixels;
         marginLayoutParams.width = screenWidth - marginPixel;
         view.setLayoutParams(marginLayoutParams);
@@ -622,22 +622,22 @@ public class ParallaxWallpaperListFragment extends Fragment implements i_2.o, Pa
         subscribeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                App.getInstance().bp.e0(new i_2.p() {
+                App.getInstance().billingProcessor.loadOwnedPurchasesFromGoogleAsync(new BillingProcessor.IPurchasesResponseListener() {
                     @Override
-                    public void a() {
+                    public void onPurchasesError() {
                         SharePrefUtils.putData(getActivity(), "is_subscribed", false);
                         Toast.makeText(getActivity(), 2131886484, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void b() {
-                        if (App.getInstance().bp.V(SharePrefUtils.getData(getActivity(), "subscription_1", ""))) {
+                    public void onPurchasesSuccess() {
+                        if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(getActivity(), "subscription_1", ""))) {
                             SharePrefUtils.putData(getActivity(), "is_subscribed", true);
                             Toast.makeText(getActivity(), 2131886454, Toast.LENGTH_SHORT).show();
-                        } else if (App.getInstance().bp.V(SharePrefUtils.getData(getActivity(), "subscription_2", ""))) {
+                        } else if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(getActivity(), "subscription_2", ""))) {
                             SharePrefUtils.putData(getActivity(), "is_subscribed", true);
                             Toast.makeText(getActivity(), 2131886454, Toast.LENGTH_SHORT).show();
-                        } else if (App.getInstance().bp.V(SharePrefUtils.getData(getActivity(), "subscription_3", ""))) {
+                        } else if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(getActivity(), "subscription_3", ""))) {
                             SharePrefUtils.putData(getActivity(), "is_subscribed", true);
                             Toast.makeText(getActivity(), 2131886454, Toast.LENGTH_SHORT).show();
                         } else {
@@ -664,7 +664,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements i_2.o, Pa
             price_six_month = Float.valueOf(prize_3.replaceAll("[^0-9.]", ""));
             float totalCostWeek = 24 * price_week;
             sixMonthPerWeek.setText(symbol + String.valueOf((int) (price_six_month / 24)) + " per week");
-            sixMonthOffTv.setText(Utils.F(((totalCostWeek - price_six_month) * 100) / totalCostWeek) + "% OFF");
+            sixMonthOffTv.setText(Utils.formatPercentage(((totalCostWeek - price_six_month) * 100) / totalCostWeek) + "% OFF");
             sixMonthCost.setText(symbol + String.valueOf(totalCostWeek));
         }
         if (prize_2 != null) {
@@ -672,7 +672,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements i_2.o, Pa
             price_month = Float.valueOf(prize_2.replaceAll("[^0-9.]", ""));
             float totalCostWeek = 4 * price_week;
             oneMonthPerWeek.setText(symbol + String.valueOf((int) (price_month / 4)) + " per week");
-            oneMonthOffTv.setText(Utils.F(((totalCostWeek - price_month) * 100) / totalCostWeek) + "% OFF");
+            oneMonthOffTv.setText(Utils.formatPercentage(((totalCostWeek - price_month) * 100) / totalCostWeek) + "% OFF");
             oneMonthCost.setText(symbol + String.valueOf(totalCostWeek));
         }
 
@@ -803,20 +803,20 @@ public class ParallaxWallpaperListFragment extends Fragment implements i_2.o, Pa
                 if (premiumValue == null || premiumValue.equals("")) {
                 } else {
                     if (premiumValue.equals("oneWeek")) {
-                        if (!billingProcessor.V(SharePrefUtils.getData(getActivity(), "subscription_1", ""))) {
-                            billingProcessor.r0(getActivity(), SharePrefUtils.getData(getActivity(), "subscription_1", ""));
+                        if (!billingProcessor.isSubscribed(SharePrefUtils.getData(getActivity(), "subscription_1", ""))) {
+                            billingProcessor.subscribe(getActivity(), SharePrefUtils.getData(getActivity(), "subscription_1", ""));
                         } else {
                             Toast.makeText(getActivity(), "This plan already activated.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (premiumValue.equals("oneMonth")) {
-                        if (!billingProcessor.V(SharePrefUtils.getData(getActivity(), "subscription_2", ""))) {
-                            billingProcessor.r0(getActivity(), SharePrefUtils.getData(getActivity(), "subscription_2", ""));
+                        if (!billingProcessor.isSubscribed(SharePrefUtils.getData(getActivity(), "subscription_2", ""))) {
+                            billingProcessor.subscribe(getActivity(), SharePrefUtils.getData(getActivity(), "subscription_2", ""));
                         } else {
                             Toast.makeText(getActivity(), "This plan already activated.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (premiumValue.equals("sixMonth")) {
-                        if (!billingProcessor.V(SharePrefUtils.getData(getActivity(), "subscription_3", ""))) {
-                            billingProcessor.r0(getActivity(), SharePrefUtils.getData(getActivity(), "subscription_3", ""));
+                        if (!billingProcessor.isSubscribed(SharePrefUtils.getData(getActivity(), "subscription_3", ""))) {
+                            billingProcessor.subscribe(getActivity(), SharePrefUtils.getData(getActivity(), "subscription_3", ""));
                         } else {
                             Toast.makeText(getActivity(), "This plan already activated.", Toast.LENGTH_SHORT).show();
                         }

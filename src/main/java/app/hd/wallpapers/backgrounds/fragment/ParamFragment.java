@@ -46,6 +46,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
+import app.hd.wallpapers.backgrounds.R;
 import app.hd.wallpapers.backgrounds.activity.HomeActivity;
 import app.hd.wallpapers.backgrounds.liveexpermental.GLWallpaperService;
 import app.hd.wallpapers.backgrounds.service.MyWallpaperService;
@@ -53,7 +54,6 @@ import app.hd.wallpapers.backgrounds.service.WallpaperFileManager;
 import app.hd.wallpapers.backgrounds.utils.AppSettings;
 import app.hd.wallpapers.backgrounds.wallpaperdownload.WallPaperHelper;
 
-import com.applovin.sdk.R;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
@@ -378,7 +378,7 @@ public class ParamFragment extends Fragment
         // readInt returns an int, so the empty string turns it into text for the field.
         mEtTimer.setText(readInt(getContext(), gVariable.getTimerValuePref()) + "");
 
-        mSbBlur.setProgress(readInt(getContext(), gVariable.getDarkenIntensityPref()));
+        mSbBlur.setProgress(readInt(getContext(), MyWallpaperService.BLUR_INTENSITY_PREF));
         mSbDark.setProgress(readInt(getContext(), gVariable.getDarkenIntensityPref()));
 
         mSwitchActive.setChecked(readBoolean(getContext(), gVariable.getActivePref()));
@@ -575,13 +575,19 @@ public class ParamFragment extends Fragment
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getSharedPrefs(getContext()).unregisterOnSharedPreferenceChangeListener(this);
+    }
+
     private void setProgressOnSP(SeekBar value) {
         switch (value.getId()) {
             case R.id.sb_dark:
                 saveInt(getContext(), gVariable.getDarkenIntensityPref(), value.getProgress());
                 break;
             case R.id.sb_blur:
-                saveInt(getContext(), gVariable.getBlurPref(), value.getProgress());
+                saveInt(getContext(), MyWallpaperService.BLUR_INTENSITY_PREF, value.getProgress());
                 break;
         }
     }

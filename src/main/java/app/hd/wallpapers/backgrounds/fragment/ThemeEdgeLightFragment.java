@@ -742,8 +742,9 @@ public class ThemeEdgeLightFragment extends Fragment {
     }
 
     /**
-     * Writes the keys read by the live wallpaper. applyBorderOverlay writes the same values under
-     * the OVERLAY_ keys, and the two sets are independent. theme.getColor() must hold at least six
+     * Writes the keys read by the live wallpaper (the working keys, then copied to LIVE_).
+     * applyBorderOverlay writes the same values under the OVERLAY_ keys, and the sets are
+     * independent. theme.getColor() must hold at least six
      * entries, and colors are stored as "#RRGGBB" strings.
      */
     public void applyBorderLiveWallpaper(Theme theme) {
@@ -786,6 +787,7 @@ public class ThemeEdgeLightFragment extends Fragment {
         EdgeLightPrefs.setInt(EdgeLightPrefs.CHECK_BACKGROUND, theme.getCheckBackground(), context);
         EdgeLightPrefs.setString(context, EdgeLightPrefs.COLOR_BG, theme.getColorBg());
         EdgeLightPrefs.setString(context, EdgeLightPrefs.LINK_BG, theme.getLinkBg());
+        EdgeLightPrefs.copyTheme(context, "", EdgeLightPrefs.LIVE);
     }
 
     /**

@@ -32,7 +32,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Hosts the theme list in fragmentContainer and opens the editor with a default theme.
+ * Hosts the theme list in frame_theme and opens the editor with a default theme.
  */
 public class ThemeFragment extends Fragment {
     private ActivityShowThemesEdgelightBinding binding;
@@ -133,7 +133,7 @@ public class ThemeFragment extends Fragment {
      * checkFragment only after this call.
      */
     public void chooseFragment(Fragment currentFragment) {
-        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // Animation
         if (!checkFragment.equals("theme")) {
@@ -142,16 +142,15 @@ public class ThemeFragment extends Fragment {
             ft.setCustomAnimations(2130772002, 2130772003);
         }
         // end animation
-        ft.replace(R.id.fragmentContainer, currentFragment);
+        ft.replace(R.id.frame_theme, currentFragment);
         // commit runs asynchronously. If called after the activity has saved its state, it throws.
         ft.commit();
     }
     private void chooseFirstTimeFragment(Fragment currentFragment) {
-        // Uses the activity's fragment manager rather than a child manager, so the container must
-        // be in the activity layout.
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        // The list goes into this fragment's own frame_theme, through the child fragment manager.
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.replace(R.id.fragmentContainer, currentFragment);
+        ft.replace(R.id.frame_theme, currentFragment);
         ft.commit();
     }
     /**

@@ -102,7 +102,7 @@ public class WallPaperCategoryAdapter extends RecyclerView.Adapter<RecyclerView.
                 .placeholder(R.drawable.just_square)
                 .centerCrop())
                 .thumbnail(0.05f)
-                .transition(DrawableTransitionOptions.withCrossFade()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a))
+                .transition(DrawableTransitionOptions.withCrossFade()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                 .addListener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

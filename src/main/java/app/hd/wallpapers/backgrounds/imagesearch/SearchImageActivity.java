@@ -34,16 +34,16 @@ import app.hd.wallpapers.backgrounds.utils.AutoCompleteSearchView;
 import app.hd.wallpapers.backgrounds.utils.Logger;
 import app.hd.wallpapers.backgrounds.utils.SharePrefUtils;
 
-import c.a.a.m;
-import c.a.a.s;
-import c.a.a.t;
-import c.b.e.e_2;
-
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
-
-import g.a.a_2;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -56,6 +56,8 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 /**
  * Search results screen with a three-column grid. It merges scraped image results with the
@@ -173,8 +175,8 @@ public class SearchImageActivity extends BaseActivity {
 
             Logger.info("TAG", "onVolleySuccess:SearchImageActivity " + result);
 
-            e_2 gson = new e_2();
-            SimpleWallpaperGalleryList[] feedPhotosArray = gson.k(result, SimpleWallpaperGalleryList[].class);
+            Gson gson = new Gson();
+            SimpleWallpaperGalleryList[] feedPhotosArray = gson.fromJson(result, SimpleWallpaperGalleryList[].class);
             // Arrays.asList gives a fixed-size view. It is only read by addAll, never modified.
             List listData = Arrays.asList(feedPhotosArray);
             loadingIndicator.setVisibility(View.GONE);
@@ -248,18 +250,18 @@ public class SearchImageActivity extends BaseActivity {
      * both are dropped, as are ".JPG" and ".jpeg".
      */
     private void parseImageResponse(int flag, String response) {
-        g.a.f.h_2 document = a_2.a(response);
+        Element document = Jsoup.parse(response);
         List<String> links = new ArrayList<>();
         List<ImageModel> imageModels = new ArrayList<>();
 
-        for (g.a.f.h_2 img : document.y0("div.rg_meta")) {
+        for (Element img : document.select("div.rg_meta")) {
 
             try {
                 JSONObject jsonObject;
-                jsonObject = new JSONObject(img.k0());
+                jsonObject = new JSONObject(img.text());
                 Logger.error("TAG", "onResponse: " + jsonObject);
-                e_2 gson = new e_2();
-                ImageModel imageModel = gson.k(jsonObject.toString(), ImageModel.class);
+                Gson gson = new Gson();
+                ImageModel imageModel = gson.fromJson(jsonObject.toString(), ImageModel.class);
                 if (imageModel.getOu().contains(".")) {
                     String extension = imageModel.getOu().substring(imageModel.getOu().lastIndexOf("."));
 
@@ -286,18 +288,18 @@ public class SearchImageActivity extends BaseActivity {
     /**
      * Only the log line depends on the error type. Every error ends with paging stopped.
      */
-    private void handleVolleyError(c.a.a.u error) {
+    private void handleVolleyError(VolleyError error) {
 
-        if (error instanceof c.a.a.j || error instanceof c.a.a.a_2) {
+        if (error instanceof NetworkError || error instanceof AuthFailureError) {
             getResources().getString(R.string.errorConnectTryAgain);
             Logger.info("TAG", "volleyRequest: Network Error");
-        } else if (error instanceof s) {
+        } else if (error instanceof ServerError) {
             getResources().getString(R.string.errorServerTryAgain);
             Logger.info("TAG", "volleyRequest: Server Error");
-        } else if (error instanceof m) {
+        } else if (error instanceof ParseError) {
             getResources().getString(R.string.errorOccurred);
             Logger.info("TAG", "volleyRequest: Parse Error");
-        } else if (error instanceof t) {
+        } else if (error instanceof TimeoutError) {
             getResources().getString(R.string.requestTimedOut);
             Logger.info("TAG", "volleyRequest: TimeoutError");
         }
@@ -564,9 +566,8 @@ public class SearchImageActivity extends BaseActivity {
 
             ArrayList<?> objectList = (ArrayList<?>) savedInstanceState.getSerializable("arrayList");
             if (objectList != null && objectList.size() > 0) {
-                List<Object> categoryList_temp = new ArrayList<>();
-                categoryList_temp.addAll(objectList);
-                categoryList = categoryList_temp;
+                // Filled in place: the adapter holds this list.
+                categoryList.addAll(objectList);
                 loadingIndicator.setVisibility(View.GONE);
                 this.runOnUiThread(() -> notifyAdapterRestored());
                 isSetQuery = savedInstanceState.getBoolean("is_fmc", false);
@@ -822,7 +823,7 @@ public class SearchImageActivity extends BaseActivity {
                 , error -> handleVolleyError(error)) {
 
             @Override
-            public Map<String, String> o() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
 
                 final String USER_AGENT = "Mozilla/5.0 (Windows NT 6.1; Win64; x64; rv:67.0) Gecko/20100101 Firefox/67.0";
@@ -834,7 +835,7 @@ public class SearchImageActivity extends BaseActivity {
             }
 
             @Override
-            public String l() {
+            public String getBodyContentType() {
                 return "text/html; charset=utf-8";
             }
         };

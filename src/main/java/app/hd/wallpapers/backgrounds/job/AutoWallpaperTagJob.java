@@ -12,7 +12,7 @@ public class AutoWallpaperTagJob extends Job {
 
     @Override
     protected Result onRunJob(Params params) {
-        Logger.error("auto_wallpaper_tag", "onRunJob: " + params.d());
+        Logger.error("auto_wallpaper_tag", "onRunJob: " + params.getTag());
         Intent workIntent = new Intent(getContext(), FirebaseIntentService.class);
         // Only API 27 and above use startForegroundService. API 26 itself takes the startService
         // branch.

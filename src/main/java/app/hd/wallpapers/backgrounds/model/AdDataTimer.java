@@ -1,27 +1,27 @@
 package app.hd.wallpapers.backgrounds.model;
 
-import c.b.e.z.a_2;
-import c.b.e.z.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Three alternative ids, a placement name and a timer, all kept as Strings that may be null. The
  * timer is stored as text, so a non-numeric value only shows up where a caller converts it.
  */
 public class AdDataTimer {
-    @a_2
-    @c_2("google_id_1")
+    @Expose
+    @SerializedName("google_id_1")
     private String googleId1;
-    @a_2
-    @c_2("google_id_2")
+    @Expose
+    @SerializedName("google_id_2")
     private String googleId2;
-    @a_2
-    @c_2("google_id_3")
+    @Expose
+    @SerializedName("google_id_3")
     private String googleId3;
-    @a_2
-    @c_2("placement_name")
+    @Expose
+    @SerializedName("placement_name")
     private String placementName;
-    @a_2
-    @c_2("timer")
+    @Expose
+    @SerializedName("timer")
     private String timer;
 
     public String getGoogleId1() {

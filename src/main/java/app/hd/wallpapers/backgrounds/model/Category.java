@@ -1,7 +1,7 @@
 package app.hd.wallpapers.backgrounds.model;
 
-import c.b.e.z.a_2;
-import c.b.e.z.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,26 +10,26 @@ import java.io.Serializable;
  * extra handling.
  */
 public class Category implements Serializable {
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
     /**
-     * The c_2 string "name" differs from the field name catName, and renaming the field leaves
+     * The SerializedName "name" differs from the field name catName, and renaming the field leaves
      * that string unchanged.
      */
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String catName;
 
-    @a_2
-    @c_2("image")
+    @Expose
+    @SerializedName("image")
     private String image;
     /**
      * The constructor never sets this, so it stays null until setSearchKey is called.
      */
-    @a_2
-    @c_2("key")
+    @Expose
+    @SerializedName("key")
     private String searchKey;
 
     public Category(String id, String catName, String image) {

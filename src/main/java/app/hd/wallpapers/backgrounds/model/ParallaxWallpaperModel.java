@@ -1,7 +1,7 @@
 package app.hd.wallpapers.backgrounds.model;
 
-import c.b.e.z.a_2;
-import c.b.e.z.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every numeric field is a boxed Integer that may be null, and unboxing a null one into an int
@@ -11,36 +11,36 @@ public class ParallaxWallpaperModel {
     /**
      * Both timestamps are raw Strings, and nothing in this class checks or parses their format.
      */
-    @a_2
-    @c_2("created_at")
+    @Expose
+    @SerializedName("created_at")
     private String createdAt;
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private Integer id;
     /**
      * A single String, not a list; this class imposes no structure on its content.
      */
-    @a_2
-    @c_2("images")
+    @Expose
+    @SerializedName("images")
     private String images;
-    @a_2
-    @c_2("parallax_id")
+    @Expose
+    @SerializedName("parallax_id")
     private Integer parallaxId;
     /**
      * Nothing here limits pitch or roll to a range, so any Integer, including null or negative, is
      * accepted.
      */
-    @a_2
-    @c_2("pitch_level")
+    @Expose
+    @SerializedName("pitch_level")
     private Integer pitchLevel;
-    @a_2
-    @c_2("priority")
+    @Expose
+    @SerializedName("priority")
     private Integer priority;
-    @a_2
-    @c_2("roll_level")
+    @Expose
+    @SerializedName("roll_level")
     private Integer rollLevel;
-    @a_2
-    @c_2("updated_at")
+    @Expose
+    @SerializedName("updated_at")
     private String updatedAt;
 
     public String getCreatedAt() {

@@ -1,43 +1,43 @@
 package app.hd.wallpapers.backgrounds.model;
 
-import c.b.e.z.a_2;
-import c.b.e.z.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Numeric fields are Integer and may be null, so comparing or sorting by priority needs a null
  * check first. The timestamps stay unparsed Strings.
  */
 public class SimpleWallpaperCategory {
-    @a_2
-    @c_2("created_at")
+    @Expose
+    @SerializedName("created_at")
     private String createdAt;
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private Integer id;
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a_2
-    @c_2("priority")
+    @Expose
+    @SerializedName("priority")
     private Integer priority;
     /**
-     * The c_2 key here is "search_key", while Category uses "key" for its searchKey field, so the
+     * The SerializedName key here is "search_key", while Category uses "key" for its searchKey field, so the
      * two classes do not share this name.
      */
-    @a_2
-    @c_2("search_key")
+    @Expose
+    @SerializedName("search_key")
     private String searchKey;
     /**
      * An unrestricted Integer: this class accepts any value, including null or negative.
      */
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private Integer status;
-    @a_2
-    @c_2("thumbnail_image")
+    @Expose
+    @SerializedName("thumbnail_image")
     private String thumbnailImage;
-    @a_2
-    @c_2("updated_at")
+    @Expose
+    @SerializedName("updated_at")
     private String updatedAt;
 
     public String getCreatedAt() {

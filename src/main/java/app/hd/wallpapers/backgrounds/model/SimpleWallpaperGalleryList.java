@@ -1,7 +1,7 @@
 package app.hd.wallpapers.backgrounds.model;
 
-import c.b.e.z.a_2;
-import c.b.e.z.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,30 +12,30 @@ public class SimpleWallpaperGalleryList implements Serializable {
     /**
      * A plain Integer with no link enforced to any category id, and it may be null.
      */
-    @a_2
-    @c_2("category_id")
+    @Expose
+    @SerializedName("category_id")
     private Integer categoryId;
-    @a_2
-    @c_2("created_at")
+    @Expose
+    @SerializedName("created_at")
     private String createdAt;
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private Integer id;
     /**
      * image and thumbnailImage are set independently, so either can be null while the other holds
      * a value.
      */
-    @a_2
-    @c_2("image")
+    @Expose
+    @SerializedName("image")
     private String image;
-    @a_2
-    @c_2("priority")
+    @Expose
+    @SerializedName("priority")
     private Integer priority;
-    @a_2
-    @c_2("thumbnail_image")
+    @Expose
+    @SerializedName("thumbnail_image")
     private String thumbnailImage;
-    @a_2
-    @c_2("updated_at")
+    @Expose
+    @SerializedName("updated_at")
     private String updatedAt;
 
     public Integer getCategoryId() {

@@ -319,7 +319,7 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
         });
 
         layoutListItemSelect.addView(view);
-        view.startAnimation(AnimationUtils.loadAnimation(this, com.applovin.sdk.R.anim.abc_fade_in));
+        view.startAnimation(AnimationUtils.loadAnimation(this, androidx.appcompat.R.anim.abc_fade_in));
         sendScroll();
 
     }
@@ -393,13 +393,13 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
         String LICENSE_KEY;
         String MERCHANT_ID;
 
-        LICENSE_KEY = SharePrefUtils.getData(this, "key_license", getResources().getString(R.string.LICENSE_KEY));
+        LICENSE_KEY = SharePrefUtils.getData(this, "key_license", getResources().getString(R.string.license_key));
 
-        MERCHANT_ID = SharePrefUtils.getData(this, "key_merchant", getResources().getString(R.string.MERCHANT_ID));
+        MERCHANT_ID = SharePrefUtils.getData(this, "key_merchant", getResources().getString(R.string.merchant_id));
 
         billingProcessor = new BillingProcessor(this, LICENSE_KEY, MERCHANT_ID, this);
 
-        billingProcessor.Q();
+        billingProcessor.initialize();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             limitImageMax = extras.getInt(KEY_LIMIT_MAX_IMAGE, 30);
@@ -480,16 +480,16 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
         String CHR_AFTER_PAREN = "(?> \\(.+?\\))$";
         final Pattern pattern = Pattern.compile(CHR_AFTER_PAREN, Pattern.CASE_INSENSITIVE);
 
-        App.getInstance().billingProcessor.K(SharePrefUtils.getData(PickImageActivity.this, "subscription_1", ""), new BillingProcessor.ISkuDetailsResponseListener() {
+        App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(PickImageActivity.this, "subscription_1", ""), new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(List<SkuDetails> products) {
                 if (products != null && products.size() > 0) {
                     skuDetailsMothly = products.get(0);
 
                     if (skuDetailsMothly != null) {
-                        String title_1 = pattern.matcher(skuDetailsMothly.t).replaceAll("");
+                        String title_1 = pattern.matcher(skuDetailsMothly.title).replaceAll("");
                         PickImageActivity.this.title_1 = title_1;
-                        PickImageActivity.this.prize_1 = skuDetailsMothly.G;
+                        PickImageActivity.this.prize_1 = skuDetailsMothly.priceText;
 
                     }
                 }
@@ -500,16 +500,16 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
 
             }
         });
-        App.getInstance().billingProcessor.K(SharePrefUtils.getData(PickImageActivity.this, "subscription_2", ""), new BillingProcessor.ISkuDetailsResponseListener() {
+        App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(PickImageActivity.this, "subscription_2", ""), new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(List<SkuDetails> products) {
                 if (products != null && products.size() > 0) {
                     skuDetails6Month = products.get(0);
 
                     if (skuDetails6Month != null) {
-                        String title_2 = pattern.matcher(skuDetails6Month.t).replaceAll("");
+                        String title_2 = pattern.matcher(skuDetails6Month.title).replaceAll("");
                         PickImageActivity.this.title_2 = title_2;
-                        PickImageActivity.this.prize_2 = skuDetails6Month.G;
+                        PickImageActivity.this.prize_2 = skuDetails6Month.priceText;
 
                     }
                 }
@@ -520,16 +520,16 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
 
             }
         });
-        App.getInstance().billingProcessor.K(SharePrefUtils.getData(PickImageActivity.this, "subscription_3", ""), new BillingProcessor.ISkuDetailsResponseListener() {
+        App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(PickImageActivity.this, "subscription_3", ""), new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(List<SkuDetails> products) {
                 if (products != null && products.size() > 0) {
                     skuDetailsyearlly = products.get(0);
 
                     if (skuDetailsyearlly != null) {
-                        String title_3 = pattern.matcher(skuDetailsyearlly.t).replaceAll("");
+                        String title_3 = pattern.matcher(skuDetailsyearlly.title).replaceAll("");
                         PickImageActivity.this.title_3 = title_3;
-                        PickImageActivity.this.prize_3 = skuDetailsyearlly.G;
+                        PickImageActivity.this.prize_3 = skuDetailsyearlly.priceText;
 
                     }
                 }
@@ -949,20 +949,20 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View v) {
                 App.getInstance().billingProcessor.loadOwnedPurchasesFromGoogleAsync(new BillingProcessor.IPurchasesResponseListener() {
                     @Override
-                    public void a() {
+                    public void onPurchasesError() {
                         SharePrefUtils.putData(PickImageActivity.this, "is_subscribed", false);
                         Toast.makeText(PickImageActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void b() {
-                        if (App.getInstance().billingProcessor.V(SharePrefUtils.getData(PickImageActivity.this, "subscription_1", ""))) {
+                    public void onPurchasesSuccess() {
+                        if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(PickImageActivity.this, "subscription_1", ""))) {
                             SharePrefUtils.putData(PickImageActivity.this, "is_subscribed", true);
                             Toast.makeText(PickImageActivity.this, R.string.subscribe_success, Toast.LENGTH_SHORT).show();
-                        } else if (App.getInstance().billingProcessor.V(SharePrefUtils.getData(PickImageActivity.this, "subscription_2", ""))) {
+                        } else if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(PickImageActivity.this, "subscription_2", ""))) {
                             SharePrefUtils.putData(PickImageActivity.this, "is_subscribed", true);
                             Toast.makeText(PickImageActivity.this, R.string.subscribe_success, Toast.LENGTH_SHORT).show();
-                        } else if (App.getInstance().billingProcessor.V(SharePrefUtils.getData(PickImageActivity.this, "subscription_3", ""))) {
+                        } else if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(PickImageActivity.this, "subscription_3", ""))) {
                             SharePrefUtils.putData(PickImageActivity.this, "is_subscribed", true);
                             Toast.makeText(PickImageActivity.this, R.string.subscribe_success, Toast.LENGTH_SHORT).show();
                         } else {
@@ -1114,20 +1114,20 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View v) {
                 if (premiumValue != null && !premiumValue.equals("")) {
                     if(premiumValue.equals("oneWeek")) {
-                        if(!billingProcessor.V(SharePrefUtils.getData(PickImageActivity.this, "subscription_1", ""))) {
-                            billingProcessor.r0(PickImageActivity.this, SharePrefUtils.getData(PickImageActivity.this, "subscription_1", ""));
+                        if(!billingProcessor.isSubscribed(SharePrefUtils.getData(PickImageActivity.this, "subscription_1", ""))) {
+                            billingProcessor.subscribe(PickImageActivity.this, SharePrefUtils.getData(PickImageActivity.this, "subscription_1", ""));
                         }else{
                             Toast.makeText(PickImageActivity.this, "This plan already activated.", Toast.LENGTH_SHORT).show();
                         }
                     }else if (premiumValue.equals("oneMonth")) {
-                        if(!billingProcessor.V(SharePrefUtils.getData(PickImageActivity.this, "subscription_2", ""))) {
-                            billingProcessor.r0(PickImageActivity.this, SharePrefUtils.getData(PickImageActivity.this, "subscription_2", ""));
+                        if(!billingProcessor.isSubscribed(SharePrefUtils.getData(PickImageActivity.this, "subscription_2", ""))) {
+                            billingProcessor.subscribe(PickImageActivity.this, SharePrefUtils.getData(PickImageActivity.this, "subscription_2", ""));
                         }else{
                             Toast.makeText(PickImageActivity.this, "This plan already activated.", Toast.LENGTH_SHORT).show();
                         }
                     }else if (premiumValue.equals("sixMonth")) {
-                        if(!billingProcessor.V(SharePrefUtils.getData(PickImageActivity.this, "subscription_3", ""))) {
-                            billingProcessor.r0(PickImageActivity.this, SharePrefUtils.getData(PickImageActivity.this, "subscription_3", ""));
+                        if(!billingProcessor.isSubscribed(SharePrefUtils.getData(PickImageActivity.this, "subscription_3", ""))) {
+                            billingProcessor.subscribe(PickImageActivity.this, SharePrefUtils.getData(PickImageActivity.this, "subscription_3", ""));
                         }else{
                             Toast.makeText(PickImageActivity.this, "This plan already activated.", Toast.LENGTH_SHORT).show();
                         }

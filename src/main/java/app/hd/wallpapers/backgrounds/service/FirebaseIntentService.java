@@ -1,6 +1,8 @@
 package app.hd.wallpapers.backgrounds.service;
 
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -9,8 +11,11 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 
 import androidx.core.app.JobIntentService;
+import androidx.core.app.NotificationCompat;
 
+import app.hd.wallpapers.backgrounds.R;
 import app.hd.wallpapers.backgrounds.utils.Logger;
+import app.hd.wallpapers.backgrounds.utils.NotificationHelper;
 
 public class FirebaseIntentService extends JobIntentService {
 
@@ -50,6 +55,16 @@ public class FirebaseIntentService extends JobIntentService {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Logger.error(TAG, "onStartCommand: ");
+		// AutoWallpaperTagJob starts it with startForegroundService above API 26, so it must go to
+		// the foreground at once.
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+			NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+			manager.createNotificationChannel(new NotificationChannel("channel_id", NotificationHelper.channelName, NotificationManager.IMPORTANCE_HIGH));
+			startForeground(1000, new NotificationCompat.Builder(this, "channel_id")
+					.setSmallIcon(R.drawable.app_icon)
+					.setContentTitle(getString(R.string.app_name))
+					.build());
+		}
 		return 1;
 	}
 

@@ -39,6 +39,11 @@ import java.util.concurrent.TimeUnit;
  */
 public class MyWallpaperService extends WallpaperService implements SharedPreferences.OnSharedPreferenceChangeListener
 {
+    /**
+     * Blur radius from the settings seek bar (int); the blur switch keeps its boolean under
+     * AppSettings.blurLiveWallpaperPref.
+     */
+    public static final String BLUR_INTENSITY_PREF = "pref_blur_intensity_in_wallpaper";
     private static Bitmap bitmap;
     private static Handler mainHandler, loadHandler;
     private static Runnable changeRunnable, loadRunnable;
@@ -197,7 +202,7 @@ public class MyWallpaperService extends WallpaperService implements SharedPrefer
                 WallpaperFileManager.clearFiles();
             }
 
-            if (AppSettings.excludedPrefList.contains(key))
+            if (AppSettings.excludedPrefList.contains(key) || BLUR_INTENSITY_PREF.equals(key))
             {
                 if (loadHandler != null && loadRunnable != null)
                 {
@@ -347,6 +352,7 @@ public class MyWallpaperService extends WallpaperService implements SharedPrefer
                 surfaceHolder.unlockCanvasAndPost(canvas);
                 mainHandler.removeCallbacks(changeRunnable);
                 mainHandler.postDelayed(changeRunnable, 100);
+                return;
             }
             WindowManager windowManager = (WindowManager) outerService.getApplication().getSystemService(Context.WINDOW_SERVICE);
 
@@ -493,12 +499,12 @@ public class MyWallpaperService extends WallpaperService implements SharedPrefer
                     bitmap = tinter.build();
                 }
 
-                // A blur radius of 0 or an unset radius skips blurring.
-                if (prefs.getInt(outerService.settings.getBlurPref(), 0) > 0)
+                // Blur applies while its switch is on; a radius of 0 or an unset radius skips it.
+                if (prefs.getBoolean(outerService.settings.getBlurPref(), false) && prefs.getInt(BLUR_INTENSITY_PREF, 0) > 0)
                 {
                     BlurBitmapBuilder blurBitmapBuilder = BlurBitmapBuilder.create(outerService.getApplicationContext());
                     blurBitmapBuilder.setSource(bitmap);
-                    blurBitmapBuilder.setRadius(prefs.getInt(outerService.settings.getBlurPref(), 0));
+                    blurBitmapBuilder.setRadius(prefs.getInt(BLUR_INTENSITY_PREF, 0));
                     blurBitmapBuilder.setScale(1f);
                     bitmap = blurBitmapBuilder.build();
                 }

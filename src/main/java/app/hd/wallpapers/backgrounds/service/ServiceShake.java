@@ -11,7 +11,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.IBinder;
 import android.os.Vibrator;
-import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -177,7 +176,7 @@ public class ServiceShake extends Service
         super.onCreate();
 
         settings = AppSettings.getInstance();
-        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        prefs = Utils.getPrefs(getApplicationContext());
         Logger.debug("ServiceShake", "Service started");
 
         registerScreenReceiver();
@@ -194,7 +193,7 @@ public class ServiceShake extends Service
                 SensorManager.SENSOR_DELAY_UI
         );
 
-        String albumPath = prefs.getString("pref_list_Album", null);
+        String albumPath = prefs.getString(settings.getAlbumPref(), "");
 
         loadAlbum(albumPath);
 

@@ -51,15 +51,18 @@ public class WallpaperFileManager {
         }
     }
 
+    /**
+     * Null when the selected album is missing or empty.
+     */
     public static String getFileName(Context context) {
         if (files == null) {
             loadFiles(context, true);
-            return files.get(index);
+            return index < files.size() ? files.get(index) : null;
         } else if (files.size() == 0) {
             loadFiles(context, true);
         }
         Logger.error(TAG, "getFileName: " + index);
-        return files.get(index);
+        return index < files.size() ? files.get(index) : null;
     }
 
     public static Handler getHandler() {

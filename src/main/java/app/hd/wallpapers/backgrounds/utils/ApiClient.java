@@ -6,8 +6,16 @@ import android.content.DialogInterface;
 
 import app.hd.wallpapers.backgrounds.R;
 
-import c.a.a.a_2;
-import c.a.a.e_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +54,7 @@ public class ApiClient {
 
     public void sendRequest(final Activity activity,int method , final String BaseUrl, final String endpoint, final Map<String, String> params, final ResponseCallback callback) {
 
-        c.a.a.n<String> request = new com.android.volley.toolbox.q(method, BaseUrl + endpoint, new c.a.a.p.b_2<String>() {
+        Request<String> request = new StringRequest(method, BaseUrl + endpoint, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(response != null) {
@@ -75,9 +83,9 @@ public class ApiClient {
                     }
                 }
             }
-        }, new c.a.a.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(c.a.a.u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Errors on "api/getdata" go straight to onError with an empty message and show no
                 // dialog.
                 if(endpoint.equals("api/getdata"))
@@ -91,11 +99,11 @@ public class ApiClient {
                 // Two error types show a bad-network retry dialog. A third shows a server-update
                 // message whose Ok button also resends. Any other error shows nothing and calls no
                 // callback.
-                if (error instanceof c.a.a.t || error instanceof c.a.a.s) {
+                if (error instanceof TimeoutError || error instanceof ServerError) {
                     if (!activity.isFinishing()) {
                         showRetryDialog(activity, activity.getString(R.string.retry), activity.getString(R.string.retry), activity.getString(R.string.alert_bad_network), method , BaseUrl, endpoint, params, callback);
                     }
-                }else if (error instanceof c.a.a.j) {
+                }else if (error instanceof NetworkError) {
                     if (!activity.isFinishing()) {
                         showRetryDialog(activity, "Ok", activity.getString(R.string.the_server_is_being_updated), activity.getString(R.string.please_wait_a_moment_the_management_site_is_being_updated), method , BaseUrl, endpoint, params, callback);
                     }
@@ -103,19 +111,19 @@ public class ApiClient {
             }
         }) {
             @Override
-            public Map<String, String> o() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 String api_key =  SharePrefUtils.getString("Api_Key", "");
                 headers.put("Api-key", api_key);
                 // The "Api-key" header is sent only when a key is stored. Otherwise the inherited
                 // headers are used.
                 if(api_key == null || api_key.equals("")){
-                    return super.o();
+                    return super.getHeaders();
                 }
                 return headers;
             }
             @Override
-            protected Map<String, String> q() {
+            protected Map<String, String> getParams() {
                 // Form parameters go out only for method 1, which is POST in Volley's numbering,
                 // and only when params is not null.
                 if (method == 1 && params != null) {
@@ -124,12 +132,12 @@ public class ApiClient {
                 return null;
             }
         };
-        request.O(false);
-        request.M(new e_2(
+        request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 5 * 1000,
                 2,
                 1.0F));
-        com.android.volley.toolbox.t.a(activity).a(request);
+        Volley.newRequestQueue(activity).add(request);
     }
 
     public static class ResponseCallback {

@@ -76,6 +76,13 @@ public class AppUtils {
     }
 
     /**
+     * Opens the page in a browser tab, as openUrl does.
+     */
+    public static void openWebView(Context context, String url) {
+        openUrl(context, url);
+    }
+
+    /**
      * Margins, padding and size are dimension resource ids, resolved to pixels by the Builder.
      */
     public HintCaseContent createHintCase(View toolTipView, String title, String message) {

@@ -1,6 +1,7 @@
 package app.hd.wallpapers.backgrounds.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -11,10 +12,11 @@ import android.widget.ArrayAdapter;
 
 import androidx.appcompat.widget.SearchView;
 
+import app.hd.wallpapers.backgrounds.R;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
-import com.applovin.sdk.R;
 
 import java.util.ArrayList;
 
@@ -71,7 +73,7 @@ public class AutoCompleteSearchView extends SearchView implements TextWatcher {
         // The inner field is found by the appcompat id. That lookup only works after the super
         // constructor has inflated the SearchView layout, which is why every constructor calls
         // this after super.
-        searchAutoComplete = (SearchView.SearchAutoComplete) AutoCompleteSearchView.this.findViewById(R.id.search_src_text);
+        searchAutoComplete = (SearchView.SearchAutoComplete) AutoCompleteSearchView.this.findViewById(androidx.appcompat.R.id.search_src_text);
         searchAutoComplete.addTextChangedListener(this);
         searchAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -102,8 +104,9 @@ public class AutoCompleteSearchView extends SearchView implements TextWatcher {
                 requestQueue = Volley.newRequestQueue(mContext);
             }
 
+            // The typed text is URL-encoded, so spaces and symbols reach the service intact.
             JsonArrayRequest jsObjRequest = new JsonArrayRequest
-                    ("http://suggestqueries.google.com/complete/search?client=firefox&q=" + s,
+                    (mContext.getString(R.string.suggest_url) + Uri.encode(s.toString()),
                             array -> updateSuggestions(array),
                             u -> Logger.error("Exception", "Volley exception " + u));
 

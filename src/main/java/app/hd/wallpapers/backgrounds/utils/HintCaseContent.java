@@ -17,8 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.joanfuentes.hintcase.c_2;
-import com.joanfuentes.hintcaseassets.b.a_2;
+import com.joanfuentes.hintcase.HintCase;
+import com.joanfuentes.hintcase.utils.DimenUtils;
+import com.joanfuentes.hintcaseassets.hintcontentholders.HintContentHolder;
 
 import java.util.ArrayList;
 
@@ -26,9 +27,9 @@ import app.hd.wallpapers.backgrounds.R;
 
 /**
  * Tooltip view: a rounded card holding title, divider, optional image, message and OK button, plus
- * a triangle pointer. The card side and pointer direction follow hintCase.a().
+ * a triangle pointer. The card side and pointer direction follow hintCase.getBlockInfoPosition().
  */
-public class HintCaseContent extends a_2 {
+public class HintCaseContent extends HintContentHolder {
     private int layoutWidth;
     private int layoutHeight;
     private int backgroundColor;
@@ -64,7 +65,7 @@ public class HintCaseContent extends a_2 {
     private float triangleX;
     private float triangleY;
 
-    private c_2 hintCase;
+    private HintCase hintCase;
     private ViewGroup parentView;
     private LinearLayout contentLayout;
     private View createDivider(Context context){
@@ -152,26 +153,26 @@ public class HintCaseContent extends a_2 {
 
     /**
      * The triangle is centered along one axis by its layout rule, so translation is measured from
-     * the parent's center. For example, parent width 1080 and c() 300 give triangleX = 300 - 540 =
-     * -240. Cases 0 and 2 also subtract e() from the vertical offset.
+     * the parent's center. For example, parent width 1080 and getCenterX() 300 give triangleX = 300 - 540 =
+     * -240. Cases 0 and 2 also subtract the status bar height from the vertical offset.
      */
     private void updateTrianglePosition(){
-        switch (hintCase.a()) {
+        switch (hintCase.getBlockInfoPosition()) {
             case 1:
-                triangleX = hintCase.b().c() - parentView.getWidth() / 2;
+                triangleX = hintCase.getShape().getCenterX() - parentView.getWidth() / 2;
                 triangleY = 0f;
                 break;
             case 0:
                 triangleX = 0f;
-                triangleY = hintCase.b().d() - parentView.getHeight() / 2 - com.joanfuentes.hintcase.h.a_2.e(hintCase.c().getContext());
+                triangleY = hintCase.getShape().getCenterY() - parentView.getHeight() / 2 - DimenUtils.getStatusBarHeight(hintCase.getView().getContext());
                 break;
             case 3:
-                triangleX = hintCase.b().c() - parentView.getWidth() / 2;
+                triangleX = hintCase.getShape().getCenterX() - parentView.getWidth() / 2;
                 triangleY = 0f;
                 break;
             case 2:
                 triangleX = 0f;
-                triangleY = hintCase.b().d() - parentView.getHeight() / 2 - com.joanfuentes.hintcase.h.a_2.e(hintCase.c().getContext());
+                triangleY = hintCase.getShape().getCenterY() - parentView.getHeight() / 2 - DimenUtils.getStatusBarHeight(hintCase.getView().getContext());
                 break;
             default:
                 triangleX = 0f;
@@ -184,8 +185,8 @@ public class HintCaseContent extends a_2 {
      * Rebuilds both rule lists on every call. Each case places the card on one side and points the
      * triangle the same way.
      */
-    private void configureByPosition(c_2 hintCase) {
-        int position = hintCase.a();
+    private void configureByPosition(HintCase hintCase) {
+        int position = hintCase.getBlockInfoPosition();
         triangleRules = new ArrayList<>();
         contentRules = new ArrayList<>();
         switch (position) {
@@ -265,7 +266,7 @@ public class HintCaseContent extends a_2 {
 
 
     /**
-     * Fills the card width. Any exception from hintCase.d() is logged and swallowed, so a click
+     * Fills the card width. Any exception from hintCase.hide() is logged and swallowed, so a click
      * never crashes.
      */
     private View createOkButton(Context context){
@@ -284,7 +285,7 @@ public class HintCaseContent extends a_2 {
             public void onClick(View v) {
                 try {
                     if(hintCase!=null){
-                        hintCase.d();
+                        hintCase.hide();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -301,12 +302,12 @@ public class HintCaseContent extends a_2 {
      * and by the code below.
      */
     @Override
-    public View a(Context context, c_2 hintCase, ViewGroup parent) {
+    public View getView(Context context, HintCase hintCase, ViewGroup parent) {
         this.hintCase = hintCase;
         parentView = parent;
         configureByPosition(hintCase);
         setupTriangle(context);
-        FrameLayout.LayoutParams params = c(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, gravity, offsetLeft, offsetTop, offsetRight, offsetBottom);
+        FrameLayout.LayoutParams params = getParentLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, gravity, offsetLeft, offsetTop, offsetRight, offsetBottom);
         RelativeLayout mainLayout = new RelativeLayout(context);
         mainLayout.setLayoutParams(params);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -365,13 +366,13 @@ public class HintCaseContent extends a_2 {
      * Runs once views are laid out, because it reads parent and view sizes and positions.
      */
     @Override
-    public void b() {
+    public void onLayout() {
         updateTrianglePosition();
         triangleView.setTranslationX(triangleX);
         triangleView.setTranslationY(triangleY);
         // Only for sides 0 and 2: when the triangle reaches below the card, the card shifts so
         // both vertical centers match. The value is in pixels.
-        if ((hintCase.a()==2 || hintCase.a()==0)&& triangleView.getBottom() >= contentLayout.getBottom()) {
+        if ((hintCase.getBlockInfoPosition()==2 || hintCase.getBlockInfoPosition()==0)&& triangleView.getBottom() >= contentLayout.getBottom()) {
             float totalDp = triangleView.getY() + triangleView.getHeight() / 2 - contentLayout.getY() - contentLayout.getHeight() / 2;
             contentLayout.setTranslationY(totalDp);
         }

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import app.hd.wallpapers.backgrounds.listener.BitmapConverter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.l.c_2;
-import com.bumptech.glide.e.m.d_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 
@@ -47,6 +47,11 @@ public class CustomEdgeImage extends ImageView {
 
     }
 
+    /** The editor's name for applySource. */
+    public void changeBackground(int mode, String color, String path) {
+        applySource(mode, color, path);
+    }
+
     /**
      * bit 1 uses the system wallpaper. bit 2 uses the file, or a solid colour if the file is
      * missing. Any other value uses a solid colour. With bit 2 and a null path, the image stays as
@@ -66,9 +71,9 @@ public class CustomEdgeImage extends ImageView {
                 if (imageFile.exists())
                 {
                     // The file is decoded at screen size and not at its full resolution.
-                    Glide.with(getContext()).asBitmap().load(wallpaperPath).override(screenWidth, screenHeight).into(new c_2<Bitmap>() {
+                    Glide.with(getContext()).asBitmap().load(wallpaperPath).override(screenWidth, screenHeight).into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap icon, d_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap icon, Transition<? super Bitmap> transition) {
                             setImageBitmap(icon);
                         }
 

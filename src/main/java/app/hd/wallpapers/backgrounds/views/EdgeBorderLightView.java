@@ -169,4 +169,56 @@ public class EdgeBorderLightView extends View {
         });
         bitmapTask.execute();
     }
+
+    /**
+     * The names the editor (change*) and the theme list (set*) use for the settings above:
+     * speed, size and corners, colours, border type, notch, punch hole and infility notch.
+     */
+    public void setBorder(int speed, int size, int corner, int[] colors, String shape) {
+        applyEffect(speed, size, corner, colors, shape);
+    }
+
+    public void changeColor(int[] colors) {
+        setColors(colors);
+    }
+
+    public void changeType(String type) {
+        setBackgroundImage(type);
+    }
+
+    public void changeSpeed(int speed) {
+        setLightAlpha(speed);
+    }
+
+    public void changeSize(int size) {
+        setLightWidth(size);
+    }
+
+    public void changeCorner(int top, int bottom) {
+        setPadding(top, bottom);
+    }
+
+    public void changeNotch(boolean on, int top, int bottom, int height, int radiusTop, int radiusBottom) {
+        configureAnimation(on, top, bottom, height, radiusTop, radiusBottom);
+    }
+
+    public void setNotch(boolean on, int top, int bottom, int height, int radiusTop, int radiusBottom) {
+        configureAnimation(on, top, bottom, height, radiusTop, radiusBottom);
+    }
+
+    public void changeHole(String shape, int x, int y, int radiusX, int radiusY, int corner) {
+        configureLight(shape, x, y, radiusX, radiusY, corner);
+    }
+
+    public void setHole(String shape, int x, int y, int radiusX, int radiusY, int corner) {
+        configureLight(shape, x, y, radiusX, radiusY, corner);
+    }
+
+    public void changeInfility(String shape, int width, int height, int radiusTop, int radiusBottom) {
+        configureGlow(shape, width, height, radiusTop, radiusBottom);
+    }
+
+    public void setInfility(String shape, int width, int height, int radiusTop, int radiusBottom) {
+        configureGlow(shape, width, height, radiusTop, radiusBottom);
+    }
 }

@@ -1,0 +1,425 @@
+package app.hd.wallpapers.backgrounds;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.provider.MediaStore;
+import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.hd.wallpapers.backgrounds.activity.MainActivity;
+import app.hd.wallpapers.backgrounds.activity.MySettingActivity;
+import app.hd.wallpapers.backgrounds.activity.Update_photos;
+import app.hd.wallpapers.backgrounds.fragment.ParamFragment;
+import app.hd.wallpapers.backgrounds.photopicker.PickImageActivity;
+import app.hd.wallpapers.backgrounds.service.MyWallpaperService;
+import app.hd.wallpapers.backgrounds.service.ServiceShake;
+import app.hd.wallpapers.backgrounds.utils.Utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J29-J34: album grid, album creation, one album, album settings, album wallpaper, shake service. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AlbumTest {
+    private Application app;
+    private File albums;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        albums = new File(app.getExternalFilesDir(null), ".album");
+    }
+
+    @Test
+    public void j29_albumTabListsSelectsAndDeletesAlbums() throws Exception {
+        image(new File(albums, "Beach/a.jpg"), Color.BLUE);
+        MainActivity main = LaunchApp.toMain();
+        RecyclerView grid = main.findViewById(R.id.gv);
+        assertEquals("Beach", text(row(grid, 0), R.id.tv_title_album));
+        assertEquals("Default Album", text(row(grid, 1), R.id.tv_title_album));
+        assertEquals("6 photos", text(row(grid, 1), R.id.tv_count_pic));
+
+        row(grid, 1).findViewById(R.id.radio_btn).performClick();
+        assertEquals("Default Album", Utils.getPrefString(app, "pref_album"));
+        assertEquals(View.GONE, row(grid, 1).findViewById(R.id.btn_delete).getVisibility());
+
+        row(grid, 0).findViewById(R.id.btn_delete).performClick();
+        System.err.println("DBG dialog " + ShadowDialog.getLatestDialog() + " " + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(!new File(albums, "Beach").exists());
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j30_pickedImagesAndValidNameMakeAlbumAndThirdAlbumIsLocked() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        for (int i = 0; i < 3; i++) {
+            File file = image(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/c" + i + ".jpg"), Color.RED + i);
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, file.getPath());
+            values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        MainActivity main = LaunchApp.toMain();
+        main.findViewById(R.id.fab_add_album).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        PickImageActivity picker = (PickImageActivity) LaunchApp.start(pick);
+        GridView folders = picker.findViewById(R.id.grid_view_album);
+        folders.getAdapter().getView(0, null, folders).performClick();
+        GridView photos = picker.findViewById(R.id.grid_list_album);
+        idle();
+        for (int i = 0; i < 3; i++) {
+            View cell = photos.getAdapter().getView(i, null, photos);
+            ImageView thumb = cell.findViewById(R.id.image_view_preview);
+            waitUntil(() -> thumb.getDrawable() instanceof BitmapDrawable);
+            cell.performClick();
+            System.err.println("DBG click " + i + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ((TextView) picker.findViewById(R.id.tv_count_selecteds)).getText());
+        }
+        picker.findViewById(R.id.btnDone).performClick();
+        System.err.println("DBG picker result " + shadowOf(picker).getResultCode() + " " + shadowOf(picker).getResultIntent() + " folders=" + folders.getAdapter().getCount() + " photos=" + photos.getAdapter().getCount() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        EditText name = nameDialog.findViewById(R.id.albumNameInput);
+        String[][] refused = {{"", "error_enter_palette_name"}, {"a/b", "error_album_name"},
+                {"Default Album", "error_already_exist"}};
+        for (String[] c : refused) {
+            name.setText(c[0]);
+            nameDialog.findViewById(R.id.btnOk).performClick();
+            assertEquals(app.getString(app.getResources().getIdentifier(c[1], "string", app.getPackageName())), name.getError().toString());
+        }
+        name.setText("Trip");
+        nameDialog.findViewById(R.id.btnOk).performClick();
+        idle();
+        assertEquals(3, new File(albums, "Trip").list().length);
+        RecyclerView grid = main.findViewById(R.id.gv);
+        assertEquals("Trip", text(row(grid, 1), R.id.tv_title_album));
+        assertEquals("3 photos", text(row(grid, 1), R.id.tv_count_pic));
+
+        main.findViewById(R.id.fab_add_album).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnWatch));
+    }
+
+    @Test
+    public void j31_openedAlbumShowsPhotosAddsAndCropsOne() throws Exception {
+        MainActivity main = LaunchApp.toMain();
+        row(main.findViewById(R.id.gv), 0).findViewById(R.id.image_album).performClick();
+        Update_photos album = (Update_photos) LaunchApp.follow();
+        idle();
+        RecyclerView photos = album.findViewById(R.id.gv2);
+        assertEquals(7, photos.getAdapter().getItemCount());
+
+        row(photos, 0).performClick();
+        Intent crop = shadowOf(album).getNextStartedActivityForResult().intent;
+        Activity cropper = LaunchApp.start(crop);
+        findButton(cropper.getWindow().getDecorView(), "Crop").performClick();
+        Intent cropped = shadowOf(cropper).getResultIntent();
+        shadowOf(album).receiveResult(crop, Activity.RESULT_OK, cropped);
+        idle();
+        File original = new File(crop.<Uri>getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE").getPath());
+        File result = new File(cropped.<Uri>getParcelableExtra("CROP_IMAGE_EXTRA_RESULT").getPath());
+        assertArrayEquals(Files.readAllBytes(result.toPath()), Files.readAllBytes(original.toPath()));
+
+        row(photos, 6).performClick();
+        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
+        ArrayList<String> paths = new ArrayList<>();
+        for (Object m : pick.getParcelableArrayListExtra(PickImageActivity.KEY_LIST_PHOTO)) {
+            paths.add(((app.hd.wallpapers.backgrounds.photopicker.ImageModel) m).getPath());
+        }
+        paths.add(image(new File(app.getCacheDir(), "new.jpg"), Color.GREEN).getPath());
+        Intent data = new Intent().putStringArrayListExtra(PickImageActivity.KEY_DATA_RESULT, paths)
+                .putExtra(PickImageActivity.KEY_IS_UPDATE_ALBUM, true)
+                .putExtra(PickImageActivity.KEY_ALBUM_NAME, pick.getStringExtra(PickImageActivity.KEY_ALBUM_NAME));
+        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, data);
+        idle();
+        assertEquals(7, new File(albums, "Default Album").list().length);
+        assertEquals(8, photos.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j32_settingsStoreEachOptionEnableOpensChooserOffSetsStaticWallpaper() {
+        MainActivity main = LaunchApp.toMain();
+        main.findViewById(R.id.iv_settings).performClick();
+        Intent open = LaunchApp.nextStarted();
+        ActivityController<MySettingActivity> controller = Robolectric.buildActivity(MySettingActivity.class, open).setup();
+        MySettingActivity settings = controller.get();
+        idle();
+        ParamFragment fragment = (ParamFragment) settings.getSupportFragmentManager().getFragments().get(0);
+        Spinner albumsSpinner = settings.findViewById(R.id.sp_list_album);
+        assertEquals("Default Album", albumsSpinner.getAdapter().getItem(1));
+        albumsSpinner.setSelection(1);
+        for (int id : new int[]{R.id.switch_random_wallpaper, R.id.rd_screen, R.id.switch_double_tap,
+                R.id.switch_vibrate, R.id.switch_timer, R.id.switch_dark, R.id.switch_blur}) {
+            settings.findViewById(id).performClick();
+        }
+        ((EditText) settings.findViewById(R.id.et_timer)).setText("5");
+        ((Spinner) settings.findViewById(R.id.sp_timer)).setSelection(2);
+        SeekBar blur = settings.findViewById(R.id.sb_blur);
+        blur.setProgress(10);
+        fragment.onStopTrackingTouch(blur);
+        idle();
+        assertEquals("Default Album", Utils.readString(app, "pref_album"));
+        for (String key : new String[]{"pref_random", "pref_screen", "pref_double_tap", "pref_vibrate",
+                "pref_timer", "pref_darken_live_wallpaper", "pref_blur_live_wallpaper"}) {
+            assertTrue(key, Utils.readBoolean(app, key));
+        }
+        assertEquals(5, Utils.readInt(app, "pref_timer_value"));
+        assertEquals(2, Utils.readInt(app, "pref_timer_value_type"));
+        assertEquals(10, Utils.readInt(app, MyWallpaperService.BLUR_INTENSITY_PREF));
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        settings.findViewById(R.id.con_enable).performClick();
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
+        assertEquals(new ComponentName(app, MyWallpaperService.class),
+                chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+
+        WallpaperManager wallpapers = WallpaperManager.getInstance(app);
+        shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+        wallpapers.setWallpaperComponent(new ComponentName(app, MyWallpaperService.class));
+        controller.pause().resume();
+        settings.findViewById(R.id.switch_active).performClick();
+        assertNotNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
+    public void j33_engineDrawsAlbumDarkenedAndChangesOnTimerScreenOnAndDoubleTap() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            image(new File(albums, "Colors/" + i + ".jpg"), new int[]{Color.rgb(200, 100, 50), Color.rgb(50, 200, 100), Color.rgb(100, 50, 200)}[i]);
+        }
+        Utils.saveString(app, "pref_album", "Colors");
+        for (String key : new String[]{"pref_timer", "pref_screen", "pref_double_tap", "pref_darken_live_wallpaper"}) {
+            Utils.saveBoolean(app, key, true);
+        }
+        Utils.saveInt(app, "pref_timer_value", 30);
+        Utils.saveInt(app, "pref_darken_intensity_in_wallpaper", 40);
+        MyWallpaperService service = Robolectric.buildService(MyWallpaperService.class).create().get();
+        WallpaperService.Engine engine = service.onCreateEngine();
+        ReflectionHelpers.setField(engine, "mIWallpaperEngine", allocate("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper"));
+        Bitmap screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        engine.onCreate(holder(screen));
+        idle();
+        int first = screen.getPixel(540, 960);
+        System.err.println("DBG pixel " + Integer.toHexString(first) + " path=" + ReflectionHelpers.getStaticField(MyWallpaperService.class, "imagePath") + " " + java.util.Arrays.toString(new File(albums, "Colors").list()));
+        assertTrue(Color.alpha(first) == 255 && Math.max(Color.red(first), Math.max(Color.green(first), Color.blue(first))) < 180);
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        int timed = screen.getPixel(540, 960);
+        assertNotEquals(first, timed);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        int screenOn = screen.getPixel(540, 960);
+        assertNotEquals(timed, screenOn);
+
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[]{t, t + 50, t + 100, t + 150}) {
+            engine.onTouchEvent(MotionEvent.obtain(t, at, at == t || at == t + 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 500, 500, 0));
+        }
+        idle();
+        assertNotEquals(screenOn, screen.getPixel(540, 960));
+    }
+
+    @Test
+    public void j34_shakeServiceStartsAfterBootVibratesOnShakeAndRestartsItself() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        assertEquals(ServiceShake.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Utils.saveString(app, "pref_album", "Default Album");
+        Utils.saveBoolean(app, "pref_shake", true);
+        Utils.saveBoolean(app, "pref_vibrate", true);
+        ServiceController<ServiceShake> shake = Robolectric.buildService(ServiceShake.class).create();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{30f, 30f, 30f}).build());
+        assertEquals(50, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+        shake.destroy();
+        idle();
+        assertEquals(ServiceShake.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** The host's MediaStore images table: rows inserted through a ContentResolver. */
+    public static class MediaProvider extends ContentProvider {
+        private final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(new Object[]{values.get(MediaStore.Images.Media.DATA), values.get(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)});
+            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
+            for (Object[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static Object allocate(String className) throws Exception {
+        java.lang.reflect.Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        field.setAccessible(true);
+        Object unsafe = field.get(null);
+        return unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, Class.forName(className));
+    }
+
+    /** A surface whose canvas draws into the given bitmap. */
+    private static SurfaceHolder holder(Bitmap target) {
+        return new SurfaceHolder() {
+            public Canvas lockCanvas() { return new Canvas(target); }
+            public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
+            public void unlockCanvasAndPost(Canvas canvas) { }
+            public void addCallback(Callback callback) { }
+            public void removeCallback(Callback callback) { }
+            public boolean isCreating() { return false; }
+            public void setType(int type) { }
+            public void setFixedSize(int width, int height) { }
+            public void setSizeFromLayout() { }
+            public void setFormat(int format) { }
+            public void setKeepScreenOn(boolean screenOn) { }
+            public Surface getSurface() { return null; }
+            public Rect getSurfaceFrame() { return new Rect(0, 0, target.getWidth(), target.getHeight()); }
+        };
+    }
+
+    private static File image(File file, int color) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static Button findButton(View view, String label) {
+        if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitUntil(java.util.function.BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            LaunchApp.idle(20);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the AnyThink (TopOn) SDK's native ad renderer: the app's binder makes the ad's view
+// and fills it from the loaded ad.
+package com.anythink.nativead.api;
+
+import android.content.Context;
+import android.view.View;
+
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
+
+public interface ATNativeAdRenderer<T extends CustomNativeAd> {
+    View createView(Context context, int networkFirmId);
+
+    void renderAdView(View view, T ad);
+}

@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads (AdMob): no ad network here; initialising only reports that it
+// finished, on the main thread.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onInitializationComplete(new InitializationStatus() {
+                });
+            }
+        });
+    }
+}
