@@ -39,7 +39,6 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -52,6 +51,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.hd.wallpapers.backgrounds.activity.MainActivity;
 import app.hd.wallpapers.backgrounds.activity.MySettingActivity;
 import app.hd.wallpapers.backgrounds.activity.Update_photos;
+import app.hd.wallpapers.backgrounds.adutils.SetAdDataTimer;
 import app.hd.wallpapers.backgrounds.fragment.ParamFragment;
 import app.hd.wallpapers.backgrounds.photopicker.PickImageActivity;
 import app.hd.wallpapers.backgrounds.service.MyWallpaperService;
@@ -76,6 +76,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -108,7 +109,6 @@ public class AlbumTest {
         assertEquals(View.GONE, row(grid, 1).findViewById(R.id.btn_delete).getVisibility());
 
         row(grid, 0).findViewById(R.id.btn_delete).performClick();
-        System.err.println("DBG dialog " + ShadowDialog.getLatestDialog() + " " + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(!new File(albums, "Beach").exists());
@@ -138,10 +138,8 @@ public class AlbumTest {
             ImageView thumb = cell.findViewById(R.id.image_view_preview);
             waitUntil(() -> thumb.getDrawable() instanceof BitmapDrawable);
             cell.performClick();
-            System.err.println("DBG click " + i + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ((TextView) picker.findViewById(R.id.tv_count_selecteds)).getText());
         }
         picker.findViewById(R.id.btnDone).performClick();
-        System.err.println("DBG picker result " + shadowOf(picker).getResultCode() + " " + shadowOf(picker).getResultIntent() + " folders=" + folders.getAdapter().getCount() + " photos=" + photos.getAdapter().getCount() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         Dialog nameDialog = ShadowDialog.getLatestDialog();
@@ -161,9 +159,16 @@ public class AlbumTest {
         assertEquals("Trip", text(row(grid, 1), R.id.tv_title_album));
         assertEquals("3 photos", text(row(grid, 1), R.id.tv_count_pic));
 
+        shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.fab_add_album).performClick();
+        // the album placement decides; the parallax one (unset by the offline defaults) does not
+        String parallax = SetAdDataTimer.SHOW_REWARD_PARALLAX_WALLPAPER_DOWNLOAD;
+        SetAdDataTimer.SHOW_REWARD_PARALLAX_WALLPAPER_DOWNLOAD = "";
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnWatch).performClick();
+        SetAdDataTimer.SHOW_REWARD_PARALLAX_WALLPAPER_DOWNLOAD = parallax;
+        LaunchApp.idle(100);
+        assertEquals("Video not available please try again later.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnWatch));
     }
 
     @Test
@@ -178,7 +183,7 @@ public class AlbumTest {
         row(photos, 0).performClick();
         Intent crop = shadowOf(album).getNextStartedActivityForResult().intent;
         Activity cropper = LaunchApp.start(crop);
-        findButton(cropper.getWindow().getDecorView(), "Crop").performClick();
+        findText(cropper.getWindow().getDecorView(), "Crop").performClick();
         Intent cropped = shadowOf(cropper).getResultIntent();
         shadowOf(album).receiveResult(crop, Activity.RESULT_OK, cropped);
         idle();
@@ -186,7 +191,10 @@ public class AlbumTest {
         File result = new File(cropped.<Uri>getParcelableExtra("CROP_IMAGE_EXTRA_RESULT").getPath());
         assertArrayEquals(Files.readAllBytes(result.toPath()), Files.readAllBytes(original.toPath()));
 
-        row(photos, 6).performClick();
+        View add = row(photos, 6);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        assertNotNull(findText(album.getWindow().getDecorView(), app.getString(R.string.hint_add_image_title)));
+        add.performClick();
         Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
         ArrayList<String> paths = new ArrayList<>();
         for (Object m : pick.getParcelableArrayListExtra(PickImageActivity.KEY_LIST_PHOTO)) {
@@ -253,29 +261,34 @@ public class AlbumTest {
         for (int i = 0; i < 3; i++) {
             image(new File(albums, "Colors/" + i + ".jpg"), new int[]{Color.rgb(200, 100, 50), Color.rgb(50, 200, 100), Color.rgb(100, 50, 200)}[i]);
         }
-        Utils.saveString(app, "pref_album", "Colors");
-        for (String key : new String[]{"pref_timer", "pref_screen", "pref_double_tap", "pref_darken_live_wallpaper"}) {
+        Utils.saveString(app, "pref_album", "Missing");
+        for (String key : new String[]{"pref_timer", "pref_screen", "pref_double_tap", "pref_darken_live_wallpaper", "pref_blur_live_wallpaper"}) {
             Utils.saveBoolean(app, key, true);
         }
         Utils.saveInt(app, "pref_timer_value", 30);
         Utils.saveInt(app, "pref_darken_intensity_in_wallpaper", 40);
-        MyWallpaperService service = Robolectric.buildService(MyWallpaperService.class).create().get();
-        WallpaperService.Engine engine = service.onCreateEngine();
+        ServiceController<MyWallpaperService> service = Robolectric.buildService(MyWallpaperService.class).create();
+        WallpaperService.Engine engine = service.get().onCreateEngine();
         ReflectionHelpers.setField(engine, "mIWallpaperEngine", allocate("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper"));
         Bitmap screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         engine.onCreate(holder(screen));
         idle();
-        int first = screen.getPixel(540, 960);
-        System.err.println("DBG pixel " + Integer.toHexString(first) + " path=" + ReflectionHelpers.getStaticField(MyWallpaperService.class, "imagePath") + " " + java.util.Arrays.toString(new File(albums, "Colors").list()));
+        int[] pixels = new int[1080 * 1920];
+        screen.getPixels(pixels, 0, 1080, 0, 0, 1080, 1920);
+        assertTrue("missing album: its message is drawn", java.util.Arrays.stream(pixels).anyMatch(p -> p != 0));
+        Utils.saveInt(app, MyWallpaperService.BLUR_INTENSITY_PREF, 5);
+        Utils.saveString(app, "pref_album", "Colors");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        int first = screen.getPixel(10, 10);
         assertTrue(Color.alpha(first) == 255 && Math.max(Color.red(first), Math.max(Color.green(first), Color.blue(first))) < 180);
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
-        int timed = screen.getPixel(540, 960);
+        int timed = screen.getPixel(10, 10);
         assertNotEquals(first, timed);
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        int screenOn = screen.getPixel(540, 960);
+        int screenOn = screen.getPixel(10, 10);
         assertNotEquals(timed, screenOn);
 
         long t = SystemClock.uptimeMillis();
@@ -283,7 +296,9 @@ public class AlbumTest {
             engine.onTouchEvent(MotionEvent.obtain(t, at, at == t || at == t + 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 500, 500, 0));
         }
         idle();
-        assertNotEquals(screenOn, screen.getPixel(540, 960));
+        assertNotEquals(screenOn, screen.getPixel(10, 10));
+        engine.onDestroy();
+        service.destroy();
     }
 
     @Test
@@ -310,42 +325,26 @@ public class AlbumTest {
 
     /** The host's MediaStore images table: rows inserted through a ContentResolver. */
     public static class MediaProvider extends ContentProvider {
+        private static final String[] COLUMNS = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
         private final List<Object[]> rows = new ArrayList<>();
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Uri insert(Uri uri, ContentValues values) {
-            rows.add(new Object[]{values.get(MediaStore.Images.Media.DATA), values.get(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)});
+            rows.add(new Object[]{values.get(COLUMNS[0]), values.get(COLUMNS[1])});
             return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
-            for (Object[] row : rows) {
-                cursor.addRow(row);
-            }
+            MatrixCursor cursor = new MatrixCursor(COLUMNS);
+            rows.forEach(cursor::addRow);
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static Object allocate(String className) throws Exception {
@@ -396,13 +395,13 @@ public class AlbumTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static Button findButton(View view, String label) {
-        if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
-            return (Button) view;
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), label);
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -1,7 +1,6 @@
 package app.hd.wallpapers.backgrounds;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.hd.wallpapers.backgrounds.activity.MainActivity;
 import app.hd.wallpapers.backgrounds.activity.MainEdgeLightActivity;
@@ -41,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,18 +60,30 @@ public class EdgeLightingTest {
     private ActivityController<MainActivity> mainController;
     private MainActivity main;
     private ThemeEdgeLightFragment list;
+    private Service overlay;
+
+    /** The list stays registered with the app-wide EventBus until its screen is gone. */
+    @After
+    public void closeMainScreen() {
+        mainController.pause().stop().destroy();
+    }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+        // Background work (AsyncTask, Glide) runs on real threads: wait in real time too.
+        for (long end = System.nanoTime() + 20_000_000_000L; System.nanoTime() < end && !condition.call(); ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
         }
         assertTrue(condition.call());
     }
 
-    /** Opens the main screen and waits until the Edge Wallpaper tab lists its themes. */
+    /** Starts the app as the launcher does and waits until the Edge Wallpaper tab lists its themes. */
     private void openTab(int themes) throws Exception {
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.start();
+        LaunchApp.launch();
+        Intent toMain = LaunchApp.nextStarted();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        mainController = Robolectric.buildActivity(MainActivity.class, toMain).setup();
         main = mainController.get();
         ThemeFragment tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -92,14 +103,15 @@ public class EdgeLightingTest {
         return list.binding.rclTheme.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A user's tap: not within the screens' 500 ms double-click guard of the one before. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    /** A user's tap: not within the screens' 500 ms double-click guard (wall clock) of the one before. */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(510);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view.performClick());
     }
 
     /** "use" on a row, then one of the two options of the dialog. */
-    private void use(int position, int option) {
+    private void use(int position, int option) throws InterruptedException {
         tap(row(position).findViewById(R.id.txtUse));
         tap(list.chooseSetTypeDialog.findViewById(option));
         shadowOf(Looper.getMainLooper()).idle();
@@ -122,9 +134,9 @@ public class EdgeLightingTest {
         Intent start = shadowOf(main).getNextStartedService();
         assertEquals(MyWallpaperWindowEdgeService.class.getName(), start.getComponent().getClassName());
         assertEquals("test.action.start", start.getAction());
-        Service service = Robolectric.buildService(MyWallpaperWindowEdgeService.class, start).create().startCommand(0, 1).get();
+        overlay = Robolectric.buildService(MyWallpaperWindowEdgeService.class, start).create().startCommand(0, 1).get();
         hostRuns(MyWallpaperWindowEdgeService.class);
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(overlay.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
             if (v instanceof EdgeBorderLightView) return (EdgeBorderLightView) v;
         }
         throw new AssertionError("no overlay window");
@@ -218,5 +230,81 @@ public class EdgeLightingTest {
         assertEquals(MyWallpaperWindowEdgeService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
         layOut(list.binding.rclTheme, 1080, 2400);
         assertEquals(main.getString(R.string.use), ((TextView) row(0).findViewById(R.id.txtUse)).getText().toString());
+    }
+
+    /** The editor as the list opens it (the main screen goes to the background meanwhile). */
+    private ActivityController<MainEdgeLightActivity> openEditor(View button) throws Exception {
+        tap(button);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        mainController.pause().stop();
+        return Robolectric.buildActivity(MainEdgeLightActivity.class, intent).setup();
+    }
+
+    private void backToList(Callable<Boolean> reloaded) throws Exception {
+        mainController.restart().resume();
+        waitFor(reloaded);
+    }
+
+    @Test
+    public void j22_createdThemeWithNotchHoleAndPhotoIsSavedAndListed() throws Exception {
+        openTab(10);
+        MainEdgeLightActivity editor = openEditor(main.findViewById(R.id.ln_setting)).get();
+        editor.binding.swNotch.setChecked(true);
+        editor.binding.sbHeightNotch.setProgress(120);
+        editor.binding.sbCenterX.setProgress(77);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        tap(editor.binding.imgPhotoBg);
+        File photo = new File(editor.getCacheDir(), "picked.png");
+        Bitmap picked = Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> editor.binding.imgCrop.getCroppedImage() != null);
+        tap(editor.binding.txtYesCrop);
+
+        tap(editor.binding.lnApply);
+        tap(editor.dialogUpdate.findViewById(R.id.txtUpdate));
+        tap(editor.dialogTheme.findViewById(R.id.txtCreateTheme));
+        assertEquals(editor.getString(R.string.add_theme), ShadowToast.getTextOfLatestToast());
+        editor.edtTheme.setText("Sunset");
+        tap(editor.dialogTheme.findViewById(R.id.txtCreateTheme));
+        assertTrue(editor.isFinishing());
+
+        backToList(() -> list.themeEdgeAdapter.getItemCount() == 11);
+        Theme created = theme(list, 10);
+        assertEquals("Sunset", created.getTitle());
+        assertTrue(created.isNotchCheck());
+        assertEquals(120, created.getNotchHeight());
+        assertEquals(77, created.getHoleX());
+        assertEquals(2, created.getCheckBackground());
+        assertTrue(new File(created.getLinkBg()).length() > 0);
+    }
+
+    @Test
+    public void j23_editUpdatesTheThemeAndTheRunningOverlayFollows() throws Exception {
+        openTab(10);
+        ShadowSettings.setCanDrawOverlays(true);
+        use(0, R.id.first_button_relative);
+        EdgeBorderLightView edge = startOverlay();
+        Theme seeded = theme(list, 0);
+        int hx = seeded.getHoleX() + seeded.getHoleRadiusX(), hy = seeded.getHoleY(), w = 320, h = 470;
+        assertEquals(Color.TRANSPARENT, draw(edge, w, h).getPixel(hx, hy));
+
+        ActivityController<MainEdgeLightActivity> editor = openEditor(row(0).findViewById(R.id.imgEditTheme));
+        overlay.onStartCommand(shadowOf(editor.get()).getNextStartedService(), 0, 2);
+        editor.get().binding.swHole.setChecked(true);
+        assertTrue(inThemeColours(draw(edge, w, h).getPixel(hx, hy), seeded.getColor()));
+
+        tap(editor.get().binding.lnApply);
+        tap(editor.get().dialogUpdate.findViewById(R.id.txtUpdate));
+        editor.pause().stop();
+        overlay.onStartCommand(shadowOf(editor.get()).getNextStartedService(), 0, 3);
+        assertTrue(inThemeColours(draw(edge, w, h).getPixel(hx, hy), seeded.getColor()));
+
+        backToList(() -> "circle".equals(theme(list, 0).getHoleShape()));
+        assertEquals("Color sample 0", theme(list, 0).getTitle());
     }
 }

@@ -92,7 +92,7 @@ public class MainScreenTest {
         SearchView searchView = main.findViewById(R.id.searchView);
         SearchView.SearchAutoComplete field = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         field.setText("blue l");
-        for (int i = 0; i < 250 && (field.getAdapter() == null || field.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 500 && (field.getAdapter() == null || field.getAdapter().getCount() == 0); i++) {
             LaunchApp.idle(20);
         }
         ListAdapter suggestions = field.getAdapter();

@@ -82,11 +82,12 @@ public class ParallaxTest {
         return list;
     }
 
-    /** A GL20 that draws nothing and reports every shader as compiled and linked. */
+    /** A GL20 that draws nothing: it names every object 1, compiles and links every shader, gives 16 for limits. */
     static GL20 headlessGl() {
         return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class}, (proxy, method, args) -> {
             String name = method.getName();
-            if (name.equals("glCreateShader") || name.equals("glCreateProgram")) return 1;
+            if (name.startsWith("glGen") || name.startsWith("glCreate")) return 1;
+            if (name.equals("glGetIntegerv")) ((IntBuffer) args[1]).put(0, 16);
             if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv"))
                     && ((int) args[1] == GL20.GL_COMPILE_STATUS || (int) args[1] == GL20.GL_LINK_STATUS)) {
                 ((IntBuffer) args[2]).put(0, 1);

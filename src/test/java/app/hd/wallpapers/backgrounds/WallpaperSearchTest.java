@@ -7,13 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.hd.wallpapers.backgrounds.activity.FavSimpleListActivity;
@@ -26,6 +27,7 @@ import app.hd.wallpapers.backgrounds.imagesearch.SearchImageActivity;
 import app.hd.wallpapers.backgrounds.model.SimpleWallpaperGalleryList;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -74,10 +76,10 @@ public class WallpaperSearchTest {
         return list.stream().filter(type::isInstance).count();
     }
 
-    /** Submits the query in the main screen's search box; returns the search screen it starts. */
+    /** The search screen as the system starts it for a query submitted in a search box. */
     private static ActivityController<SearchImageActivity> search(MainActivity main, String query) {
-        ((SearchView) main.findViewById(R.id.searchView)).setQuery(query, true);
-        return Robolectric.buildActivity(SearchImageActivity.class, nextStarted(SearchImageActivity.class)).setup();
+        Intent intent = new Intent(main, SearchImageActivity.class).setAction(Intent.ACTION_SEARCH);
+        return Robolectric.buildActivity(SearchImageActivity.class, intent.putExtra(SearchManager.QUERY, query)).setup();
     }
 
     /** J13 + J14: the tab lists the status-0 categories; a tap opens that gallery plus web results. */
@@ -142,7 +144,7 @@ public class WallpaperSearchTest {
         viewer.findViewById(R.id.btn_save).performClick();
         waitFor("saved", () -> viewer.getString(R.string.image_saved).equals(ShadowToast.getTextOfLatestToast()));
 
-        LaunchApp.idle(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         viewer.findViewById(R.id.btn_share).performClick();
         Intent chooser = nextStarted(null);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -1606,6 +1606,7 @@ public class MainEdgeLightActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
                 EdgeLightPrefs.putInt(EdgeLightPrefs.HOLE_RADIUS_Y, progress, MainEdgeLightActivity.this);
                 holeRadiusY = progress;
+                binding.elvColorLight.changeHole(holeShape, holeX, holeY, holeRadius, holeRadiusY, holeCorner);
             }
 
             @Override

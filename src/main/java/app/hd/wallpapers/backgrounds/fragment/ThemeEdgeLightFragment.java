@@ -1047,7 +1047,6 @@ public class ThemeEdgeLightFragment extends Fragment {
         }
 
         public Void doInBackground(Void... params) {
-            themeEdgeAdapter.setOff();
             ThemeEdgeLightFragment.this.turnOffWallpaper();
             checkSwichWallpaper = true;
             boolean runningService = ThemeEdgeLightFragment.this.isMyServiceRunning(MyWallpaperWindowEdgeService.class);
@@ -1058,14 +1057,15 @@ public class ThemeEdgeLightFragment extends Fragment {
                 ThemeEdgeLightFragment.this.context.stopService(intent);
                 EdgeLightPrefs.setBoolean(EdgeLightPrefs.SERVICE_RUNNING, false, context);
             }
-            // setAllOff must receive the previously selected id before the next line resets it to
-            // -1. Swapping these two lines would pass -1.
-            ThemeEdgeLightFragment.this.themeEdgeAdapter.setAllOff(EdgeLightPrefs.getInt(EdgeLightPrefs.SELECTED_THEME_ID, ThemeEdgeLightFragment.this.context));
-            EdgeLightPrefs.setInt(EdgeLightPrefs.SELECTED_THEME_ID, -1, context);
             return null;
         }
 
         public void onPostExecute(Void result) {
+            // The adapter is touched on the main thread only. setAllOff must receive the
+            // previously selected id before the next line resets it to -1.
+            themeEdgeAdapter.setOff();
+            ThemeEdgeLightFragment.this.themeEdgeAdapter.setAllOff(EdgeLightPrefs.getInt(EdgeLightPrefs.SELECTED_THEME_ID, ThemeEdgeLightFragment.this.context));
+            EdgeLightPrefs.setInt(EdgeLightPrefs.SELECTED_THEME_ID, -1, context);
             ThemeEdgeLightFragment.this.CloseDialog();
         }
 

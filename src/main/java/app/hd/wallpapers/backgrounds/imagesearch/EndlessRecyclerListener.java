@@ -44,6 +44,19 @@ public abstract class EndlessRecyclerListener extends RecyclerView.OnScrollListe
         }
     }
 
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    /**
+     * For a list restored with its pages already loaded: the next page asked for is page + 1.
+     */
+    public void restoreState(int page, int totalItemCount) {
+        currentPage = page;
+        previousTotalItemCount = totalItemCount;
+        loading = false;
+    }
+
     public void resetState() {
         currentPage = 0;
         previousTotalItemCount = 0;

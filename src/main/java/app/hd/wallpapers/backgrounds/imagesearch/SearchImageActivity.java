@@ -225,11 +225,13 @@ public class SearchImageActivity extends BaseActivity {
             if (uri != null) {
                 if (!uri.equals("")) {
 
-                    // With a category, the API response (flag 0) clears the list whenever it
-                    // arrives, and the scrape (flag 1) appends. Without a category, the scrape
-                    // uses flag 0: it replaces the list and resets paging.
+                    // With a category, the list is emptied here and both the API response and
+                    // the scrape append (flag 1), whichever arrives first. Without a category,
+                    // the scrape uses flag 0: it replaces the list and resets paging.
                     if (categorylist_id != -1) {
-                        fetDataFromApi(0, "");
+                        categoryList.clear();
+                        notifyAdapterChanged();
+                        fetDataFromApi(1, "");
                         volleyRequest(uri, 1);
                     } else {
                         volleyRequest(uri, 0);
@@ -607,6 +609,10 @@ public class SearchImageActivity extends BaseActivity {
             };
 
 
+        // A restored list keeps its page count, so scrolling asks for the page after it.
+        if (savedInstanceState != null && categoryList.size() > 0) {
+            endlessRecyclerListener.restoreState(savedInstanceState.getInt("page", 0), categoryList.size());
+        }
         recyclerView.addOnScrollListener(endlessRecyclerListener);
 
 
@@ -749,6 +755,7 @@ public class SearchImageActivity extends BaseActivity {
         // An empty list is not saved, so a restore takes the re-query branch.
         if (categoryList != null && categoryList.size() > 0) {
             outState.putSerializable("arrayList", (Serializable) categoryList);
+            outState.putInt("page", endlessRecyclerListener.getCurrentPage());
         }
 
         super.onSaveInstanceState(outState);

@@ -14,7 +14,7 @@ import java.io.File;
 
 /**
  * The video wallpaper the list screen applies directly: it plays the video the list last saved
- * (LiveWallpaperListFragment hands its path to the registered listener).
+ * (LiveWallpaperListFragment hands its path to the registered listener), else the current card.
  */
 public class VideoLiveWallpaper extends GLWallpaperService {
 
@@ -32,6 +32,9 @@ public class VideoLiveWallpaper extends GLWallpaperService {
         final String[] chosen = new String[1];
         LiveWallpaperListFragment.SetVideoWallpaperChooseListener(path -> chosen[0] = path);
         File file = new File(chosen[0]);
+        if (!file.exists()) {
+            return super.pickCard(preview);
+        }
         return new WallpaperCard(file.getName(), file.getPath(), Uri.fromFile(file), WallpaperCard.WallpaperSource.EXTERNAL);
     }
 }

@@ -8,8 +8,8 @@ import app.hd.wallpapers.backgrounds.service.ServiceShake;
 import app.hd.wallpapers.backgrounds.utils.Logger;
 
 /**
- * Starts ServiceShake after boot, and again when it sends ACTION_START from its onDestroy. LiveService also
- * registers it for the screen on/off and unlock broadcasts, which it only logs.
+ * Starts ServiceShake after boot, and again when it sends ACTION_START from its onDestroy.
+ * LiveService also registers it for the screen on/off and unlock broadcasts, which it only logs.
  */
 public class BootBroadcastReceiver extends BroadcastReceiver {
     public static final String ACTION_START = "com.start.wallpaper.service.Intent.START";
