@@ -7,10 +7,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import app.hd.wallpapers.backgrounds.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
 
 /**
  * Test support (not a test): starts the app as the launcher does. Robolectric has created the
@@ -34,6 +39,8 @@ public final class LaunchApp {
     /** The launcher activity, created with the launcher intent. */
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
+        // A new process: FileProvider keeps the roots of the first test's files dir in a static cache.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(intent);
     }

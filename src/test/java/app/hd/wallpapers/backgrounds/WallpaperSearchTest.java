@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import app.hd.wallpapers.backgrounds.activity.Image_Viewer;
 import app.hd.wallpapers.backgrounds.activity.MainActivity;
 import app.hd.wallpapers.backgrounds.database.FavoriteDbHelper;
 import app.hd.wallpapers.backgrounds.imagesearch.ImageModel;
+import app.hd.wallpapers.backgrounds.imagesearch.ImageSearchHelper;
 import app.hd.wallpapers.backgrounds.imagesearch.SearchImageActivity;
 import app.hd.wallpapers.backgrounds.model.SimpleWallpaperGalleryList;
 
@@ -92,6 +94,7 @@ public class WallpaperSearchTest {
                 && grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumb_progress).getVisibility() != View.VISIBLE);
         View nature = grid.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Nature", ((TextView) nature.findViewById(R.id.tv_category_name)).getText().toString());
+        assertFalse(ImageSearchHelper.isShowingPlaceholder(main, nature.findViewById(R.id.im_category_img), R.drawable.just_square));
 
         nature.performClick();
         SearchImageActivity search = (SearchImageActivity) LaunchApp.start(nextStarted(SearchImageActivity.class));
@@ -103,6 +106,15 @@ public class WallpaperSearchTest {
                 throw new AssertionError(e);
             }
         });
+        RecyclerView tiles = search.findViewById(R.id.recyclerView_search);
+        waitFor("first tile", () -> tiles.findViewHolderForAdapterPosition(0) != null && tiles.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.progressBar_item_popular).getVisibility() == View.INVISIBLE);
+        Object first = results(search).get(0);
+        String expected = first instanceof ImageModel ? ((ImageModel) first).getOu()
+                : Backend.BASE_URL + ((SimpleWallpaperGalleryList) first).getImage().substring(1);
+        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(expected, nextStarted(Image_Viewer.class).getStringExtra("imageuri"));
     }
 
     /** J15: typed query -> web results, more on scroll, kept over recreation; no match -> empty text. */
@@ -129,6 +141,7 @@ public class WallpaperSearchTest {
         MainActivity main = LaunchApp.toMain();
         Image_Viewer viewer = (Image_Viewer) LaunchApp.start(new Intent(main, Image_Viewer.class).putExtra("imageuri", RED_CAR));
         waitFor("image", () -> viewer.findViewById(R.id.progress_viewer).getVisibility() == View.GONE);
+        assertNotNull(((ImageView) viewer.findViewById(R.id.img_full)).getDrawable());
         FavoriteDbHelper db = new FavoriteDbHelper(viewer);
 
         viewer.findViewById(R.id.btn_favourite).performClick();
