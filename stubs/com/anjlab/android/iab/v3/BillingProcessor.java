@@ -8,20 +8,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 public class BillingProcessor {
 
     /** Error code given to onBillingError: billing is unavailable on this device. */
     static final int BILLING_UNAVAILABLE = 3;
-
-    /**
-     * Tests only: product ids a test marks as subscribed. It is package-private, so only test code
-     * placed in this package can fill it; the app has no way to mark anything as paid.
-     */
-    static final Set<String> subscribedForTests = new HashSet<>();
 
     public interface IBillingHandler {
         void onProductPurchased(String productId, PurchaseInfo details);
@@ -62,12 +54,12 @@ public class BillingProcessor {
     }
 
     public boolean isSubscribed(String productId) {
-        return subscribedForTests.contains(productId);
+        return false;
     }
 
-    /** null when the product is not subscribed, as for any product nobody bought. */
+    /** null: nothing was bought. */
     public PurchaseInfo getSubscriptionPurchaseInfo(String productId) {
-        return isSubscribed(productId) ? new PurchaseInfo(new PurchaseData(PurchaseState.PurchasedSuccessfully)) : null;
+        return null;
     }
 
     public void getSubscriptionListingDetailsAsync(String productId, ISkuDetailsResponseListener listener) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -68,14 +69,28 @@ public class StartTest {
     }
 
     @Test
-    public void offlineSplashStillReachesMain() {
+    public void offlineOrBackendDownSplashStillReachesMain() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         Activity splash = LaunchApp.launch();
         assertTrue(splash instanceof SplashScreenActivity);
         assertTrue(LaunchApp.follow() instanceof MainActivity);
         assertNull(SharePrefUtils.getString("BaseUrl", null));
+
+        // online, but the backend stand-in is stopped: the request fails and the splash goes on
+        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Backend.stop();
+        try {
+            assertTrue(LaunchApp.start(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class))
+                    instanceof SplashScreenActivity);
+            assertTrue(LaunchApp.follow() instanceof MainActivity);
+            assertNull(SharePrefUtils.getString("BaseUrl", null));
+        } finally {
+            Backend.start();
+        }
     }
 
     @Test
