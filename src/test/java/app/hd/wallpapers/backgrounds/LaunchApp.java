@@ -11,6 +11,7 @@ import androidx.core.content.FileProvider;
 
 import app.hd.wallpapers.backgrounds.activity.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,8 +40,10 @@ public final class LaunchApp {
     /** The launcher activity, created with the launcher intent. */
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
-        // A new process: FileProvider keeps the roots of the first test's files dir in a static cache.
+        // A new process: FileProvider keeps the roots of the first test's files dir in a static cache,
+        // and the app-wide EventBus still holds the subscribers of earlier tests' screens.
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(intent);
     }
