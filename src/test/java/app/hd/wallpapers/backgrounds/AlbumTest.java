@@ -119,7 +119,7 @@ public class AlbumTest {
     public void j30_pickedImagesAndValidNameMakeAlbumAndThirdAlbumIsLocked() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         for (int i = 0; i < 3; i++) {
-            File file = image(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/c" + i + ".jpg"), Color.RED + i);
+            File file = image(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/c" + i + ".jpg"), Color.RED + i, 360 - 100 * i, 500 - 60 * i);
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, file.getPath());
             values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
@@ -155,6 +155,9 @@ public class AlbumTest {
         nameDialog.findViewById(R.id.btnOk).performClick();
         idle();
         assertEquals(3, new File(albums, "Trip").list().length);
+        for (int i = 0; i < 3; i++) {
+            assertEquals((360 - 100 * i) + "x" + (500 - 60 * i), size(new File(albums, "Trip/c" + i + ".jpg")));
+        }
         RecyclerView grid = main.findViewById(R.id.gv);
         assertEquals("Trip", text(row(grid, 1), R.id.tv_title_album));
         assertEquals("3 photos", text(row(grid, 1), R.id.tv_count_pic));
@@ -200,13 +203,14 @@ public class AlbumTest {
         for (Object m : pick.getParcelableArrayListExtra(PickImageActivity.KEY_LIST_PHOTO)) {
             paths.add(((app.hd.wallpapers.backgrounds.photopicker.ImageModel) m).getPath());
         }
-        paths.add(image(new File(app.getCacheDir(), "new.jpg"), Color.GREEN).getPath());
+        paths.add(image(new File(app.getCacheDir(), "new.jpg"), Color.GREEN, 360, 500).getPath());
         Intent data = new Intent().putStringArrayListExtra(PickImageActivity.KEY_DATA_RESULT, paths)
                 .putExtra(PickImageActivity.KEY_IS_UPDATE_ALBUM, true)
                 .putExtra(PickImageActivity.KEY_ALBUM_NAME, pick.getStringExtra(PickImageActivity.KEY_ALBUM_NAME));
         shadowOf(album).receiveResult(pick, Activity.RESULT_OK, data);
         idle();
         assertEquals(7, new File(albums, "Default Album").list().length);
+        assertEquals("360x500", size(new File(albums, "Default Album/new.jpg")));
         assertEquals(8, photos.getAdapter().getItemCount());
     }
 
@@ -374,13 +378,25 @@ public class AlbumTest {
     }
 
     private static File image(File file, int color) throws Exception {
+        return image(file, color, 64, 96);
+    }
+
+    private static File image(File file, int color, int width, int height) throws Exception {
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /** The stored image's pixel size as "widthxheight". */
+    private static String size(File file) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(file.getPath(), options);
+        return options.outWidth + "x" + options.outHeight;
     }
 
     private static View row(RecyclerView list, int position) {

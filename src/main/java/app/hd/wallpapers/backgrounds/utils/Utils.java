@@ -229,16 +229,16 @@ public class Utils {
 
     /**
      * Decodes an image file, subsampled by powers of two while it stays at least the wallpaper's
-     * desired size.
+     * desired size. With no desired size known (0), the image keeps its own size.
      */
     public static Bitmap decodeWallpaperBitmap(String path, WallpaperManager wallpaperManager) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        int width = Math.max(1, wallpaperManager.getDesiredMinimumWidth());
-        int height = Math.max(1, wallpaperManager.getDesiredMinimumHeight());
+        int width = wallpaperManager.getDesiredMinimumWidth();
+        int height = wallpaperManager.getDesiredMinimumHeight();
         int sample = 1;
-        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+        while (width > 0 && height > 0 && options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
