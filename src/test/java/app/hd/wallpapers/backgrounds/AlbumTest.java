@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -393,9 +394,9 @@ public class AlbumTest {
 
     /** The stored image's pixel size as "widthxheight". */
     private static String size(File file) {
-        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        android.graphics.BitmapFactory.decodeFile(file.getPath(), options);
+        BitmapFactory.decodeFile(file.getPath(), options);
         return options.outWidth + "x" + options.outHeight;
     }
 
