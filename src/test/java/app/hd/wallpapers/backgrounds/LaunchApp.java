@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import app.hd.wallpapers.backgrounds.Ads.AdManager;
 import app.hd.wallpapers.backgrounds.activity.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,9 +42,12 @@ public final class LaunchApp {
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
         // A new process: FileProvider keeps the roots of the first test's files dir in a static cache,
-        // and the app-wide EventBus still holds the subscribers of earlier tests' screens.
+        // the app-wide EventBus still holds the subscribers of earlier tests' screens, and AdManager
+        // waits for an interstitial answer that left with an earlier test's main looper.
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(AdManager.class, "canLoadInterstitial", true);
+        ReflectionHelpers.setStaticField(AdManager.class, "interstitialLevel", AdManager.AdLevel.FIRST);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(intent);
     }

@@ -3,6 +3,7 @@ package app.hd.wallpapers.backgrounds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +159,11 @@ public class MainScreenTest {
         assertEquals(SplashScreenActivity.class.getName(), tap.getComponent().getClassName());
         LaunchApp.start(tap);
         assertEquals("blue_lake", LaunchApp.nextStarted().getStringExtra("latest_wallpaper"));
+
+        // a later message's notification opens its own wallpaper
+        service.onMessageReceived(new RemoteMessage.Builder("wallpaper").addData("title", "Newer")
+                .addData("body", "More wallpapers").addData("latest_wallpaper", "red_dunes").build());
+        assertEquals("red_dunes", shadowOf(notification("Newer").contentIntent).getSavedIntent().getStringExtra("latest_wallpaper"));
     }
 
     @Test
@@ -172,8 +178,10 @@ public class MainScreenTest {
         PersistableBundleCompat extras = new PersistableBundleCompat();
         extras.putString("title", "Today");
         extras.putString("body", "New wallpaper");
+        extras.putString("latest_wallpaper", "blue_lake");
         run(new JobRequest.Builder("wallpaper_notification").setExact(60000).setExtras(extras).build().schedule());
-        notification("Today");
+        // its tap opens the splash with the wallpaper, though the reminder's tap went there first
+        assertEquals("blue_lake", shadowOf(notification("Today").contentIntent).getSavedIntent().getStringExtra("latest_wallpaper"));
 
         run(new JobRequest.Builder("auto_wallpaper_tag").setExact(60000).build().schedule());
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -210,10 +218,15 @@ public class MainScreenTest {
                         rewardFailed[0] = true;
                     }
                 });
+        // an interstitial chain that falls back to an unset id ends, and the next load asks again
+        AdManager.loadInterstitial(main, SetAdDataTimer.INTERSTITIAL_ID_1, "", null, "");
         shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.GONE, bannerHolder.getVisibility());
         assertEquals(View.GONE, nativeHolder.getVisibility());
         assertTrue(rewardFailed[0]);
+        Object failed = ReflectionHelpers.getStaticField(AdManager.class, "interstitialAd");
+        AdManager.loadInterstitial(main, SetAdDataTimer.INTERSTITIAL_ID_1, "", null, "");
+        assertNotSame(failed, ReflectionHelpers.getStaticField(AdManager.class, "interstitialAd"));
     }
 
     /** The posted notification with this title (fails when there is none). */

@@ -86,8 +86,8 @@ public class AdManager {
             return;
         }
         // Cleared before the asynchronous load starts, so a second call made while this one is
-        // pending returns at the check above. Only a load failure or a shown ad set it back to
-        // true.
+        // pending returns at the check above. A load failure, a shown ad or an empty id set it
+        // back to true.
         canLoadInterstitial = false;
         String id = defaultId;
         switch (interstitialLevel) {
@@ -185,7 +185,12 @@ public class AdManager {
             }
         });
 
-        interstitialAd.load();}
+        interstitialAd.load();
+        } else {
+            // No id at this level makes no request: the chain ends as after the third failure.
+            canLoadInterstitial = true;
+            interstitialLevel = AdLevel.FIRST;
+        }
     }
 
     static void onInterstitialClosed() {
@@ -557,8 +562,9 @@ public class AdManager {
         String adId = id;
         try {
             // nativeLoader and nativeAd are shared statics, so each native request replaces the
-            // ones kept from the previous request.
-            nativeLoader = new ATNative(activity, adId, new ATNativeNetworkListener() {
+            // ones kept from the previous request; the callback takes the ad from its own loader.
+            ATNative[] loader = new ATNative[1];
+            nativeLoader = loader[0] = new ATNative(activity, adId, new ATNativeNetworkListener() {
                 @Override
                 public void onNativeAdLoaded() {
                     Logger.debug("CustomAdsNative", "NATIVE_AD_WITH_CALLBACK - Ad Loaded " + " ad id : " + adId + " id number : " + nativeLevel.name());
@@ -568,7 +574,7 @@ public class AdManager {
                     if (adPlaceholder != null) {
                         adPlaceholder.setVisibility(View.GONE);
                     }
-                    NativeAd nativeAdLocal = nativeLoader.getNativeAd();
+                    NativeAd nativeAdLocal = loader[0].getNativeAd();
                     if (nativeAdLocal != null) {
                         ATNativeAdView nativeAdView = new ATNativeAdView(activity);
                         adLayout.removeAllViews();
@@ -741,7 +747,8 @@ public class AdManager {
                 String adId = id;
 
                 try {
-                    nativeLoader = new ATNative(activity, adId, new ATNativeNetworkListener() {
+                    ATNative[] loader = new ATNative[1];
+                    nativeLoader = loader[0] = new ATNative(activity, adId, new ATNativeNetworkListener() {
                         @Override
                         public void onNativeAdLoaded() {
                             Logger.debug("CustomAdsNative", "GOOGLE_NATIVE_AD_WITH_CALLBACK - Ad Loaded in recyclerview" + " ad id : " + adId + " id number : " + recyclerNativeLevel.name());
@@ -752,7 +759,7 @@ public class AdManager {
                             // request was in flight. If the position is gone, the ad is dropped
                             // and the placeholder is hidden.
                             if (nativeAdData.size() > 0 && nativeAdData.size() > nativePosition) {
-                                NativeAd nativeAdLocal = nativeLoader.getNativeAd();
+                                NativeAd nativeAdLocal = loader[0].getNativeAd();
                                 if (nativeAdLocal != null) {
                                     if (adPlaceholder != null) {
                                         adPlaceholder.setVisibility(View.GONE);

@@ -142,7 +142,7 @@ public class CustomAddImageAdapter extends DragItemAdapter<Pair<Long, String>, D
             }
 
             backgroundHolder.transparentImage.setOnClickListener(v -> {
-                onBackgroundItemClick(position, v);
+                onBackgroundItemClick(holder.getBindingAdapterPosition(), v);
             });
 
 
@@ -176,12 +176,12 @@ public class CustomAddImageAdapter extends DragItemAdapter<Pair<Long, String>, D
             }
 
             layerHolder.transparentImage.setOnClickListener(v -> {
-                onLayerItemClick(position, v);
+                onLayerItemClick(holder.getBindingAdapterPosition(), v);
             });
 
 
             layerHolder.imgRemoveLayer.setOnClickListener(v -> {
-                onRemoveLayerClick(position, v);
+                onRemoveLayerClick(holder.getBindingAdapterPosition(), v);
             });
         }
 

@@ -149,9 +149,7 @@ public class ThemeEdgeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void setOff() {
-        int i = this.id;
-        this.id = -1;
-        notifyItemChanged(i);
+        setAllOff(this.id);
     }
 
     public class GetViewHolder extends RecyclerView.ViewHolder {

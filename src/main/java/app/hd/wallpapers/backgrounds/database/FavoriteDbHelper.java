@@ -80,6 +80,7 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
                 Logger.debug("DB value", path);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         sq.close();
         return path;
     }
@@ -109,13 +110,17 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase sq = getReadableDatabase();
         // True when at least one favorite row has exactly this url.
         Cursor cursor = sq.rawQuery("SELECT * FROM " + tableName + " WHERE url = ?", new String[]{url});
-        return cursor.getCount() > 0;
+        boolean found = cursor.getCount() > 0;
+        cursor.close();
+        return found;
     }
 
     public boolean hasLiveWallpaper(String name) {
         SQLiteDatabase wallpaper = getReadableDatabase();
         Cursor cursor = wallpaper.rawQuery("SELECT * FROM LIVE_WALLPAPER_INFO WHERE L_KEY_NAME = ?", new String[]{name});
-        return cursor.getCount() > 0;
+        boolean found = cursor.getCount() > 0;
+        cursor.close();
+        return found;
     }
 
     public void removeFavorite(String url) {

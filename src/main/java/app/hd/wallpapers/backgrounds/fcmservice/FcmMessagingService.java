@@ -58,10 +58,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
             intent.setAction("UpdatedNotification");
             PendingIntent pendingIntent;
             // All notifications share request code 0 and one action, so they map to one
-            // PendingIntent. Android S and later need an explicit mutability flag.
+            // PendingIntent, whose extras each message updates. Android S and later need an
+            // explicit mutability flag.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
-                pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
+                pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             } else {
 

@@ -154,7 +154,8 @@ public class ThemeFragment extends Fragment {
         ft.commit();
     }
     /**
-     * The loading dialog is shown only when an ad is loaded, and is shown just before it.
+     * The loading dialog is shown only when an ad is loaded, and is shown just before it. It goes
+     * when this screen resumes after the ad.
      */
     public void admobShow() {
         if (mInterstitialAd != null) {
@@ -194,6 +195,7 @@ public class ThemeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        LoadingDialogHelper.getInstance().dismissDialog();
         checkSetupLiveWallpaper();
     }
 

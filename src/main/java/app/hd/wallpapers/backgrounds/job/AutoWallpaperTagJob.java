@@ -14,9 +14,8 @@ public class AutoWallpaperTagJob extends Job {
     protected Result onRunJob(Params params) {
         Logger.error("auto_wallpaper_tag", "onRunJob: " + params.getTag());
         Intent workIntent = new Intent(getContext(), FirebaseIntentService.class);
-        // Only API 27 and above use startForegroundService. API 26 itself takes the startService
-        // branch.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        // From API 26 a background start must use startForegroundService.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getContext().startForegroundService(workIntent);
         } else {
             getContext().startService(workIntent);

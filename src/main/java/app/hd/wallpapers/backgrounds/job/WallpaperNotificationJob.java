@@ -31,8 +31,8 @@ public class WallpaperNotificationJob extends Job {
         // From API 31 a PendingIntent must declare its mutability.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Request code 0 is shared with the daily reminder, and matching intents resolve to
-            // the same PendingIntent.
-            pendingIntent = PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_MUTABLE);
+            // the same PendingIntent, whose extras are updated.
+            pendingIntent = PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent = PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }

@@ -55,9 +55,11 @@ public class FirebaseIntentService extends JobIntentService {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Logger.error(TAG, "onStartCommand: ");
-		// AutoWallpaperTagJob starts it with startForegroundService above API 26, so it must go to
+		// Before API 26 the parent queues the work for onHandleWork here.
+		super.onStartCommand(intent, flags, startId);
+		// AutoWallpaperTagJob starts it with startForegroundService from API 26, so it must go to
 		// the foreground at once.
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			manager.createNotificationChannel(new NotificationChannel("channel_id", NotificationHelper.channelName, NotificationManager.IMPORTANCE_HIGH));
 			startForeground(1000, new NotificationCompat.Builder(this, "channel_id")

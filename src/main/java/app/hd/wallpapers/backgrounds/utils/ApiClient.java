@@ -59,7 +59,8 @@ public class ApiClient {
             public void onResponse(String response) {
                 if(response != null) {
                     // For these list endpoints, only the "data" field is passed on, and only when
-                    // "code" is 1. Any other code or a parse error calls no callback at all.
+                    // "code" is 1. Any other code calls no callback at all; a parse error calls
+                    // onError.
                     if (endpoint.equals("api/4k-category/list") ||endpoint.equals("api/4k-gallery/list") || endpoint.equals("api/live-wallpaper/list") || endpoint.equals("api/parallax-wallpaper/list") || endpoint.equals("api/parallax-gallery/list")) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -69,7 +70,7 @@ public class ApiClient {
                                 callback.onSuccess(data,endpoint);
                             }
                         } catch (Exception e) {
-                            e.getLocalizedMessage();
+                            callback.onError(e.getLocalizedMessage(), endpoint);
                         }
                     } else {
                         try {
@@ -78,6 +79,7 @@ public class ApiClient {
                             callback.onSuccess(response, endpoint);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onError(e.getLocalizedMessage(), endpoint);
                         }
 
                     }

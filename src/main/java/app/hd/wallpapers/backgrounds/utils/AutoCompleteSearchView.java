@@ -61,7 +61,7 @@ public class AutoCompleteSearchView extends SearchView implements TextWatcher {
             }
 
             // A new adapter is made for each response, so the dropdown shows only the latest list.
-            final ArrayAdapter<String> adapter = new ArrayAdapter<>(mContext, 2131558550, hint);
+            final ArrayAdapter<String> adapter = new ArrayAdapter<>(mContext, R.layout.dropdown_item, hint);
             searchAutoComplete.setAdapter(adapter);
         } catch (Exception e) {
             Logger.error("Exception", "" + e);

@@ -50,10 +50,11 @@ public class BlurBitmapBuilder {
         int height = Math.round(source.getHeight() * scale);
 
         Bitmap inputBitmap = Bitmap.createScaledBitmap(source, width, height, false);
-        // A new RenderScript context is created on every build.
+        // A new RenderScript context is created on every build and destroyed at its end. Input
+        // and output both have the scaled size, as the blur requires.
         RenderScript rs = RenderScript.create(context);
-        Allocation tmpIn = Allocation.createFromBitmap(rs, source);
-        Allocation tmpOut = Allocation.createFromBitmap(rs, inputBitmap);
+        Allocation tmpIn = Allocation.createFromBitmap(rs, inputBitmap);
+        Allocation tmpOut = Allocation.createTyped(rs, tmpIn.getType());
 
         // U8_4 expects four 8-bit channels per pixel.
         ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
@@ -63,6 +64,10 @@ public class BlurBitmapBuilder {
         // The blurred pixels are written into the scaled copy, which is returned. The source
         // bitmap is only read.
         tmpOut.copyTo(inputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
 
         image = inputBitmap;

@@ -23,8 +23,8 @@ public class LoadingDialogHelper {
     }
 
     public void showDialog(Activity activity) {
-        // Each call builds a new dialog and overwrites the field. The earlier dialog is not
-        // dismissed here.
+        // Each call builds a new dialog and overwrites the field, so the earlier one goes first.
+        dismissDialog();
         dialog = new AppCompatDialog(activity);
         // The window feature must be requested before setContentView.
         dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -36,5 +36,12 @@ public class LoadingDialogHelper {
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
+    }
+
+    public void dismissDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
     }
 }

@@ -41,7 +41,7 @@ public class NotificationHelper {
                 .setContentTitle(title) // Title of the notification
                 .setContentText(body) // Content text of the notification
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(body)) // Expanded text style
-                .setPriority(NotificationManager.IMPORTANCE_HIGH) // High priority for the notification
+                .setPriority(NotificationCompat.PRIORITY_HIGH) // High priority for the notification
                 .setAutoCancel(true); // Automatically dismiss the notification when tapped
 
         // Customize the notification's appearance based on Android API level

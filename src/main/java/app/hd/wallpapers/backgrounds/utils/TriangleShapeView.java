@@ -103,6 +103,7 @@ public class TriangleShapeView extends View {
     private void applyDirection(Direction direction) {
         switch (direction) {
             case UP:
+                this.setRotation(0f);
                 break;
             case RIGHT:
                 this.setRotation(90f);
@@ -140,9 +141,7 @@ public class TriangleShapeView extends View {
 
         // The rotation is applied while drawing and pivots on the view's centre, so a new
         // direction takes effect on the next draw.
-        if (this.direction != Direction.UP) {
-            applyDirection(this.direction);
-        }
+        applyDirection(this.direction);
     }
 
     /**

@@ -20,8 +20,8 @@ public class SquareEdgeImageView extends ImageView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int spec = widthMeasureSpec;
-            setMeasuredDimension (spec, spec);
+        int size = getMeasuredWidth();
+            setMeasuredDimension (size, size);
 
     }
 }
