@@ -2,6 +2,7 @@ package app.hd.wallpapers.backgrounds;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -216,6 +217,42 @@ public class AlbumTest {
     }
 
     @Test
+    public void j29_j31_reloadedAlbumAndPhotoListsChangeOnTheUiThreadOnly() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        MainActivity main = LaunchApp.toMain();
+        RecyclerView grid = main.findViewById(R.id.gv);
+        row(grid, 0).findViewById(R.id.image_album).performClick();
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        Update_photos album = (Update_photos) LaunchApp.start(open);
+        runBackground(background, album.findViewById(R.id.gv2));
+        assertEquals(7, ((RecyclerView) album.findViewById(R.id.gv2)).getAdapter().getItemCount());
+
+        image(new File(albums, "Beach/a.jpg"), Color.BLUE);
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, null);
+        runBackground(background, grid);
+        assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j30_j31_rewardPlacementNotGoogleClosesTheLoader() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            image(new File(albums, "Five/" + i + ".jpg"), Color.BLUE);
+        }
+        MainActivity main = LaunchApp.toMain();
+        SetAdDataTimer.SHOW_REWARD_CREATE_AN_ALBUM_AFTER = "";
+        SetAdDataTimer.SHOW_REWARD_UPDATE_ALBUM = "";
+        main.findViewById(R.id.fab_add_album).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnWatch).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        row(main.findViewById(R.id.gv), 1).findViewById(R.id.image_album).performClick();
+        Update_photos album = (Update_photos) LaunchApp.follow();
+        row(album.findViewById(R.id.gv2), 5).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void j32_settingsStoreEachOptionEnableOpensChooserOffSetsStaticWallpaper() {
         MainActivity main = LaunchApp.toMain();
         main.findViewById(R.id.iv_settings).performClick();
@@ -226,6 +263,8 @@ public class AlbumTest {
         ParamFragment fragment = (ParamFragment) settings.getSupportFragmentManager().getFragments().get(0);
         Spinner albumsSpinner = settings.findViewById(R.id.sp_list_album);
         assertEquals("Default Album", albumsSpinner.getAdapter().getItem(1));
+        assertEquals(0, albumsSpinner.getSelectedItemPosition());
+        assertEquals("", Utils.readString(app, "pref_album"));
         albumsSpinner.setSelection(1);
         for (int id : new int[]{R.id.switch_random_wallpaper, R.id.rd_screen, R.id.switch_double_tap,
                 R.id.switch_vibrate, R.id.switch_timer, R.id.switch_dark, R.id.switch_blur}) {
@@ -425,6 +464,16 @@ public class AlbumTest {
             }
         }
         return null;
+    }
+
+    /** Runs each queued background part; the grid's adapter changes only when the UI thread is idled. */
+    private static void runBackground(List<Runnable> queued, RecyclerView grid) {
+        while (!queued.isEmpty()) {
+            int shown = grid.getAdapter().getItemCount();
+            queued.remove(0).run();
+            assertEquals(shown, grid.getAdapter().getItemCount());
+            idle();
+        }
     }
 
     private static void idle() {

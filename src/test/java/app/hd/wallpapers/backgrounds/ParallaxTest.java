@@ -22,10 +22,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.hd.wallpapers.backgrounds.Ads.AdManager;
+import app.hd.wallpapers.backgrounds.adutils.SetAdDataTimer;
 import app.hd.wallpapers.backgrounds.fragment.ParallaxWallpaperListFragment;
 import app.hd.wallpapers.backgrounds.parallax.service.DownloadService;
 import app.hd.wallpapers.backgrounds.parallax.service.WallPaperService;
 
+import com.anythink.rewardvideo.api.ATRewardVideoExListener;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
@@ -104,6 +107,38 @@ public class ParallaxTest {
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_premium).getVisibility());
         ImageView thumb = list.getChildAt(0).findViewById(R.id.imgLive);
         LiveWallpaperTest.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** Taps the item, then "watch" in the reward dialog that follows. */
+    private static void watchAdFor(View item) throws Exception {
+        item.performClick();
+        LiveWallpaperTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.card_view_one) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.card_view_one).performClick();
+    }
+
+    @Test
+    public void j28_premiumSetWaitEndsWithoutGoogleAndAnEarnedRewardDownloadsOverAnInterruptedOne() throws Exception {
+        File interrupted = new File(app.getCacheDir(), "2/layer_0.png");
+        interrupted.getParentFile().mkdirs();
+        interrupted.createNewFile();
+        RecyclerView list = parallaxList();
+        SetAdDataTimer.SHOW_REWARD_PARALLAX_WALLPAPER_DOWNLOAD = "";
+        watchAdFor(list.getChildAt(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        SetAdDataTimer.SHOW_REWARD_PARALLAX_WALLPAPER_DOWNLOAD = "Google";
+        Thread.sleep(3000); // the reward dialog ignores taps within 3 s (wall clock) of the last
+        watchAdFor(list.getChildAt(1));
+        // The user watches the video to its end.
+        ATRewardVideoExListener video = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(AdManager.class, "rewardVideoAd"), "listener");
+        video.onReward(null);
+        video.onRewardedVideoAdClosed(null);
+        int downloads = 0;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            downloads += DownloadService.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(3, downloads);
     }
 
     @Test

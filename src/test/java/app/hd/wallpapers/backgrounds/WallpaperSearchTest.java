@@ -23,6 +23,7 @@ import app.hd.wallpapers.backgrounds.activity.FavouriteActivity;
 import app.hd.wallpapers.backgrounds.activity.Image_Viewer;
 import app.hd.wallpapers.backgrounds.activity.MainActivity;
 import app.hd.wallpapers.backgrounds.database.FavoriteDbHelper;
+import app.hd.wallpapers.backgrounds.fragment.CategoryFragment;
 import app.hd.wallpapers.backgrounds.imagesearch.ImageModel;
 import app.hd.wallpapers.backgrounds.imagesearch.ImageSearchHelper;
 import app.hd.wallpapers.backgrounds.imagesearch.SearchImageActivity;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +117,16 @@ public class WallpaperSearchTest {
         tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(expected, nextStarted(Image_Viewer.class).getStringExtra("imageuri"));
+    }
+
+    /** J13: a category screen made with a preset search submits it to the search screen. */
+    @Test
+    @Config(shadows = MainScreenTest.SearchablesShadow.class)
+    public void presetSearchOfACategoryScreenIsSubmitted() {
+        MainActivity main = LaunchApp.toMain();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CategoryFragment.newInstance("red car")).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertEquals("red car", nextStarted(SearchImageActivity.class).getStringExtra(SearchManager.QUERY));
     }
 
     /** J15: typed query -> web results, more on scroll, kept over recreation; no match -> empty text. */

@@ -248,7 +248,8 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
                 waitDialog.setContentView(R.layout.loader);
                 waitDialog.setCancelable(false);
                 waitDialog.show();
-                // The video is only requested when this setting is exactly "Google".
+                // The video is only requested when this setting is exactly "Google"; otherwise
+                // the loader is closed again.
                 if ("Google".equals(SetAdDataTimer.SHOW_REWARD_CREATE_AN_ALBUM_AFTER)) {
                     AdManager.resetRewardAndLoad(getActivity(), SetAdDataTimer.REWARD_ID_1, SetAdDataTimer.REWARD_ID_2, SetAdDataTimer.REWARD_ID_3, SetAdDataTimer.SHOW_REWARD_CREATE_AN_ALBUM_AFTER, new AdManager.RewardAdCallback() {
                         @Override
@@ -279,6 +280,8 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
                             waitDialog.dismiss();
                         }
                     });
+                } else {
+                    waitDialog.dismiss();
                 }
 
             }
@@ -396,7 +399,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
 
     /**
      * Writes picked images into an album folder off the UI thread behind a spinner that cannot be
-     * cancelled, then reloads the album list.
+     * cancelled, then shows the last save failure, if any, and reloads the album list.
      */
     private class CreateAlbumTask extends AsyncTask<Void, Void, String> {
 
@@ -442,6 +445,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
                 }
             }
 
+            String error = "";
             for (int i = 0; i < selectedPaths.size(); i++) {
                 Bitmap wallpaper = Utils.decodeWallpaperBitmap(selectedPaths.get(i), mWallpaperManager);
                 // If rotation throws, the decoded bitmap is saved unrotated.
@@ -450,8 +454,8 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
                 } catch (Exception e) {
 
                 }
-                // Save failures are skipped silently, so the album can hold fewer images than were
-                // picked.
+                // A failed save skips that image, so the album can hold fewer images than were
+                // picked; the failure's message is returned for onPostExecute to show.
                 try {
                     // The target keeps the source file name. The substring from the last "/"
                     // includes the slash, so ".../DCIM/a.jpg" is written as getAlbumPath() +
@@ -459,11 +463,11 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
                     // target.
                     Utils.saveBitmap(wallpaper, new File(getActivity().getExternalFilesDir(null), gVariable.getAlbumPath() + albumName + selectedPaths.get(i).substring(selectedPaths.get(i).lastIndexOf("/"))));
                 } catch (Exception e1) {
-
+                    error = e1.getLocalizedMessage();
                 }
             }
 
-            return "";
+            return error;
         }
 
         @Override
@@ -475,6 +479,9 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
             // Reloading refreshes counts and covers, and reopens the current album's photos when
             // selectedAlbum is set.
             progressDialog.dismiss();
+            if (!TextUtils.isEmpty(s)) {
+                Toast.makeText(mContext, s, Toast.LENGTH_LONG).show();
+            }
             new LoadAlbumsTask().execute();
         }
 
@@ -498,6 +505,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
      * Rebuilds mAlbumsList from the album folders. An error comes back as the result string.
      */
     public class LoadAlbumsTask extends AsyncTask<Void, Void, String> {
+        private final ArrayList<ImageModel> albums = new ArrayList<>();
 
         private LoadAlbumsTask() {
         }
@@ -506,8 +514,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
         protected String doInBackground(Void... params) {
             try {
                 // Rebuilt from the folders on disk on every run, so the list mirrors the album
-                // directory.
-                mAlbumsList.clear();
+                // directory. It is built aside here and swapped into mAlbumsList on the UI thread.
                 File externalFilesDir = mContext.getExternalFilesDir(null);
                 if (externalFilesDir != null) {
                     ArrayList<File> listFiles = Utils.getFolders(externalFilesDir.toString() + gVariable.getAlbumPath());
@@ -520,7 +527,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
                             if (imgs.length > 0) {
                                 File file = imgs[0];
                                 if (file.getParentFile().getName() != null) {
-                                    mAlbumsList.add(new ImageModel(file.getParentFile().getName(), file.getPath(), file.getParent(), imgs.length));
+                                    albums.add(new ImageModel(file.getParentFile().getName(), file.getPath(), file.getParent(), imgs.length));
                                 }
                             }
                         }
@@ -549,7 +556,9 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
                 Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
             } else {
                 // With no albums nothing is rebound, so the grid keeps what it showed before.
-                if (mAlbumsList != null && mAlbumsList.size() > 0) {
+                if (albums.size() > 0) {
+                    mAlbumsList.clear();
+                    mAlbumsList.addAll(albums);
                     try {
                         // An index of 0 or more means this fragment shows one album, so a reload
                         // reopens that album's photos. An index past the end is swallowed.
@@ -977,7 +986,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
                     boolean b = SharePrefUtils.getData(getContext(), "is_subscribed", false);
                     if (!b) {
                         // The rewarded video is only requested when this setting is exactly
-                        // "Google".
+                        // "Google"; otherwise the loader is closed again.
                         if ("Google".equals(SetAdDataTimer.SHOW_REWARD_UPDATE_ALBUM)) {
                             AdManager.resetRewardAndLoad(getActivity(), SetAdDataTimer.REWARD_ID_1, SetAdDataTimer.REWARD_ID_2, SetAdDataTimer.REWARD_ID_3, SetAdDataTimer.SHOW_REWARD_UPDATE_ALBUM, new AdManager.RewardAdCallback() {
                                 @Override
@@ -1006,6 +1015,8 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
                                 }
                             });
 
+                        } else {
+                            waitDialog.dismiss();
                         }
 
                     } else {
@@ -1048,7 +1059,8 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
 
 
     /**
-     * Copies from source to destination behind a spinner, then refreshes the photo grid.
+     * Copies from source to destination behind a spinner, then refreshes the photo grid. A failed
+     * copy is shown as a toast.
      */
     private class CropResultTask extends AsyncTask<Void, Void, String> {
 
@@ -1068,11 +1080,11 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
 
         @Override
         protected String doInBackground(Void... params) {
-            // A failed copy is ignored; the grid is refreshed either way.
+            // A failed copy returns its message; the grid is refreshed either way.
             try {
                 Utils.copyFile(source, destination);
             } catch (IOException e) {
-                e.getLocalizedMessage();
+                return e.getLocalizedMessage();
             }
             return "";
         }
@@ -1084,6 +1096,9 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
         @Override
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
+            if (!TextUtils.isEmpty(s)) {
+                Toast.makeText(mContext, s, Toast.LENGTH_LONG).show();
+            }
             // Rebinds the photo grid so the copied file is loaded again.
             mListPhotoAdapter.notifyDataSetChanged();
 
@@ -1134,6 +1149,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
      */
     public class LoadPhotosTask extends AsyncTask<Void, Void, String> {
         String albumPath;
+        private final ArrayList<ImageModel> photos = new ArrayList<>();
 
         LoadPhotosTask(String albumPath) {
             this.albumPath = albumPath;
@@ -1141,16 +1157,15 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
 
         @Override
         protected String doInBackground(Void... params) {
-            // Fills the same list the adapter shows. onPostExecute then appends the add tile and
-            // refreshes the grid.
-            mPhotosList.clear();
+            // Fills a list of its own. onPostExecute then swaps it into the list the adapter
+            // shows, appends the add tile and refreshes the grid.
             File dir = new File(albumPath);
             if (dir.isDirectory()) {
                 // Every entry in the folder is listed in the order listFiles returns. The
                 // publishProgress calls have no effect because onProgressUpdate is empty.
                 for (File f : dir.listFiles()) {
                     if (f.exists()) {
-                        mPhotosList.add(new ImageModel(f.getName(), f.getAbsolutePath(), f.getAbsolutePath(), 0));
+                        photos.add(new ImageModel(f.getName(), f.getAbsolutePath(), f.getAbsolutePath(), 0));
                         publishProgress();
                     }
                 }
@@ -1169,6 +1184,8 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
         @Override
         protected void onPostExecute(String msg) {
 
+            mPhotosList.clear();
+            mPhotosList.addAll(photos);
             // Empty trailing item used as the "add photo" tile
             mPhotosList.add(mPhotosList.size(), new ImageModel(null, null, null, 0));
             mListPhotoAdapter.notifyDataSetChanged();

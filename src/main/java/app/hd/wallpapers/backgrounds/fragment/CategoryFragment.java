@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class CategoryFragment extends Fragment implements BillingProcessor.IBillingHandler {
     private static final int MY_REQUEST_CODE = 102;
-    private static String ARG_PARAM1;
+    private static final String ARG_PARAM1 = "sWallpaper";
     private static final String TAG = "CategoryFragment";
 
     private String sWallpaper;
@@ -269,6 +269,10 @@ public class CategoryFragment extends Fragment implements BillingProcessor.IBill
 
 
         View view = inflater.inflate(R.layout.fragment_category, container, false);
+        // A search preset through newInstance is submitted in onActivityCreated.
+        if (getArguments() != null) {
+            sWallpaper = getArguments().getString(ARG_PARAM1);
+        }
 
         recyclerView = view.findViewById(R.id.category_list);
         searchLayout = view.findViewById(R.id.search_layout);

@@ -457,8 +457,10 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
                                             dialog1.dismiss();
                                         }
                                         if (rewardEarned) {
+                                            // Only a folder holding every layer is set at once; a
+                                            // missing or incomplete one is downloaded again.
                                             File file = new File(getActivity().getCacheDir() + "/" + folderName);
-                                            if (file.exists()) {
+                                            if (file.exists() && file.list() != null && file.list().length == parallaxWallpaperModelList1.size()) {
                                                 File[] listFiles = file.listFiles();
 
                                                 if (listFiles != null && listFiles.length == parallaxWallpaperModelList1.size()) {
@@ -497,6 +499,8 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
                                     }
                                 });
 
+                    } else {
+                        dialog1.dismiss();
                     }
                 } else {
 

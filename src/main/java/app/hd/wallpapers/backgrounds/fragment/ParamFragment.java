@@ -269,7 +269,7 @@ public class ParamFragment extends Fragment
             mSwitchTimer.setChecked(pEnable);
             mSwitchBlur.setChecked(pEnable);
         }
-        mSbBlur.setEnabled(pEnable);
+        mSbBlur.setEnabled(pEnable && mSwitchBlur.isChecked());
         mSwitchDoubleTap.setEnabled(pEnable);
         mSwitchTimer.setEnabled(pEnable);
         mSwitchDark.setEnabled(pEnable);
@@ -279,7 +279,7 @@ public class ParamFragment extends Fragment
     /**
      * Maps the saved album name to its spinner position. The result is offset by one because
      * position 0 holds the hint entry. For example, with albums [A, B, C] and "B" saved, it
-     * returns 2. With no albums it returns 0, the hint.
+     * returns 2. With no albums, or none saved, or the saved one gone, it returns 0, the hint.
      */
     private int getItemSelected() {
         int selection = 0;
@@ -291,7 +291,7 @@ public class ParamFragment extends Fragment
                 } else selection++;
             }
         }
-        return selection;
+        return 0;
     }
 
 
@@ -654,8 +654,8 @@ public class ParamFragment extends Fragment
         try {
             saveInt(getContext(), gVariable.getTimerValuePref(), Integer.parseInt(str_value_timer));
         } catch (Exception e) {
+            // Text that is no int, such as one too large, leaves the stored value as it was.
             e.getLocalizedMessage();
-            saveInt(getContext(), gVariable.getTimerValuePref(), Integer.valueOf(str_value_timer));
         }
     }
 

@@ -691,12 +691,13 @@ public class ThemeEdgeLightFragment extends Fragment {
     }
 
     /**
-     * Creates loadingDialog for CloseDialog, and it is not cancelable.
+     * Creates and shows loadingDialog for CloseDialog, and it is not cancelable.
      */
     public void ShowDialog() {
         this.loadingDialog = new ProgressDialog(this.context, R.style.MyAlertDialogStyle);
         this.loadingDialog.setMessage("Loading...");
         this.loadingDialog.setCancelable(false);
+        this.loadingDialog.show();
     }
 
     /**
@@ -1013,6 +1014,7 @@ public class ThemeEdgeLightFragment extends Fragment {
                 // colorBg gets a '#' prefix; linkBg is passed as stored.
                 arrayList.add(new Theme(themes.getInt(0), themes.getString(1), themes.getInt(2), themes.getInt(3), themes.getInt(4), themes.getInt(5), colors, themes.getString(12), themes.getInt(13), "#" + themes.getString(14), themes.getString(15), themes.getInt(16), themes.getInt(17), themes.getInt(18), themes.getInt(19), themes.getInt(20), checkDataBaseTheme, themes.getInt(22), themes.getInt(23), themes.getInt(24), themes.getInt(25), themes.getInt(26), themes.getString(27), themes.getInt(28), themes.getInt(29), themes.getInt(30), themes.getInt(31), themes.getString(32)));
             }
+            themes.close();
             return arrayList;
         }
 
