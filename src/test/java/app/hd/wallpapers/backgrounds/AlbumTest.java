@@ -341,6 +341,49 @@ public class AlbumTest {
         }
         idle();
         assertNotEquals(screenOn, screen.getPixel(10, 10));
+
+        // A preview opened and closed while the wallpaper runs leaves it changing on its timer.
+        WallpaperService.Engine preview = service.get().onCreateEngine();
+        Object previewWrapper = allocate("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper");
+        ReflectionHelpers.setField(previewWrapper, "mIsPreview", true);
+        ReflectionHelpers.setField(preview, "mIWallpaperEngine", previewWrapper);
+        preview.onCreate(holder(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        idle();
+        preview.onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        int afterPreview = screen.getPixel(10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        assertNotEquals(afterPreview, screen.getPixel(10, 10));
+        engine.onDestroy();
+        service.destroy();
+        assertTrue("no screen receiver left", shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.intentFilter.hasAction(Intent.ACTION_SCREEN_ON)));
+    }
+
+    @Test
+    public void j33_engineWaitsOutAnEmptiedRandomAlbumAndASurfaceNotReady() throws Exception {
+        File only = image(new File(albums, "One/0.jpg"), Color.BLUE);
+        Utils.saveString(app, "pref_album", "One");
+        Utils.saveBoolean(app, "pref_timer", true);
+        Utils.saveBoolean(app, "pref_random", true);
+        Utils.saveInt(app, "pref_timer_value", 30);
+        ServiceController<MyWallpaperService> service = Robolectric.buildService(MyWallpaperService.class).create();
+        WallpaperService.Engine engine = service.get().onCreateEngine();
+        ReflectionHelpers.setField(engine, "mIWallpaperEngine", allocate("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper"));
+        Bitmap screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        Bitmap[] surface = {screen};
+        engine.onCreate(holder(surface));
+        idle();
+        // The album goes missing before the timed change, then the surface is not ready for a while.
+        only.delete();
+        only.getParentFile().delete();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        surface[0] = null;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        surface[0] = screen;
+        image(new File(albums, "One/1.jpg"), Color.RED);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        int shown = screen.getPixel(10, 10);
+        assertTrue(Color.red(shown) > Color.blue(shown));
         engine.onDestroy();
         service.destroy();
     }
@@ -363,6 +406,7 @@ public class AlbumTest {
         assertEquals(50, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
         shake.destroy();
+        assertTrue("shake listener released", shadowOf(sensors).getListeners().isEmpty());
         idle();
         assertEquals(ServiceShake.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
@@ -398,10 +442,10 @@ public class AlbumTest {
         return unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, Class.forName(className));
     }
 
-    /** A surface whose canvas draws into the given bitmap. */
-    private static SurfaceHolder holder(Bitmap target) {
+    /** A surface whose canvas draws into the first given bitmap; no canvas while that is null (not ready). */
+    private static SurfaceHolder holder(Bitmap... target) {
         return new SurfaceHolder() {
-            public Canvas lockCanvas() { return new Canvas(target); }
+            public Canvas lockCanvas() { return target[0] == null ? null : new Canvas(target[0]); }
             public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
             public void unlockCanvasAndPost(Canvas canvas) { }
             public void addCallback(Callback callback) { }
@@ -413,7 +457,7 @@ public class AlbumTest {
             public void setFormat(int format) { }
             public void setKeepScreenOn(boolean screenOn) { }
             public Surface getSurface() { return null; }
-            public Rect getSurfaceFrame() { return new Rect(0, 0, target.getWidth(), target.getHeight()); }
+            public Rect getSurfaceFrame() { return new Rect(0, 0, target[0].getWidth(), target[0].getHeight()); }
         };
     }
 

@@ -37,7 +37,11 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 
@@ -201,6 +205,19 @@ public class ParallaxTest {
             float back = planes.get(0).transform.getTranslation(new Vector3()).x;
             float front = planes.get(2).transform.getTranslation(new Vector3()).x;
             assertTrue(back + " / " + front, back > 0 && front > back);
+
+            // A layer 0 of 150x150 pixels: the rebuild after a resize ends its camera search, and the
+            // previous layers' textures are released.
+            Texture previous = ((TextureAttribute) planes.get(0).materials.get(0).get(TextureAttribute.Diffuse)).textureDescription.texture;
+            PixmapIO.writePNG(Gdx.files.absolute(new File(app.getCacheDir(), "1/layer_0.png").getPath()), new Pixmap(150, 150, Pixmap.Format.RGBA8888));
+            renderer.resize(720, 1280);
+            Thread frame = new Thread(renderer::render);
+            frame.setDaemon(true);
+            frame.start();
+            frame.join(20000);
+            assertFalse("the camera search never ends", frame.isAlive());
+            assertEquals(3, planes.size);
+            assertEquals(0, previous.getTextureObjectHandle());
         } finally {
             gdx.exit();
         }

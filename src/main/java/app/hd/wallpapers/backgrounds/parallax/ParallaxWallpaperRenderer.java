@@ -265,7 +265,10 @@ public abstract class ParallaxWallpaperRenderer implements ApplicationListener {
         final Vector3 bottomLeft = new Vector3();
         final Vector3 topRight = new Vector3();
         // After these clears the size check below is always true, so every call reloads all
-        // textures.
+        // textures; the previous models are disposed first, and their textures with them.
+        for (ModelInstance instance : layerInstances) {
+            instance.model.dispose();
+        }
         layerInstances.clear();
         layerMotions.clear();
         layerOffsets.clear();
@@ -333,8 +336,9 @@ public abstract class ParallaxWallpaperRenderer implements ApplicationListener {
 
                             boolean intersection;
                             // The first pass tests the camera where it stands; every later pass
-                            // moves it 10 units toward the planes first. The loop ends only once
-                            // both excursions reach 100.
+                            // moves it 10 units toward the planes first. The loop ends once both
+                            // excursions reach 100, or, for a layer 0 of 200 pixels or less that
+                            // never gets there, once the camera is within 10 units of its plane.
                             for (int attempt = 1; ; attempt = 0) {
                                 if (attempt == 0) {
                                     this.camera.translate(0, 0, -10);
@@ -354,7 +358,7 @@ public abstract class ParallaxWallpaperRenderer implements ApplicationListener {
                                 Gdx.app.debug("ITER[ORIG]", intersection + " maxXExcursion: " + maxXExcursion + " maxYEscursion: " + maxYEscursion);
                                 // if the excursion is < 100, it's impossible to have any movement
                                 // so we come closer until we find a decent value
-                                if (maxXExcursion >= 100 && maxYEscursion >= 100) {
+                                if ((maxXExcursion >= 100 && maxYEscursion >= 100) || this.camera.position.z <= 10) {
                                     baseCameraZ = this.camera.position.z;
                                     // These caps only appear in the debug output below.
                                     float maxX = Math.min(maxXExcursion, 200);
@@ -401,10 +405,10 @@ public abstract class ParallaxWallpaperRenderer implements ApplicationListener {
 
         @Override
         public Shader getShader(final Renderable renderable) {
-            // Dropping the cached shaders makes the next request compile one with the new fragment
-            // source.
+            // Disposing and dropping the cached shaders makes the next request compile one with the
+            // new fragment source.
             if (shaderDirty) {
-                shaders.clear();
+                dispose();
                 shaderDirty = false;
             }
             return super.getShader(renderable);
@@ -571,6 +575,12 @@ public abstract class ParallaxWallpaperRenderer implements ApplicationListener {
 
     @Override
     public void dispose() {
-
+        for (ModelInstance instance : layerInstances) {
+            instance.model.dispose();
+        }
+        // The batch disposes its shader provider's shaders; the labels' font is not the stage's.
+        modelBatch.dispose();
+        stage.dispose();
+        fpsLabel.getStyle().font.dispose();
     }
 }

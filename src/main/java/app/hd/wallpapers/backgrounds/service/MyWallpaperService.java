@@ -34,8 +34,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Live wallpaper service. Handlers, runnables, the bitmap and the image path are static, so they
- * are shared by every engine, and the most recently built engine's runnables are the ones the
- * receivers, shake listener and preference listener post.
+ * are shared by every engine. The static runnables are those of the running (non-preview) engine,
+ * the ones the receivers, shake listener and preference listener post.
  */
 public class MyWallpaperService extends WallpaperService implements SharedPreferences.OnSharedPreferenceChangeListener
 {
@@ -59,11 +59,15 @@ public class MyWallpaperService extends WallpaperService implements SharedPrefer
     private Sensor accelerometer;
 
     /**
-     * Each call builds a fresh receiver and overwrites screenReceiver. SCREEN_OFF is in the
+     * Registers one receiver; while one is registered, further calls keep it. SCREEN_OFF is in the
      * filter, but only SCREEN_ON schedules a change, 150 ms later.
      */
     private void registerScreenReceiver()
     {
+        if (screenReceiver != null)
+        {
+            return;
+        }
         screenReceiver = new BroadcastReceiver()
         {
             @Override
@@ -155,11 +159,11 @@ public class MyWallpaperService extends WallpaperService implements SharedPrefer
         super.onDestroy();
 
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered, for example one already removed when the screen preference was turned off,
-        // so the calls are guarded.
+        // registered, so the calls are guarded.
         try
         {
             prefs.unregisterOnSharedPreferenceChangeListener(this);
+            sensorManager.unregisterListener(shakeDetector);
 
             if (screenReceiver != null)
             {
@@ -189,6 +193,7 @@ public class MyWallpaperService extends WallpaperService implements SharedPrefer
                 } else if (screenReceiver != null)
                 {
                     unregisterReceiver(screenReceiver);
+                    screenReceiver = null;
                 }
 
             } catch (Exception e)
@@ -223,6 +228,10 @@ public class MyWallpaperService extends WallpaperService implements SharedPrefer
      */
     private class WallpaperEngine extends Engine {
         private final String tag = WallpaperEngine.class.getSimpleName();
+
+        // This engine's own runnables. They hide the static ones inside the engine, so its timer,
+        // retries and onDestroy use its own, whatever engine was built later.
+        private Runnable changeRunnable, loadRunnable;
 
         final MyWallpaperService outerService = MyWallpaperService.this;
 
@@ -335,21 +344,25 @@ public class MyWallpaperService extends WallpaperService implements SharedPrefer
 
         /**
          * Draws the current file and then advances the rotation. With no files, it shows
-         * placeholder text and schedules another attempt 100 ms later.
+         * placeholder text (when the surface gives a canvas) and schedules another attempt 100 ms
+         * later.
          */
         private void loadBitmap()
         {
             if (!WallpaperFileManager.hasFiles(WallpaperEngine.this.outerService))
             {
                 canvas = surfaceHolder.lockCanvas();
-                canvas.save();
-                Paint paint = new Paint();
-                paint.setARGB(200, 254, 254, 254);
-                paint.setTextAlign(Paint.Align.CENTER);
-                paint.setTextSize(35);
-                canvas.drawText("Nothing Available in", canvas.getWidth() / 2f, canvas.getHeight() / 2f, paint);
-                canvas.restore();
-                surfaceHolder.unlockCanvasAndPost(canvas);
+                if (canvas != null)
+                {
+                    canvas.save();
+                    Paint paint = new Paint();
+                    paint.setARGB(200, 254, 254, 254);
+                    paint.setTextAlign(Paint.Align.CENTER);
+                    paint.setTextSize(35);
+                    canvas.drawText("Nothing Available in", canvas.getWidth() / 2f, canvas.getHeight() / 2f, paint);
+                    canvas.restore();
+                    surfaceHolder.unlockCanvasAndPost(canvas);
+                }
                 mainHandler.removeCallbacks(changeRunnable);
                 mainHandler.postDelayed(changeRunnable, 100);
                 return;
@@ -520,7 +533,6 @@ public class MyWallpaperService extends WallpaperService implements SharedPrefer
                 bitmap.recycle();
                 bitmap = null;
                 canvas.restore();
-                surfaceHolder.unlockCanvasAndPost(canvas);
 
 
                 if (changeWallpaper)
@@ -560,16 +572,23 @@ public class MyWallpaperService extends WallpaperService implements SharedPrefer
                 {
                     mainHandler.postDelayed(changeRunnable, 1000);
                 }
-                e.getMessage();
+                Logger.error(tag, "drawBitmap: " + e.getMessage());
             }
             finally
             {
+                // Posts the frame, or gives the canvas back when a step above threw.
+                if (canvas != null)
+                {
+                    surfaceHolder.unlockCanvasAndPost(canvas);
+                }
                 if (!isPreview())
                 {
                     if (visible)
                     {
                         if (Utils.getBooleanPref(outerService.getApplicationContext(), outerService.settings.getTimerPref()))
                         {
+                            // Replaces a change already queued (a timer or a retry), so one stays.
+                            mainHandler.removeCallbacks(changeRunnable);
                             mainHandler.postDelayed(changeRunnable, outerService.settings.getIntervalMillis(outerService.getApplicationContext()));
                         }
                     }
@@ -587,6 +606,12 @@ public class MyWallpaperService extends WallpaperService implements SharedPrefer
             WallpaperFileManager.clearFiles();
 
             this.surfaceHolder = surfaceHolder;
+            // The running wallpaper's runnables are the ones the service posts; a preview keeps its own.
+            if (!isPreview())
+            {
+                MyWallpaperService.changeRunnable = changeRunnable;
+                MyWallpaperService.loadRunnable = loadRunnable;
+            }
             if (prefs.getBoolean("LIVECHANGEONPHONEUNLOCK", true))
             {
                 if (mainHandler != null)
@@ -601,6 +626,12 @@ public class MyWallpaperService extends WallpaperService implements SharedPrefer
         public void onDestroy() {
             super.onDestroy();
             mainHandler.removeCallbacks(changeRunnable);
+            // The service stops posting to this engine once it is gone.
+            if (MyWallpaperService.changeRunnable == changeRunnable)
+            {
+                MyWallpaperService.changeRunnable = null;
+                MyWallpaperService.loadRunnable = null;
+            }
         }
 
         /**

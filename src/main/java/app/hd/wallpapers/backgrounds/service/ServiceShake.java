@@ -236,6 +236,7 @@ public class ServiceShake extends Service
     public void onDestroy() {
         Logger.error(TAG, "onDestroy: ");
         unregisterReceiver(screenReceiver);
+        sensorManager.unregisterListener(shakeDetector);
         super.onDestroy();
         // Sends the START action to BootBroadcastReceiver after teardown.
         Intent broadcastIntent = new Intent(this, BootBroadcastReceiver.class)

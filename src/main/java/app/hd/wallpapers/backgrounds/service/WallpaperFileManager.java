@@ -112,14 +112,14 @@ public class WallpaperFileManager {
 
     /**
      * Example with 5 files and the random pref on: nextInt picks 4, ++ makes it 5, 5 >= 5, so the
-     * list reloads and the index resets to 0.
+     * list reloads and the index resets to 0. An album found empty or missing skips the random pick.
      */
     public static void nextFile(Context context) {
         if (files != null && (files.size() == 1 || files.size() == 0 || index == 0)) {
             loadFiles(context, false);
         }
 
-        if (Utils.getBooleanPref(context, config.getRandomPref())) {
+        if (Utils.getBooleanPref(context, config.getRandomPref()) && files.size() > 0) {
             index = (new Random()).nextInt(files.size());
         }
 
