@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.hd.wallpapers.backgrounds.Ads.AdManager;
 import app.hd.wallpapers.backgrounds.activity.FavLiveListActivity;
 import app.hd.wallpapers.backgrounds.activity.MainActivity;
 import app.hd.wallpapers.backgrounds.activity.WallpaperVideoPreviewActivity;
@@ -33,6 +35,8 @@ import app.hd.wallpapers.backgrounds.adutils.SetAdDataTimer;
 import app.hd.wallpapers.backgrounds.database.FavoriteDbHelper;
 import app.hd.wallpapers.backgrounds.fragment.LiveWallpaperListFragment;
 import app.hd.wallpapers.backgrounds.liveexpermental.GLWallpaperService;
+
+import com.anythink.rewardvideo.api.ATRewardVideoExListener;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -45,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -139,6 +144,30 @@ public class LiveWallpaperTest {
     }
 
     @Test
+    public void j25_previewReleasesEachReplacedPlayerAndItsLastAtDestroy() throws Exception {
+        File video = video("ocean");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        liveList().getChildAt(0).performClick();
+        ActivityController<WallpaperVideoPreviewActivity> controller =
+                Robolectric.buildActivity(WallpaperVideoPreviewActivity.class, LaunchApp.nextStarted()).setup();
+        WallpaperVideoPreviewActivity preview = controller.get();
+        waitFor(() -> player(preview, "mediaPlayer") != null && player(preview, "mediaPlayer").isPlaying());
+        MediaPlayer downloaded = player(preview, "mediaPlayer");
+
+        // Back from the background: the surface is created again and a new player plays.
+        controller.pause().stop().restart().start().resume();
+        SurfaceView surface = preview.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        waitFor(() -> player(preview, "mediaPlayer").isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(downloaded).getState());
+        MediaPlayer resumed = player(preview, "mediaPlayer");
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(resumed).getState());
+    }
+
+    @Test
     public void j25_cancelAbortsTheDownloadAndClosesThePreview() throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             Intent intent = new Intent(app, WallpaperVideoPreviewActivity.class)
@@ -192,5 +221,28 @@ public class LiveWallpaperTest {
         for (Intent started; (started = shadowOf(preview).getNextStartedActivity()) != null; ) {
             assertNotEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, started.getAction());
         }
+    }
+
+    @Test
+    public void premiumRewardWaitEndsOffGoogleAndTheRewardDoesWhatItsButtonAsked() throws Exception {
+        WallpaperVideoPreviewActivity preview = openPreview(1, video("fire"));
+        waitFor(() -> player(preview, "mediaPlayer") != null && player(preview, "mediaPlayer").isPlaying());
+        // A config that does not serve the live-wallpaper reward placement: the wait ends at once.
+        SetAdDataTimer.SHOW_REWARD_SET_LIVE_WALLPAPER = "";
+        preview.findViewById(R.id.btnSetWallpaper).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fmWatchAd).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // Served: the ad opened from the favourite button is watched to its end (the stand-in never fills).
+        SetAdDataTimer.SHOW_REWARD_SET_LIVE_WALLPAPER = "Google";
+        shadowOf(preview).clearNextStartedActivities();
+        preview.findViewById(R.id.btnFavourite).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fmWatchAd).performClick();
+        ATRewardVideoExListener ad = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(AdManager.class, "rewardVideoAd"), "listener");
+        ad.onRewardedVideoAdLoaded();
+        ad.onReward(null);
+        ad.onRewardedVideoAdClosed(null);
+        assertTrue(new FavoriteDbHelper(app).isFavorite(Backend.BASE_URL + "media/live/fire.mp4"));
+        assertNull(shadowOf(preview).getNextStartedActivity());
     }
 }

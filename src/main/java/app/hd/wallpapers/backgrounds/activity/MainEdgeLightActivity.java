@@ -433,13 +433,13 @@ public class MainEdgeLightActivity extends AppCompatActivity {
             if (!file.exists())
                 file.createNewFile();
 
-            FileOutputStream out = new FileOutputStream(file);
+            // The stream is closed also when compress or flush throws.
+            try (FileOutputStream out = new FileOutputStream(file)) {
 
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-            out.flush();
-
-            out.close();
+                out.flush();
+            }
 
 
 
@@ -868,11 +868,14 @@ public class MainEdgeLightActivity extends AppCompatActivity {
                 // An empty or missing crop leaves the crop panel open and the background
                 // unchanged.
                 if (croppedImage != null && croppedImage.getWidth() != 0 && croppedImage.getHeight() != 0) {
+                    // The returned path is null when writing failed; then the crop panel stays
+                    // open and the background unchanged, as with an empty crop.
+                    String path = saveBitmapToLocal(croppedImage, MainEdgeLightActivity.this);
+                    if (path == null) {
+                        return;
+                    }
                     EdgeLightPrefs.putInt(EdgeLightPrefs.CHECK_BACKGROUND, 2, MainEdgeLightActivity.this);
                     checkBackground = 2;
-                    // The returned path, null when writing failed, is stored as LINK_BG and
-                    // linkBG.
-                    String path = saveBitmapToLocal(croppedImage, MainEdgeLightActivity.this);
                     EdgeLightPrefs.putString(MainEdgeLightActivity.this, EdgeLightPrefs.LINK_BG, path);
                     linkBG = path;
                     // Mode 2 shows the saved photo, and colorBg is passed along unchanged.

@@ -424,7 +424,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
         if (SharePrefUtils.getData(this, "is_subscribed", false)) {
             setWallpaper();
         } else if (this.is_premium == 1) {
-            openRewardedDialog();
+            openRewardedDialog(this::setWallpaper);
         } else {
             AdManager.showInterstitial(this, SetAdDataTimer.SHOW_INTER_LIVE_WALLPAPER_PREVIEW_SET_WALLPAPER_CLICK, new AdManager.AdCloseListener() {
                 @Override
@@ -443,7 +443,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
         }
     }
 
-    private void openRewardedDialog() {
+    private void openRewardedDialog(final Runnable onRewarded) {
         final Dialog dialog = new Dialog(this, R.style.MyDialogTheme);
         View inflate = LayoutInflater.from(this).inflate(R.layout.download_rewared_dialog, null);
         dialog.setContentView(inflate);
@@ -499,7 +499,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                                         waitDialog.dismiss();
                                     }
                                     if (isRewardRewarded) {
-                                        WallpaperVideoPreviewActivity.this.setWallpaper();
+                                        onRewarded.run();
                                     }
                                 }
 
@@ -509,6 +509,8 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                                 }
                             }
                     );
+                } else {
+                    waitDialog.dismiss();
                 }
             }
         });
@@ -546,7 +548,11 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
             this.myDatabase.insertFavorite(1, this.videoLink, this.fileName, savedVideoPath);
             this.isFavorite = true;
         } else if (this.is_premium == 1) {
-            openRewardedDialog();
+            openRewardedDialog(() -> {
+                this.btnFavourite.setImageDrawable(getResources().getDrawable(R.drawable.ic_favourites_fill));
+                this.myDatabase.insertFavorite(1, this.videoLink, this.fileName, savedVideoPath);
+                this.isFavorite = true;
+            });
         } else {
             this.btnFavourite.setImageDrawable(getResources().getDrawable(R.drawable.ic_favourites_fill));
             this.myDatabase.insertFavorite(1, this.videoLink, this.fileName, savedVideoPath);
@@ -761,6 +767,9 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
     protected void onDestroy() {
         super.onDestroy();
         AndroidNetworking.cancel("downloadingVideo");
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+        }
         savedVideoPath = "WallpaperApp";
         Logger.debug(TAG, "onDestroy: btnYes");
     }
@@ -1065,13 +1074,18 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
         this.viewHolder = holder;
         if (!savedVideoPath.equals("WallpaperApp")) {
             SharePrefUtils.putString("LiveWallpaperPath", savedVideoPath);
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.release();
+            }
             this.mediaPlayer = new MediaPlayer();
             try {
                 this.mediaPlayer.setDataSource(savedVideoPath);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Unable to play video", 0).show();
             } catch (Exception e2) {
                 e2.getLocalizedMessage();
+                Toast.makeText(this, "Unable to play video", 0).show();
             }
             this.mediaPlayer.setDisplay(holder);
             this.mediaPlayer.setLooping(true);
