@@ -177,6 +177,39 @@ public class AlbumTest {
     }
 
     @Test
+    public void j30_pickerShowsThumbnailPlaceholderAndRewardWaitEndsWithoutGooglePlacement() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        File broken = new File(Environment.getExternalStorageDirectory(), "Download/broken.jpg");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), "not an image".getBytes());
+        for (int i = 0; i <= 6; i++) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, i == 6 ? broken.getPath() : image(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/c" + i + ".jpg"), Color.RED + i).getPath());
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        MainActivity main = LaunchApp.toMain();
+        main.findViewById(R.id.fab_add_album).performClick();
+        PickImageActivity picker = (PickImageActivity) LaunchApp.start(shadowOf(main).getNextStartedActivityForResult().intent);
+        GridView folders = picker.findViewById(R.id.grid_view_album);
+        ImageView cover = folders.getAdapter().getView(1, null, folders).findViewById(R.id.image_view_preview);
+        assertNotNull(cover.getDrawable());
+        folders.getAdapter().getView(0, null, folders).performClick();
+        GridView photos = picker.findViewById(R.id.grid_list_album);
+        idle();
+        for (int i = 0; i < 6; i++) {
+            View cell = photos.getAdapter().getView(i, null, photos);
+            waitUntil(() -> ((ImageView) cell.findViewById(R.id.image_view_preview)).getDrawable() instanceof BitmapDrawable);
+            cell.performClick();
+        }
+        String placement = SetAdDataTimer.SHOW_REWARD_CREATE_AN_ALBUM_AFTER;
+        SetAdDataTimer.SHOW_REWARD_CREATE_AN_ALBUM_AFTER = "";
+        picker.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cv_watch_ad).performClick();
+        SetAdDataTimer.SHOW_REWARD_CREATE_AN_ALBUM_AFTER = placement;
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void j31_openedAlbumShowsPhotosAddsAndCropsOne() throws Exception {
         MainActivity main = LaunchApp.toMain();
         row(main.findViewById(R.id.gv), 0).findViewById(R.id.image_album).performClick();

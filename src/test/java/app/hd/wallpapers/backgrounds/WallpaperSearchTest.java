@@ -28,8 +28,12 @@ import app.hd.wallpapers.backgrounds.imagesearch.ImageModel;
 import app.hd.wallpapers.backgrounds.imagesearch.ImageSearchHelper;
 import app.hd.wallpapers.backgrounds.imagesearch.SearchImageActivity;
 import app.hd.wallpapers.backgrounds.model.SimpleWallpaperGalleryList;
+import app.hd.wallpapers.backgrounds.utils.AppSettings;
+import app.hd.wallpapers.backgrounds.utils.SharePrefUtils;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -145,6 +149,24 @@ public class WallpaperSearchTest {
         SearchImageActivity none = search(main, "qqqzzz").get();
         waitFor("empty text", () -> none.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, none.findViewById(R.id.loading_indicator).getVisibility());
+    }
+
+    /** J15: a failed search says so and stops the spinner; the next search pages again. */
+    @Test
+    public void failedSearchSaysSoAndNextSearchPages() throws Exception {
+        MainActivity main = LaunchApp.toMain();
+        String searchLink = SharePrefUtils.getString(AppSettings.searchLinkKey, "");
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            SharePrefUtils.putString(AppSettings.searchLinkKey, "http://127.0.0.1:" + closed.getLocalPort() + "/search?q=");
+        }
+        ActivityController<SearchImageActivity> controller = search(main, "wallpaper");
+        waitFor("error", () -> main.getString(R.string.errorConnectTryAgain).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, controller.get().findViewById(R.id.loading_indicator).getVisibility());
+
+        SharePrefUtils.putString(AppSettings.searchLinkKey, searchLink);
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "wallpaper"));
+        RecyclerView grid = controller.get().findViewById(R.id.recyclerView_search);
+        waitFor("two pages", () -> grid.getAdapter().getItemCount() == 8);
     }
 
     /** J16: the viewer shows the image, toggles the favourite, saves, shares and sets the wallpaper. */

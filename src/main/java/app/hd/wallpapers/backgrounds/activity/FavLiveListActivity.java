@@ -79,6 +79,7 @@ public class FavLiveListActivity extends BaseActivity {
             }
 
         }
+        cursor.close();
         // Three items per row.
         fav_wall.setLayoutManager(new GridLayoutManager(this, 3));
         favLiveAdapter = new FavLiveAdapter(favModels, this);

@@ -77,6 +77,7 @@ public class FavSimpleListActivity extends BaseActivity {
                 favModels.add(item);
             }
         }
+        cursor.close();
         // Three items per row.
         fav_wall.setLayoutManager(new GridLayoutManager(this, 3));
         favoriteAdapter = new FavSimpleAdapter(favModels, this);

@@ -92,7 +92,8 @@ public class SearchImageActivity extends BaseActivity {
      */
     int categorylist_id;
     /**
-     * Set after any scrape request error. From then on, scroll paging stops requesting pages.
+     * Set after any scrape request error. From then on, scroll paging stops requesting pages until
+     * the next search starts.
      */
     boolean isFromApi = false;
     private AutoCompleteSearchView searchView;
@@ -199,6 +200,7 @@ public class SearchImageActivity extends BaseActivity {
             searchString = intent.getStringExtra(SearchManager.QUERY);
             searchQuery = intent.getStringExtra("search_key");
             isSetQuery = intent.getBooleanExtra("is_fmc", false);
+            isFromApi = false;
 
             try {
                 categorylist_id = intent.getIntExtra("categorylist_id", -1);
@@ -218,8 +220,8 @@ public class SearchImageActivity extends BaseActivity {
             }
             searchView.clearFocus();
             recyclerView.setFocusable(false);
-            // The grid stays hidden until a response arrives. Both update methods make it visible
-            // again.
+            // The grid stays hidden until a response arrives. Both update methods and the scrape
+            // error handler make it visible again.
             recyclerView.setVisibility(View.INVISIBLE);
             String uri = getUri();
             if (uri != null) {
@@ -288,24 +290,30 @@ public class SearchImageActivity extends BaseActivity {
     }
 
     /**
-     * Only the log line depends on the error type. Every error ends with paging stopped.
+     * The message shown depends on the error type. Every error hides the spinner and the paging
+     * snackbar, shows the grid again and ends with paging stopped.
      */
     private void handleVolleyError(VolleyError error) {
+        String message = getResources().getString(R.string.errorOccurred);
 
         if (error instanceof NetworkError || error instanceof AuthFailureError) {
-            getResources().getString(R.string.errorConnectTryAgain);
+            message = getResources().getString(R.string.errorConnectTryAgain);
             Logger.info("TAG", "volleyRequest: Network Error");
         } else if (error instanceof ServerError) {
-            getResources().getString(R.string.errorServerTryAgain);
+            message = getResources().getString(R.string.errorServerTryAgain);
             Logger.info("TAG", "volleyRequest: Server Error");
         } else if (error instanceof ParseError) {
-            getResources().getString(R.string.errorOccurred);
+            message = getResources().getString(R.string.errorOccurred);
             Logger.info("TAG", "volleyRequest: Parse Error");
         } else if (error instanceof TimeoutError) {
-            getResources().getString(R.string.requestTimedOut);
+            message = getResources().getString(R.string.requestTimedOut);
             Logger.info("TAG", "volleyRequest: TimeoutError");
         }
 
+        Toast.makeText(SearchImageActivity.this, message, Toast.LENGTH_SHORT).show();
+        loadingIndicator.setVisibility(View.GONE);
+        dismissSnackbar();
+        recyclerView.setVisibility(View.VISIBLE);
         isFromApi = true;
     }
 
@@ -565,6 +573,7 @@ public class SearchImageActivity extends BaseActivity {
         if (savedInstanceState != null) {
 
             savedSearchString = savedInstanceState.getString("searchStringKey");
+            searchQuery = savedInstanceState.getString("search_key");
 
             ArrayList<?> objectList = (ArrayList<?>) savedInstanceState.getSerializable("arrayList");
             if (objectList != null && objectList.size() > 0) {
@@ -752,6 +761,8 @@ public class SearchImageActivity extends BaseActivity {
         } else if (savedSearchString != null && !savedSearchString.isEmpty()) {
             outState.putString("searchStringKey", savedSearchString);
         }
+        outState.putString("search_key", searchQuery);
+        outState.putBoolean("is_fmc", isSetQuery);
         // An empty list is not saved, so a restore takes the re-query branch.
         if (categoryList != null && categoryList.size() > 0) {
             outState.putSerializable("arrayList", (Serializable) categoryList);

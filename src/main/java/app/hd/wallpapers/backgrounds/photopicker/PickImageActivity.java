@@ -666,13 +666,13 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 1:
                     position = which;
-                    sortAlbumBackground();
+                    Collections.sort(dataAlbum, new FolderSizeComparator());
+                    refreshGridViewAlbum();
                     Logger.error("TAG", "showDialogSortAlbum by Size");
                     break;
                 case 2:
                     position = which;
-                    Collections.sort(dataAlbum, new FolderSizeComparator());
-                    refreshGridViewAlbum();
+                    sortAlbumBackground();
                     Logger.error("TAG", "showDialogSortAlbum by Date");
                     break;
                 default:
@@ -808,6 +808,7 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
 
     private class LoadListPhotoTask extends AsyncTask<Void, Void, String> {
         String albumPath;
+        ArrayList<ImageModel> photos = new ArrayList<>();
 
         LoadListPhotoTask(String path) {
             albumPath = path;
@@ -822,13 +823,16 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
             File file = new File(albumPath);
             if (file.isDirectory()) {
                 File[] subFiles = file.listFiles();
+                if (subFiles == null) {
+                    return "";
+                }
                 for (File subFile : subFiles) {
                     if (!subFile.exists()) {
                         continue;
                     }
                     boolean gif = checkFile(subFile);
                     if (!subFile.isDirectory() && gif) {
-                        dataListPhoto.add(new ImageModel(subFile.getName(), subFile.getAbsolutePath(), subFile.getAbsolutePath(), 0));
+                        photos.add(new ImageModel(subFile.getName(), subFile.getAbsolutePath(), subFile.getAbsolutePath(), 0));
                         publishProgress();
                     }
                 }
@@ -843,6 +847,8 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(String s) {
+            dataListPhoto.clear();
+            dataListPhoto.addAll(photos);
             try {
                 Collections.sort(dataListPhoto, new DateComparator());
             } catch (Exception e) {
@@ -871,10 +877,11 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
 
     //sort album
     private class SortAlbumTask extends AsyncTask<String, String, Void> {
+        ArrayList<ImageModel> sorted;
 
         @Override
         protected Void doInBackground(String... strPath) {
-            Collections.sort(dataAlbum, new DateComparator());
+            Collections.sort(sorted, new DateComparator());
             return null;
         }
 
@@ -898,12 +905,15 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            dataAlbum.clear();
+            dataAlbum.addAll(sorted);
             refreshGridViewAlbum();
             progressDialog.dismiss();
         }
 
         @Override
         protected void onPreExecute() {
+            sorted = new ArrayList<>(dataAlbum);
             progressDialog.show();
             super.onPreExecute();
         }

@@ -36,6 +36,8 @@ class RewardClickListener implements View.OnClickListener {
         loadingDialog.show();
         if ("Google".equals(SetAdDataTimer.SHOW_REWARD_CREATE_AN_ALBUM_AFTER)) {
             AdManager.resetRewardAndLoad(activity,SetAdDataTimer.REWARD_ID_1,SetAdDataTimer.REWARD_ID_2,SetAdDataTimer.REWARD_ID_3, SetAdDataTimer.SHOW_REWARD_CREATE_AN_ALBUM_AFTER, new RewardAdListener(this, loadingDialog));
+        } else {
+            loadingDialog.dismiss();
         }
     }
 }

@@ -107,7 +107,7 @@ public class AlbumGridAdapter extends ArrayAdapter<ImageModel> {
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.thumbnail_default);
 
-        Glide.with(context).load(new File(album.getPath())).apply(RequestOptions.centerCropTransform()).into(holder.thumbnail);
+        Glide.with(context).load(new File(album.getPath())).apply(options.centerCrop()).into(holder.thumbnail);
         // The listener receives the adapter position, not the model, so the caller must index the
         // same list. A null listener makes clicks do nothing.
         row.setOnClickListener(new View.OnClickListener() {
