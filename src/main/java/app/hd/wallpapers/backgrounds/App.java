@@ -128,18 +128,18 @@ public class App extends Application {
      */
     private void copyDefaultWallpapers() {
         try {
-            File ofd = new File(appContext.getExternalFilesDir(null),
-                    "/.album/" + appContext.getResources().getString(2131886262));
-            if (!ofd.exists()) {
-                ofd.mkdir();
+            File albumFolder = new File(appContext.getExternalFilesDir(null),
+                    "/.album/" + appContext.getResources().getString(R.string.default_album));
+            if (!albumFolder.exists()) {
+                albumFolder.mkdir();
                 String[] wallpapers = {"11", "12", "13", "14", "15", "16"};
                 for (int j = 0; j < wallpapers.length; j++) {
-                    int i = appContext.getResources().getIdentifier(
+                    int resId = appContext.getResources().getIdentifier(
                             "wallpaper_" + wallpapers[j], "drawable", appContext.getPackageName());
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), i);
+                        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
                         File file = new File(App.this.getAppContext().getExternalFilesDir(null),
-                                "/.album/" + appContext.getResources().getString(2131886262)
+                                "/.album/" + appContext.getResources().getString(R.string.default_album)
                                         + "/wallpaper_" + j + ".jpg");
                         Utils.saveBitmap(bitmap, file);
                     } catch (IOException | Resources.NotFoundException | OutOfMemoryError e) {

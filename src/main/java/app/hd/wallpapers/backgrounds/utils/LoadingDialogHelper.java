@@ -8,6 +8,8 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatDialog;
 
+import app.hd.wallpapers.backgrounds.R;
+
 /**
  * One shared helper, created on first use.
  */
@@ -28,7 +30,7 @@ public class LoadingDialogHelper {
         dialog = new AppCompatDialog(activity);
         // The window feature must be requested before setContentView.
         dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2131558594);
+        dialog.setContentView(R.layout.loader);
         // Not cancelable, so back and outside touches do not close it. The wrap-content size and
         // transparent window mean only the layout itself shows.
         dialog.setCancelable(false);
