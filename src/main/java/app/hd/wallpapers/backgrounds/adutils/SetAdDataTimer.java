@@ -111,7 +111,7 @@ public class SetAdDataTimer {
      * whatever value they already had, initially empty. On a duplicate name the later entry wins,
      * and unknown names are skipped.
      */
-    static void fillAdIds(Context context, String show, boolean isInternetOn) {
+    static void fillPlacements(Context context, String show, boolean isInternetOn) {
         List<AdsDataModel> adsDataModelList;
 
         Gson gson = new Gson();
@@ -250,16 +250,16 @@ public class SetAdDataTimer {
      * Uses the placement JSON last saved under show_key_of_ads. With nothing saved, each listed
      * placement falls back to DEFAULT_SHOW_KEY.
      */
-    static void fillAdIdsOffline(Context context, boolean isInternetOn) {
+    static void loadPlacements(Context context, boolean isInternetOn) {
         SharePrefUtils.init(context);
 
         String show = SharePrefUtils.getString("show_key_of_ads", "");
 
-        // An empty string means nothing was saved. A saved value goes through fillAdIds, which
+        // An empty string means nothing was saved. A saved value goes through fillPlacements, which
         // makes its own checkForUpdate call, so the update check fires at most once per call on
         // either path.
         if (!show.equals("")) {
-            fillAdIds(context, show, isInternetOn);
+            fillPlacements(context, show, isInternetOn);
         } else {
             // With no saved placement JSON, each placement assigned here gets DEFAULT_SHOW_KEY.
             SHOW_INTER_START_BUTTON_CLICK = SetAdDataTimer.DEFAULT_SHOW_KEY;
@@ -299,7 +299,7 @@ public class SetAdDataTimer {
             SHOW_REWARD_SET_LIVE_WALLPAPER = SetAdDataTimer.DEFAULT_SHOW_KEY;
             SHOW_APP_OPEN = SetAdDataTimer.DEFAULT_SHOW_KEY;
 
-            // This mirrors the check at the end of fillAdIds, so the empty-storage path still
+            // This mirrors the check at the end of fillPlacements, so the empty-storage path still
             // triggers it when online.
             if (isInternetOn) {
                 ((SplashScreenActivity) context).checkForUpdate();
@@ -309,9 +309,9 @@ public class SetAdDataTimer {
 
     /**
      * Leaves every ad unit ID field empty when key_ads_id has nothing saved. Runs before the
-     * SharePrefUtils.init call in fillAdIdsOffline.
+     * SharePrefUtils.init call in loadPlacements.
      */
-    static void fillAdsId() {
+    static void loadAdIds() {
         String adsId = SharePrefUtils.getString("key_ads_id", "");
 
         if (!adsId.equals(""))
@@ -323,8 +323,8 @@ public class SetAdDataTimer {
      * before the optional checkForUpdate at the end of the second step.
      */
     public static void getAdDataFromConfig(Context context, boolean isInternetOn) {
-        fillAdsId();
-        fillAdIdsOffline(context, isInternetOn);
+        loadAdIds();
+        loadPlacements(context, isInternetOn);
     }
 
     /**
