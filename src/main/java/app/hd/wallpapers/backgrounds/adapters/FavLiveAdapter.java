@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * A grid of favourites, one image per FavModel, loaded from its url.
  */
-public class FavLiveAdapter extends RecyclerView.Adapter<FavLiveAdapter.Myclass> {
+public class FavLiveAdapter extends RecyclerView.Adapter<FavLiveAdapter.ViewHolder> {
 
     ArrayList<FavModel> favModels;
     OnItemClickListener onItemClickListener;
@@ -52,7 +52,7 @@ public class FavLiveAdapter extends RecyclerView.Adapter<FavLiveAdapter.Myclass>
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Myclass holder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, @SuppressLint("RecyclerView") int position) {
 
 
         FavModel favModel = favModels.get(position);
@@ -90,17 +90,17 @@ public class FavLiveAdapter extends RecyclerView.Adapter<FavLiveAdapter.Myclass>
 
     @NonNull
     @Override
-    public Myclass onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.fav_live_layout, parent, false);
-        return new Myclass(view);
+        return new ViewHolder(view);
     }
 
-    public class Myclass extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         ImageView imageView;
         ProgressBar progressBar;
 
-        public Myclass(@NonNull View itemView) {
+        public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
             imageView = itemView.findViewById(R.id.imgLive);

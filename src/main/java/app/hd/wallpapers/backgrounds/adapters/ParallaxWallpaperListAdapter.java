@@ -136,8 +136,8 @@ public class ParallaxWallpaperListAdapter extends RecyclerView.Adapter<RecyclerV
             // Unknown view types also fall back to the ad layout.
             case AD_TYPE:
             default:
-                View v1 = LayoutInflater.from(context).inflate(R.layout.ad_unified_adapter, parent, false);
-                viewHolder = new AdViewHolder(v1);
+                View adView = LayoutInflater.from(context).inflate(R.layout.ad_unified_adapter, parent, false);
+                viewHolder = new AdViewHolder(adView);
         }
         return viewHolder;
     }
@@ -150,9 +150,9 @@ public class ParallaxWallpaperListAdapter extends RecyclerView.Adapter<RecyclerV
         public ViewHolder(View view) {
             super(view);
             this.mView = view;
-            this.iv_parallax_image_thumb = (ImageView) itemView.findViewById(R.id.imgLive);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            this.iv_premium = (ImageView) itemView.findViewById(R.id.iv_premium);
+            this.iv_parallax_image_thumb = itemView.findViewById(R.id.imgLive);
+            this.progressBar = itemView.findViewById(R.id.progressBar);
+            this.iv_premium = itemView.findViewById(R.id.iv_premium);
         }
     }
 
@@ -163,7 +163,7 @@ public class ParallaxWallpaperListAdapter extends RecyclerView.Adapter<RecyclerV
         public AdViewHolder(View view) {
             super(view);
 
-            layoutAdContainer = (LinearLayout) view.findViewById(R.id.layout_ad_container);
+            layoutAdContainer = view.findViewById(R.id.layout_ad_container);
         }
     }
 

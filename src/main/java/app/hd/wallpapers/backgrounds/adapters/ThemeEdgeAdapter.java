@@ -30,25 +30,24 @@ import java.util.List;
  */
 public class ThemeEdgeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final int ITEM_THEM = 0;
+    public static final int ITEM_THEME = 0;
     public static final int ITEM_ADS = 1;
-    public PositionListener getPostionInterface;
+    public PositionListener positionListener;
     public Context context;
     private List<Object> themeArrayList;
     private int id = -1;
 
-    public ThemeEdgeAdapter(List<Object> themArrayList, Context context, PositionListener positionListener) {
-        this.themeArrayList = themArrayList;
-        this.getPostionInterface = positionListener;
+    public ThemeEdgeAdapter(List<Object> themeList, Context context, PositionListener positionListener) {
+        this.themeArrayList = themeList;
+        this.positionListener = positionListener;
         this.context = context;
     }
 
-    private void bindData(RecyclerView.ViewHolder holder, int i) {
+    private void bindData(RecyclerView.ViewHolder holder, int position) {
         // Ad entries are left unbound.
-        if (getItemViewType(i) != ITEM_ADS) {
-            final Theme detail = (Theme) themeArrayList.get(i);
-            final int position = i;
-            GetViewHolder viewHolder = (GetViewHolder) holder;
+        if (getItemViewType(position) != ITEM_ADS) {
+            final Theme detail = (Theme) themeArrayList.get(position);
+            ThemeViewHolder viewHolder = (ThemeViewHolder) holder;
 
             // Sizes, offsets and radii are halved for the preview; for example, a size of 20 is
             // passed as 10. Speed, top corner, colours and shapes pass through unchanged.
@@ -58,7 +57,7 @@ public class ThemeEdgeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.edgeBorderLightView.setNotch(detail.isNotchCheck(), detail.getNotchTop() / 2, detail.getNotchBottom() / 2, detail.getNotchHeight() / 2, detail.getNotchRadiusTop() / 2, detail.getNotchRadiusBottom() / 2);
             viewHolder.radioImageEdgeView.changeBitmap(detail.getCheckBackground(), detail.getColorBg(), detail.getLinkBg());
             // Only the theme whose id equals the in-use id shows the "used" text and style.
-            if (((Theme) this.themeArrayList.get(i)).getId() == this.id) {
+            if (((Theme) this.themeArrayList.get(position)).getId() == this.id) {
                 viewHolder.txtUse.setText(R.string.used);
                 viewHolder.txtUse.setBackgroundResource(R.drawable.bg_text_button);
             } else {
@@ -80,38 +79,38 @@ public class ThemeEdgeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.txtUse.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Reports the position captured when this row was bound.
-                    ThemeEdgeAdapter.this.getPostionInterface.onPositionChanged(position);
+                    ThemeEdgeAdapter.this.positionListener.onPositionChanged(position);
                 }
             });
         }
     }
 
     /**
-     * Moves the "used" mark to id2. newPos ends as the row carrying id2 and ad as the row carrying
-     * the previous id, so both are redrawn. Either one stays -1 when no theme has that id.
+     * Moves the "used" mark to newId. newPos ends as the row carrying newId and oldPos as the row
+     * carrying the previous id, so both are redrawn. Either one stays -1 when no theme has that id.
      */
-    public void changeId(int id2) {
-        int ad = -1;
+    public void changeId(int newId) {
+        int oldPos = -1;
         int newPos = -1;
         for (int i = 0; i < this.themeArrayList.size(); i++) {
             if (!(this.themeArrayList.get(i) instanceof UnifiedNativeAd)) {
-                if (((Theme) this.themeArrayList.get(i)).getId() == id2) {
+                if (((Theme) this.themeArrayList.get(i)).getId() == newId) {
                     newPos = i;
                 }
                 if (((Theme) this.themeArrayList.get(i)).getId() == this.id) {
-                    ad = i;
+                    oldPos = i;
                 }
             }
         }
         // This has to come after the loop, because the loop needs the old id to find the row to
         // clear.
-        this.id = id2;
+        this.id = newId;
         notifyItemChanged(newPos);
-        notifyItemChanged(ad);
+        notifyItemChanged(oldPos);
     }
 
-    public void changeList(List<Object> themeArrayList2) {
-        this.themeArrayList = themeArrayList2;
+    public void changeList(List<Object> themeList) {
+        this.themeArrayList = themeList;
         notifyDataSetChanged();
     }
 
@@ -120,8 +119,7 @@ public class ThemeEdgeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public int getItemViewType(int position) {
-        // The values 1 and 0 are ITEM_ADS and ITEM_THEM.
-        return themeArrayList.get(position) instanceof UnifiedNativeAd ? 1 : 0;
+        return themeArrayList.get(position) instanceof UnifiedNativeAd ? ITEM_ADS : ITEM_THEME;
     }
 
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
@@ -133,16 +131,16 @@ public class ThemeEdgeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every view type, ads included, gets the theme layout.
-        return new GetViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_theme_edge, parent, false));
+        return new ThemeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_theme_edge, parent, false));
     }
 
     /**
-     * Clears the in-use id and redraws every row whose theme carries id2.
+     * Clears the in-use id and redraws every row whose theme carries themeId.
      */
-    public void setAllOff(int id2) {
+    public void setAllOff(int themeId) {
         this.id = -1;
         for (int i = 0; i < this.themeArrayList.size(); i++) {
-            if (!(this.themeArrayList.get(i) instanceof UnifiedNativeAd) && ((Theme) this.themeArrayList.get(i)).getId() == id2) {
+            if (!(this.themeArrayList.get(i) instanceof UnifiedNativeAd) && ((Theme) this.themeArrayList.get(i)).getId() == themeId) {
                 notifyItemChanged(i);
             }
         }
@@ -152,19 +150,19 @@ public class ThemeEdgeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         setAllOff(this.id);
     }
 
-    public class GetViewHolder extends RecyclerView.ViewHolder {
+    public class ThemeViewHolder extends RecyclerView.ViewHolder {
         public EdgeBorderLightView edgeBorderLightView;
         public ImageView imgEditTheme;
         public RadioImageEdgeView radioImageEdgeView;
         public TextView txtUse;
 
-        public GetViewHolder(View itemView) {
+        public ThemeViewHolder(View itemView) {
             super(itemView);
-            this.edgeBorderLightView = (EdgeBorderLightView) itemView.findViewById(R.id.myView);
-            this.txtUse = (TextView) itemView.findViewById(R.id.txtUse);
-            this.radioImageEdgeView = (RadioImageEdgeView) itemView.findViewById(R.id.imgBg);
+            this.edgeBorderLightView = itemView.findViewById(R.id.myView);
+            this.txtUse = itemView.findViewById(R.id.txtUse);
+            this.radioImageEdgeView = itemView.findViewById(R.id.imgBg);
 
-            this.imgEditTheme = (ImageView) itemView.findViewById(R.id.imgEditTheme);
+            this.imgEditTheme = itemView.findViewById(R.id.imgEditTheme);
         }
     }
 
