@@ -37,18 +37,14 @@ public class AppUtils {
      * No active network (null) counts as disconnected.
      */
     public static boolean isNetworkConnected (Context context){
-        boolean isConnected;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     public static void openUrl(Context context, String url) {
-        boolean networkConnected = isNetworkConnected(context);
-
         // When offline, shows a message dialog instead of opening anything.
-        if (!networkConnected) {
+        if (!isNetworkConnected(context)) {
             AppUtils.showMessageDialog(context);
         } else {
             try {
@@ -90,7 +86,7 @@ public class AppUtils {
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setSize(R.dimen.dp_260, R.dimen.dp_250);
-        builder.setBackgroundColor2(Color.WHITE);
+        builder.setBackgroundColor(Color.WHITE);
         builder.setTitleStyle(R.style.title_style);
         builder.setMargins(R.dimen.dp_20, R.dimen.dp_15, R.dimen.dp_20, R.dimen.dp_15);
         builder.setPadding(R.dimen.dp_12, R.dimen.dp_12, R.dimen.dp_12, R.dimen.dp_12);

@@ -52,12 +52,12 @@ public class AutoCompleteSearchView extends SearchView implements TextWatcher {
         try {
             // The response must be an array whose second element is the list of suggestion
             // strings. Any parse failure is only logged.
-            final JSONArray jsonArray1 = jsonArray.getJSONArray(1);
+            final JSONArray suggestions = jsonArray.getJSONArray(1);
 
             hint.clear();
 
-            for (int k = 0; k < jsonArray1.length(); k++) {
-                hint.add(jsonArray1.getString(k));
+            for (int k = 0; k < suggestions.length(); k++) {
+                hint.add(suggestions.getString(k));
             }
 
             // A new adapter is made for each response, so the dropdown shows only the latest list.
@@ -73,7 +73,7 @@ public class AutoCompleteSearchView extends SearchView implements TextWatcher {
         // The inner field is found by the appcompat id. That lookup only works after the super
         // constructor has inflated the SearchView layout, which is why every constructor calls
         // this after super.
-        searchAutoComplete = (SearchView.SearchAutoComplete) AutoCompleteSearchView.this.findViewById(androidx.appcompat.R.id.search_src_text);
+        searchAutoComplete = AutoCompleteSearchView.this.findViewById(androidx.appcompat.R.id.search_src_text);
         searchAutoComplete.addTextChangedListener(this);
         searchAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -105,13 +105,13 @@ public class AutoCompleteSearchView extends SearchView implements TextWatcher {
             }
 
             // The typed text is URL-encoded, so spaces and symbols reach the service intact.
-            JsonArrayRequest jsObjRequest = new JsonArrayRequest
+            JsonArrayRequest request = new JsonArrayRequest
                     (mContext.getString(R.string.suggest_url) + Uri.encode(s.toString()),
                             array -> updateSuggestions(array),
-                            u -> Logger.error("Exception", "Volley exception " + u));
+                            error -> Logger.error("Exception", "Volley exception " + error));
 
             // One request is queued per change, and each response replaces the whole list.
-            requestQueue.add(jsObjRequest);
+            requestQueue.add(request);
         }
 
     }

@@ -43,8 +43,6 @@ public class BlurBitmapBuilder {
         // With no source, this returns null before any RenderScript work.
         if (source == null) return null;
 
-        Bitmap image = null;
-
         // Example: a 1080x1920 source at scale 0.5 gives 540x960.
         int width = Math.round(source.getWidth() * scale);
         int height = Math.round(source.getHeight() * scale);
@@ -69,11 +67,7 @@ public class BlurBitmapBuilder {
         theIntrinsic.destroy();
         rs.destroy();
 
-
-        image = inputBitmap;
-
-
-        return image;
+        return inputBitmap;
     }
 
     /**

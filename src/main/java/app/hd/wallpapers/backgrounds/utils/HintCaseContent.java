@@ -334,9 +334,9 @@ public class HintCaseContent extends HintContentHolder {
         // + shadow 8 + padding 24 = 32 px.
         int totalPaddingLeft = strokeWidth + shadowSize + paddingLeft;
         int totalPaddingTop = strokeWidth + shadowSize + paddingTop;
-        int totalPaddingRigth = strokeWidth + shadowSize + paddingRight;
-        int totalPaddingButton = strokeWidth + shadowSize + paddingBottom;
-        contentLayout.setPadding(totalPaddingLeft,totalPaddingTop,totalPaddingRigth,totalPaddingButton);
+        int totalPaddingRight = strokeWidth + shadowSize + paddingRight;
+        int totalPaddingBottom = strokeWidth + shadowSize + paddingBottom;
+        contentLayout.setPadding(totalPaddingLeft,totalPaddingTop,totalPaddingRight,totalPaddingBottom);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
 
         // Child order is title, divider, image, message, OK button. The divider and button are
@@ -373,8 +373,8 @@ public class HintCaseContent extends HintContentHolder {
         // Only for sides 0 and 2: when the triangle reaches below the card, the card shifts so
         // both vertical centers match. The value is in pixels.
         if ((hintCase.getBlockInfoPosition()==2 || hintCase.getBlockInfoPosition()==0)&& triangleView.getBottom() >= contentLayout.getBottom()) {
-            float totalDp = triangleView.getY() + triangleView.getHeight() / 2 - contentLayout.getY() - contentLayout.getHeight() / 2;
-            contentLayout.setTranslationY(totalDp);
+            float offset = triangleView.getY() + triangleView.getHeight() / 2 - contentLayout.getY() - contentLayout.getHeight() / 2;
+            contentLayout.setTranslationY(offset);
         }
     }
 
@@ -416,7 +416,7 @@ public class HintCaseContent extends HintContentHolder {
         }
 
 
-        public Builder setBackgroundColor2(int color){
+        public Builder setBackgroundColor(int color){
             hintContent.backgroundColor = color;
             return  this;
         }

@@ -56,7 +56,7 @@ public class ShakeDetector implements SensorEventListener {
   }
 
   @Override
-  public void onAccuracyChanged(Sensor sensor, int i) {
+  public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
   }
 

@@ -134,9 +134,9 @@ public class TriangleShapeView extends View {
         int width = this.getWidth();
         int height = this.getHeight();
 
-        drawFill(canvas, (float) width, (float) height);
+        drawFill(canvas, width, height);
         if (hasStroke) {
-            drawStroke(canvas, (float) width, (float) height);
+            drawStroke(canvas, width, height);
         }
 
         // The rotation is applied while drawing and pivots on the view's centre, so a new

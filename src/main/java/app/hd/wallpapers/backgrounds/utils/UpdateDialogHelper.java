@@ -35,13 +35,13 @@ public class UpdateDialogHelper {
                     // A link equal to this app's own package name opens its store page. Any other
                     // link is opened as a web address.
                     if (link.equals(activity.getPackageName())) {
-                        Intent ii = new Intent(Intent.ACTION_VIEW);
-                        ii.setData(Uri.parse("market://details?id=" + link));
+                        Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+                        storeIntent.setData(Uri.parse("market://details?id=" + link));
 
                         // The store intent is started only if some activity can handle it.
                         // Otherwise the click just closes the dialog.
-                        if (activity.getPackageManager().queryIntentActivities(ii, PackageManager.MATCH_DEFAULT_ONLY).size() >= 1) {
-                            activity.startActivity(ii);
+                        if (activity.getPackageManager().queryIntentActivities(storeIntent, PackageManager.MATCH_DEFAULT_ONLY).size() >= 1) {
+                            activity.startActivity(storeIntent);
                         }
                     } else {
                         Uri source = Uri.parse(link);
@@ -70,7 +70,7 @@ public class UpdateDialogHelper {
     }
 
     public static void checkUpdate(final Activity activity) {
-        int crVersion = 36;
+        int currentVersion = 36;
         // The stored long is parsed as an int. A value outside int range makes parseInt throw
         // NumberFormatException.
         int version = Integer.parseInt(String.valueOf(SharePrefUtils.getLong(AppSettings.versionKey, 1)));
@@ -78,7 +78,7 @@ public class UpdateDialogHelper {
         final String redirectLink = SharePrefUtils.getString(AppSettings.redirectLinkKey, "");
         // The dialog appears only when the stored version is greater than 36. An equal version
         // goes straight on.
-        if (crVersion < version) {
+        if (currentVersion < version) {
             //Update needed
             activity.runOnUiThread(new Runnable() {
                 @Override
