@@ -116,8 +116,8 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
     }
 
     public boolean hasLiveWallpaper(String name) {
-        SQLiteDatabase wallpaper = getReadableDatabase();
-        Cursor cursor = wallpaper.rawQuery("SELECT * FROM LIVE_WALLPAPER_INFO WHERE L_KEY_NAME = ?", new String[]{name});
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT * FROM LIVE_WALLPAPER_INFO WHERE L_KEY_NAME = ?", new String[]{name});
         boolean found = cursor.getCount() > 0;
         cursor.close();
         return found;
@@ -165,7 +165,7 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onDowngrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onDowngrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
     }
 
     /**
@@ -174,7 +174,6 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
     public Cursor getAllFavorites() {
         SQLiteDatabase db = getReadableDatabase();
         // Query to fetch favorite wallpapers
-        Cursor cursor = db.rawQuery("SELECT * FROM " + tableName, null);
-        return cursor;
+        return db.rawQuery("SELECT * FROM " + tableName, null);
     }
 }

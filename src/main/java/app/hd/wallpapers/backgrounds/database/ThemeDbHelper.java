@@ -22,7 +22,7 @@ public class ThemeDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
@@ -32,8 +32,7 @@ public class ThemeDbHelper extends SQLiteOpenHelper {
      */
     public Cursor getThemes() {
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
-        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM Themes", null);
-        return cursor;
+        return sqLiteDatabase.rawQuery("SELECT * FROM Themes", null);
     }
 
     public void executeSql(String sql) {

@@ -6,8 +6,8 @@ package app.hd.wallpapers.backgrounds.flag;
 public class FunctionAppliedEvent {
     private boolean flag;
 
-    public FunctionAppliedEvent(boolean mflag) {
-        flag = mflag;
+    public FunctionAppliedEvent(boolean flag) {
+        this.flag = flag;
     }
 
     public boolean getFlag() {

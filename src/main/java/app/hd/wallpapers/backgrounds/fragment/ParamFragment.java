@@ -113,7 +113,7 @@ public class ParamFragment extends Fragment
                     // When the user turns the wallpaper off, the current file is redrawn through
                     // the helper before the service state is re-read.
                     WallPaperHelper.getInstance(getActivity().getApplicationContext())
-                            .drawBitmap(WallpaperFileManager.getFileName(getContext()), 1);
+                            .setWallpaper(WallpaperFileManager.getFileName(getContext()), 1);
                     if (mSnackBar != null)
                         if (mSnackBar.isShown()) {
                             mSnackBar.dismiss();

@@ -33,7 +33,7 @@ public class WallPaperHelper {
      * which names the screens as WallpaperManager flags (1 = home screen, 2 = lock screen).
      * Returns false when the file cannot be decoded or set.
      */
-    public boolean drawBitmap(String filePath, int which) {
+    public boolean setWallpaper(String filePath, int which) {
         Bitmap bitmap = filePath == null ? null : BitmapFactory.decodeFile(filePath);
         if (bitmap == null) {
             return false;
@@ -47,7 +47,7 @@ public class WallPaperHelper {
             }
             return true;
         } catch (IOException e) {
-            Logger.error("WallPaperHelper", "drawBitmap: " + e.getMessage());
+            Logger.error("WallPaperHelper", "setWallpaper: " + e.getMessage());
             return false;
         } finally {
             bitmap.recycle();
