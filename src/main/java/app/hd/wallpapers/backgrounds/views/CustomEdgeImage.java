@@ -53,19 +53,19 @@ public class CustomEdgeImage extends ImageView {
     }
 
     /**
-     * bit 1 uses the system wallpaper. bit 2 uses the file, or a solid colour if the file is
-     * missing. Any other value uses a solid colour. With bit 2 and a null path, the image stays as
+     * mode 1 uses the system wallpaper. mode 2 uses the file, or a solid colour if the file is
+     * missing. Any other value uses a solid colour. With mode 2 and a null path, the image stays as
      * it was.
      */
-    public void applySource(int bit, String color, String wallpaperPath) {
+    public void applySource(int mode, String color, String wallpaperPath) {
 
-        if (bit == 1) {
+        if (mode == 1) {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(getContext());
             Drawable wallpaperDrawable = wallpaperManager.getDrawable();
 
             Bitmap bitmap = BitmapConverter.drawableToBitmap(wallpaperDrawable);
             setImageBitmap(bitmap);
-        } else if (bit == 2) {
+        } else if (mode == 2) {
             if(wallpaperPath != null) {
                 File imageFile = new File(wallpaperPath);
                 if (imageFile.exists())

@@ -51,16 +51,16 @@ public class EdgeBorderLightView extends View {
 
 
     /**
-     * pattern is passed on as the light alpha, and shadow is used as both the horizontal and
+     * speed is passed on as the light alpha, and corner is used as both the horizontal and
      * vertical padding. These settings apply at once, while the bitmap reaches the renderer later,
      * once the task has loaded it.
      */
-    public void applyEffect(int  pattern, int width, int shadow, int[] colors, String imagePath){
+    public void applyEffect(int  speed, int size, int corner, int[] colors, String imagePath){
 
         renderer.setColors(colors);
-        renderer.setLightAlpha(pattern);
-        renderer.setPadding(shadow, shadow);
-        renderer.setLightWidth(width);
+        renderer.setLightAlpha(speed);
+        renderer.setPadding(corner, corner);
+        renderer.setLightWidth(size);
 
         ResourceBitmapTask bitmapTask = new ResourceBitmapTask(getContext(), imagePath, new ResourceBitmapTask.BitmapLoadListener() {
             @Override
@@ -119,16 +119,16 @@ public class EdgeBorderLightView extends View {
     }
 
 
-    public void configureAnimation(boolean enabled, int duration, int delay, int loops, int maxAlpha, int minAlpha) {
-        renderer.configureAnimation(enabled, duration, delay, loops, maxAlpha, minAlpha);
+    public void configureAnimation(boolean on, int top, int bottom, int height, int radiusTop, int radiusBottom) {
+        renderer.configureAnimation(on, top, bottom, height, radiusTop, radiusBottom);
     }
 
-    public void configureLight(String lightType, int x, int y, int size, int max, int min) {
-        renderer.configureLight(lightType, x, y, size, max, min);
+    public void configureLight(String shape, int x, int y, int radiusX, int radiusY, int corner) {
+        renderer.configureLight(shape, x, y, radiusX, radiusY, corner);
     }
 
-    public void configureGlow(String left, int top, int right, int bottom, int horizontal) {
-        renderer.configureGlow(left, top, right, bottom, horizontal);
+    public void configureGlow(String shape, int width, int height, int radiusTop, int radiusBottom) {
+        renderer.configureGlow(shape, width, height, radiusTop, radiusBottom);
     }
 
 

@@ -47,8 +47,8 @@ public class RadioImageEdgeView extends AppCompatImageView {
      * The result is posted to the main looper because the image may only be set on the UI thread.
      * A null or zero-sized bitmap leaves the current image unchanged.
      */
-    public void changeBitmap(int bit, String color, String wallpaperPath) {
-        WallpaperRenderTask renderTask = new WallpaperRenderTask(getContext(), width, height, bit, color, wallpaperPath, new WallpaperRenderTask.BitmapRenderListener() {
+    public void changeBitmap(int mode, String color, String wallpaperPath) {
+        WallpaperRenderTask renderTask = new WallpaperRenderTask(getContext(), width, height, mode, color, wallpaperPath, new WallpaperRenderTask.BitmapRenderListener() {
             @Override
             public void onBitmapRendered(Bitmap renderedBitmap) {
 

@@ -56,7 +56,7 @@ public class MyWallpaperWindowEdgeService extends Service {
         if (!ActionNames.ACTION_CONTROL_WINDOW.equals(ActionNames.changeWindowManagerAction)) {
             filter.addAction(ActionNames.changeWindowManagerAction);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(controlReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(controlReceiver, filter);
@@ -76,7 +76,7 @@ public class MyWallpaperWindowEdgeService extends Service {
     }
 
     private Notification buildNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.edge_title), NotificationManager.IMPORTANCE_LOW);
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
@@ -90,7 +90,7 @@ public class MyWallpaperWindowEdgeService extends Service {
     private void addWindow(int width, int height) {
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         edgeView = new EdgeBorderLightView(this, null);
-        int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 width > 0 ? width : WindowManager.LayoutParams.MATCH_PARENT,
                 height > 0 ? height : WindowManager.LayoutParams.MATCH_PARENT,
@@ -99,7 +99,7 @@ public class MyWallpaperWindowEdgeService extends Service {
                         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.START;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         load("All");
