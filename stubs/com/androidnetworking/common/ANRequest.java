@@ -39,8 +39,7 @@ public class ANRequest {
     private volatile HttpURLConnection connection;
 
     public static class DownloadBuilder {
-        private final Handler main = new Handler(Looper.getMainLooper());
-    private final String url;
+        private final String url;
         private final String dirPath;
         private final String fileName;
         private Object tag;
