@@ -175,7 +175,7 @@ public class AdManager {
             }
 
             @Override
-            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
+            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean isSuccess) {
 
             }
 
@@ -376,7 +376,7 @@ public class AdManager {
             }
 
             @Override
-            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
+            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean isSuccess) {
 
             }
 
@@ -515,7 +515,7 @@ public class AdManager {
             }
 
             @Override
-            public void onDeeplinkCallback(boolean b, ATAdInfo atAdInfo, boolean b1) {
+            public void onDeeplinkCallback(boolean isRefresh, ATAdInfo atAdInfo, boolean isSuccess) {
 
             }
 
@@ -604,8 +604,8 @@ public class AdManager {
                             }
 
                             @Override
-                            public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
-                                Logger.info("CustomInterstitial", "native ad onAdVideoProgress:" + i);
+                            public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
+                                Logger.info("CustomInterstitial", "native ad onAdVideoProgress:" + progress);
                             }
 
 
@@ -798,8 +798,8 @@ public class AdManager {
                                         }
 
                                         @Override
-                                        public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
-                                            Logger.info("CustomInterstitial", "native ad onAdVideoProgress:" + i);
+                                        public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
+                                            Logger.info("CustomInterstitial", "native ad onAdVideoProgress:" + progress);
                                         }
 
 
