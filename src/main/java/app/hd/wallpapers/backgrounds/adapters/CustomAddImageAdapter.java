@@ -52,14 +52,14 @@ public class CustomAddImageAdapter extends DragItemAdapter<Pair<Long, String>, D
 
 
     /**
-     * The background "add" entry triggers onRefresh. A real background goes to onItemChanged with
-     * false, since it is not a layer.
+     * The background "add" entry triggers onAddBackground. A real background goes to onImageSelected
+     * with false, since it is not a layer.
      */
     private void onBackgroundItemClick(int position, View view) {
         if (mItemList.get(position).second.equals(AppSettings.backgroundLabel)) {
-            customAddImageListener.onRefresh();
+            customAddImageListener.onAddBackground();
         } else {
-            customAddImageListener.onItemChanged(mItemList.get(position).second, position, false);
+            customAddImageListener.onImageSelected(mItemList.get(position).second, position, false);
         }
     }
 
@@ -68,23 +68,23 @@ public class CustomAddImageAdapter extends DragItemAdapter<Pair<Long, String>, D
      * There is only one background row, so no position is passed.
      */
     private void onRemoveBackgroundClick(View view) {
-        customAddImageListener.onRetry();
+        customAddImageListener.onRemoveBackground();
     }
 
     /**
-     * This mirrors onBackgroundItemClick, except the "add" entry goes to onSelectionChanged and
-     * real layers pass true.
+     * This mirrors onBackgroundItemClick, except the "add" entry goes to onAddLayer and real layers
+     * pass true.
      */
     private void onLayerItemClick(int position, View view) {
         if (mItemList.get(position).second.equals(AppSettings.layerLabel)) {
-            customAddImageListener.onSelectionChanged(position, false);
+            customAddImageListener.onAddLayer(position, false);
         } else {
-            customAddImageListener.onItemChanged(mItemList.get(position).second, position, true);
+            customAddImageListener.onImageSelected(mItemList.get(position).second, position, true);
         }
     }
 
     private void onRemoveLayerClick(int position, View view) {
-        customAddImageListener.onPageSelected(position);
+        customAddImageListener.onRemoveLayer(position);
 
     }
 

@@ -1,19 +1,19 @@
 package app.hd.wallpapers.backgrounds.listener;
 
 /**
- * Callbacks for selection, item, page and reload events on category views.
+ * Callbacks of the parallax image strip: add or remove the background or a layer, or pick an image.
  */
 public interface CategoryActionListener {
 
 
-    void onSelectionChanged(int position, boolean visibility);
+    void onAddLayer(int position, boolean visibility);
 
-    void onItemChanged(String name, int position, boolean visibility);
+    void onImageSelected(String source, int position, boolean isLayer);
 
-    void onPageSelected(int position);
+    void onRemoveLayer(int position);
 
-    void onRetry();
+    void onRemoveBackground();
 
-    void onRefresh();
+    void onAddBackground();
 
 }
