@@ -80,13 +80,13 @@ public abstract class ParallaxWallpaperRenderer implements ApplicationListener {
     }
 
     /**
-     * @param ang           Coordinata z del piano
+     * @param z             Coordinata z del piano
      * @param texture       Oggetto Texture con la texure applicata al modello
      * @param textureWidth  La larghezza del modello
      * @param textureHeight L'altezza del modello
      * @return La {@link ModelInstance} del modello
      */
-    private ModelInstance createPlaneInstance(float ang, Texture texture, int textureWidth, int textureHeight) {
+    private ModelInstance createPlaneInstance(float z, Texture texture, int textureWidth, int textureHeight) {
         Vector3 bottomLeft = new Vector3();
         Vector3 bottomRight = new Vector3();
         Vector3 topRight = new Vector3();
@@ -104,7 +104,6 @@ public abstract class ParallaxWallpaperRenderer implements ApplicationListener {
         float x = -textureWidth / 2;
         float y = -textureHeight / 2;
         // The layer index is used as depth, so layers sit one unit apart with layer 0 at z = 0.
-        float z = ang;
         bottomLeft.set(x, y, z);
         x = textureWidth / 2;
         y = -textureHeight / 2;
@@ -169,12 +168,12 @@ public abstract class ParallaxWallpaperRenderer implements ApplicationListener {
         // camera and layers finish together.
         float zAmplitude = 18f * (wideMode ? 2.5f : 0.7f);
         for (int i = 0; i < count; i++) {
-            float z2 = zAmplitude / (i + 1);
+            float startDepth = zAmplitude / (i + 1);
             Vector3 offset = layerOffsets.get(i);
             layerMotions.get(i).apply(offset, pitch, roll, horizontalFlip == -1, verticalFlip == -1);
-            // At animProgress 0 each layer sits z2 behind its offset, and at 1 it sits exactly on
-            // it. With zAmplitude 12.6 and three layers, the start depths are 12.6, 6.3 and 4.2.
-            layerInstances.get(i).transform.setToTranslation(offset.x, offset.y, offset.z - z2 + z2 * animProgress);
+            // At animProgress 0 each layer sits startDepth behind its offset, and at 1 it sits exactly
+            // on it. With zAmplitude 12.6 and three layers, the start depths are 12.6, 6.3 and 4.2.
+            layerInstances.get(i).transform.setToTranslation(offset.x, offset.y, offset.z - startDepth + startDepth * animProgress);
             layerInstances.get(i).calculateTransforms();
         }
     }
