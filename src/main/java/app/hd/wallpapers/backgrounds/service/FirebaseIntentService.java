@@ -67,7 +67,7 @@ public class FirebaseIntentService extends JobIntentService {
 					.setContentTitle(getString(R.string.app_name))
 					.build());
 		}
-		return 1;
+		return START_STICKY;
 	}
 
 	/**

@@ -56,7 +56,7 @@ public class LiveService extends WallpaperService {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Logger.error(TAG, "onStartCommand: ");
-		return 1; //android.app.Service.START_STICKY
+		return START_STICKY;
 	}
 
 	@Override

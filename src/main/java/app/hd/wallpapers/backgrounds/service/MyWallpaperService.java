@@ -310,8 +310,7 @@ public class MyWallpaperService extends WallpaperService implements SharedPrefer
                         int widthRatio = width / screenWidth;
                         int heightRatio = height / screenHeight;
 
-                        int finalrRatio = Math.min(widthRatio, heightRatio);
-                        options.inSampleSize = finalrRatio;
+                        options.inSampleSize = Math.min(widthRatio, heightRatio);
                     }
 
                     bitmap = BitmapFactory.decodeFile(imagePath, options);
@@ -405,8 +404,7 @@ public class MyWallpaperService extends WallpaperService implements SharedPrefer
                 int widthRatio = width / screenWidth;
                 int heightRatio = height / screenHeight;
 
-                int finalrRatio = Math.min(widthRatio, heightRatio);
-                options.inSampleSize = finalrRatio;
+                options.inSampleSize = Math.min(widthRatio, heightRatio);
             }
 
             bitmap = BitmapFactory.decodeFile(imagePath, options);

@@ -106,13 +106,13 @@ public class ServiceShake extends Service
             // Shuffle picks uniformly and may repeat the previous image.
             if (shuffle)
             {
-                int newCount;
+                int randomIndex;
                 if (random == null)
                 {
                     random = new Random();
                 }
-                newCount = random.nextInt(imageFiles.length);
-                filePath = imageFiles[newCount].toString();
+                randomIndex = random.nextInt(imageFiles.length);
+                filePath = imageFiles[randomIndex].toString();
             }
             else
             {
@@ -240,7 +240,7 @@ public class ServiceShake extends Service
         super.onDestroy();
         // Sends the START action to BootBroadcastReceiver after teardown.
         Intent broadcastIntent = new Intent(this, BootBroadcastReceiver.class)
-                .setAction("com.start.wallpaper.service.Intent.START");
+                .setAction(BootBroadcastReceiver.ACTION_START);
         sendBroadcast(broadcastIntent);
     }
 

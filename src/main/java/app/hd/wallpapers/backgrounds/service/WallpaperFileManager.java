@@ -89,11 +89,10 @@ public class WallpaperFileManager {
             File albumDir = new File(baseDir.toString() + config.getAlbumPath() + folder);
             if (albumDir.exists()) {
                 File[] listed = albumDir.listFiles();
-                File[] entries = listed;
                 int count = listed.length;
 
                 for (int i = 0; i < count; ++i) {
-                    File entry = entries[i];
+                    File entry = listed[i];
                     files.add(entry.getAbsolutePath());
                 }
 
