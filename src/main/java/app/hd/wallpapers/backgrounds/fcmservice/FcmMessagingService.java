@@ -75,20 +75,20 @@ public class FcmMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageSent(String s) {
-        Logger.error(TAG, "onMessageSent : " + s);
-        super.onMessageSent(s);
+    public void onMessageSent(String msgId) {
+        Logger.error(TAG, "onMessageSent : " + msgId);
+        super.onMessageSent(msgId);
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Logger.error(TAG, "onNewToken: " + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Logger.error(TAG, "onNewToken: " + token);
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
-        Logger.error(TAG, "onMessageSendError : " + s);
-        super.onSendError(s, e);
+    public void onSendError(String msgId, Exception e) {
+        Logger.error(TAG, "onMessageSendError : " + msgId);
+        super.onSendError(msgId, e);
     }
 }
