@@ -20,10 +20,6 @@ import android.os.SystemClock;
  * speed. For a border type other than "line" the type's particle bitmap is repeated along the
  * border instead, each copy tinted with one of the colours and moving with the speed. The border
  * is cut around a top notch, a U or V "infility" notch, and drawn around a punch hole.
- * <p>
- * The setter names are those its callers use: setPadding sets the top and bottom corner radii,
- * setLightAlpha the speed, setLightWidth the border size, configureAnimation the notch,
- * configureLight the punch hole and configureGlow the infility notch.
  */
 public class EdgeRenderer {
     private static final int[] DEFAULT_COLORS = {0xFFEB1111, 0xFF1A11EB, 0xFFEB11DA, 0xFF11D6EB, 0xFFEBDA11, 0xFF11EB37, 0xFFEB1111};
@@ -70,7 +66,7 @@ public class EdgeRenderer {
     }
 
     /** Top and bottom corner radii of the border. */
-    public void setPadding(int top, int bottom) {
+    public void setCorners(int top, int bottom) {
         cornerTop = Math.max(0, top);
         cornerBottom = Math.max(0, bottom);
         dirty = true;
@@ -94,12 +90,12 @@ public class EdgeRenderer {
     }
 
     /** The speed of the moving colours (0 stands still). */
-    public void setLightAlpha(int speed) {
+    public void setSpeed(int speed) {
         this.speed = Math.max(0, speed);
     }
 
     /** The border size (stroke width, and particle size) in pixels. */
-    public void setLightWidth(int size) {
+    public void setBorderSize(int size) {
         this.size = Math.max(0, size);
         scaledParticle = null;
         dirty = true;
@@ -121,7 +117,7 @@ public class EdgeRenderer {
     }
 
     /** Top notch: on/off, top width, bottom width, height, top radius, bottom radius. */
-    public void configureAnimation(boolean on, int top, int bottom, int height, int radiusTop, int radiusBottom) {
+    public void setNotch(boolean on, int top, int bottom, int height, int radiusTop, int radiusBottom) {
         notchOn = on;
         notchTop = top;
         notchBottom = bottom;
@@ -132,7 +128,7 @@ public class EdgeRenderer {
     }
 
     /** Punch hole: "circle", "round" or "No", centre x/y, radii x/y, corner of the round shape. */
-    public void configureLight(String shape, int x, int y, int radiusX, int radiusY, int corner) {
+    public void setHole(String shape, int x, int y, int radiusX, int radiusY, int corner) {
         holeShape = shape;
         holeX = x;
         holeY = y;
@@ -143,7 +139,7 @@ public class EdgeRenderer {
     }
 
     /** Infility notch: "infilityU", "infilityV" or "No", width, height, top and bottom radius. */
-    public void configureGlow(String shape, int w, int h, int radiusTop, int radiusBottom) {
+    public void setInfility(String shape, int w, int h, int radiusTop, int radiusBottom) {
         infilityShape = shape;
         infilityWidth = w;
         infilityHeight = h;

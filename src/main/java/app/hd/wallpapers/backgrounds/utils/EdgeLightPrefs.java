@@ -206,9 +206,9 @@ public class EdgeLightPrefs {
             renderer.setColors(getColors(prefix, context));
         }
         if (all || group.equals("Border")) {
-            renderer.setLightAlpha(getInt(prefix + SPEED, context));
-            renderer.setLightWidth(getInt(prefix + SIZE, context));
-            renderer.setPadding(getInt(prefix + CORNER_TOP, context), getInt(prefix + CORNER_BOTTOM, context));
+            renderer.setSpeed(getInt(prefix + SPEED, context));
+            renderer.setBorderSize(getInt(prefix + SIZE, context));
+            renderer.setCorners(getInt(prefix + CORNER_TOP, context), getInt(prefix + CORNER_BOTTOM, context));
             String stored = getString(prefix + SHAPE, context);
             final String shape = stored == null ? "line" : stored;
             new ResourceBitmapTask(context, shape, new ResourceBitmapTask.BitmapLoadListener() {
@@ -219,13 +219,13 @@ public class EdgeLightPrefs {
             }).execute();
         }
         if (all || group.equals("Notch")) {
-            renderer.configureAnimation(getBoolean(prefix + NOTCH_CHECK, context), getInt(prefix + NOTCH_TOP, context),
+            renderer.setNotch(getBoolean(prefix + NOTCH_CHECK, context), getInt(prefix + NOTCH_TOP, context),
                     getInt(prefix + NOTCH_BOTTOM, context), getInt(prefix + NOTCH_HEIGHT, context),
                     getInt(prefix + NOTCH_RADIUS_TOP, context), getInt(prefix + NOTCH_RADIUS_BOTTOM, context));
-            renderer.configureLight(getString(prefix + HOLE_SHAPE, context), getInt(prefix + HOLE_X, context),
+            renderer.setHole(getString(prefix + HOLE_SHAPE, context), getInt(prefix + HOLE_X, context),
                     getInt(prefix + HOLE_Y, context), getInt(prefix + HOLE_RADIUS_X, context),
                     getInt(prefix + HOLE_RADIUS_Y, context), getInt(prefix + HOLE_CORNER, context));
-            renderer.configureGlow(getString(prefix + INFILITY_SHAPE, context), getInt(prefix + INFILITY_WIDTH, context),
+            renderer.setInfility(getString(prefix + INFILITY_SHAPE, context), getInt(prefix + INFILITY_WIDTH, context),
                     getInt(prefix + INFILITY_HEIGHT, context), getInt(prefix + INFILITY_RADIUS_TOP, context),
                     getInt(prefix + INFILITY_RADIUS_BOTTOM, context));
         }

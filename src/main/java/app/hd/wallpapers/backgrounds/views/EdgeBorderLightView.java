@@ -38,7 +38,7 @@ public class EdgeBorderLightView extends View {
 
     }
     public void setPadding(int paddingX, int paddingY) {
-        renderer.setPadding(paddingX, paddingY);
+        renderer.setCorners(paddingX, paddingY);
     }
 
     public void setLightImage(String imagePath) {
@@ -51,16 +51,15 @@ public class EdgeBorderLightView extends View {
 
 
     /**
-     * speed is passed on as the light alpha, and corner is used as both the horizontal and
-     * vertical padding. These settings apply at once, while the bitmap reaches the renderer later,
-     * once the task has loaded it.
+     * corner is used as both the top and the bottom corner radius. These settings apply at once,
+     * while the bitmap reaches the renderer later, once the task has loaded it.
      */
     public void applyEffect(int  speed, int size, int corner, int[] colors, String imagePath){
 
         renderer.setColors(colors);
-        renderer.setLightAlpha(speed);
-        renderer.setPadding(corner, corner);
-        renderer.setLightWidth(size);
+        renderer.setSpeed(speed);
+        renderer.setCorners(corner, corner);
+        renderer.setBorderSize(size);
 
         ResourceBitmapTask bitmapTask = new ResourceBitmapTask(getContext(), imagePath, new ResourceBitmapTask.BitmapLoadListener() {
             @Override
@@ -107,11 +106,11 @@ public class EdgeBorderLightView extends View {
 
 
     public void setLightAlpha(int alpha) {
-        renderer.setLightAlpha(alpha);
+        renderer.setSpeed(alpha);
     }
 
     public void setLightWidth(int width) {
-        renderer.setLightWidth(width);
+        renderer.setBorderSize(width);
     }
 
     public void setAnimating(boolean animating) {
@@ -120,15 +119,15 @@ public class EdgeBorderLightView extends View {
 
 
     public void configureAnimation(boolean on, int top, int bottom, int height, int radiusTop, int radiusBottom) {
-        renderer.configureAnimation(on, top, bottom, height, radiusTop, radiusBottom);
+        renderer.setNotch(on, top, bottom, height, radiusTop, radiusBottom);
     }
 
     public void configureLight(String shape, int x, int y, int radiusX, int radiusY, int corner) {
-        renderer.configureLight(shape, x, y, radiusX, radiusY, corner);
+        renderer.setHole(shape, x, y, radiusX, radiusY, corner);
     }
 
     public void configureGlow(String shape, int width, int height, int radiusTop, int radiusBottom) {
-        renderer.configureGlow(shape, width, height, radiusTop, radiusBottom);
+        renderer.setInfility(shape, width, height, radiusTop, radiusBottom);
     }
 
 
