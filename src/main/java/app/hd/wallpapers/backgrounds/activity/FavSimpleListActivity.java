@@ -118,7 +118,7 @@ public class FavSimpleListActivity extends BaseActivity {
         // Native ad only for non-subscribers. For subscribers the shimmer placeholder is hidden.
         if (!SharePrefUtils.getData(this, "is_subscribed", false)) {
             SetAdDataTimer.getAdDataFromConfig(this, false);
-            AdManager.loadNative(this, nativeAdContainer, shimmer_ad_layout, SetAdDataTimer.NATIVE_ID_1, SetAdDataTimer.NATIVE_ID_2, SetAdDataTimer.NATIVE_ID_3, SetAdDataTimer.SHOW_NATIVE_FAV_4K_WALLPAPER_AT_FIRST, 2131558672, null);
+            AdManager.loadNative(this, nativeAdContainer, shimmer_ad_layout, SetAdDataTimer.NATIVE_ID_1, SetAdDataTimer.NATIVE_ID_2, SetAdDataTimer.NATIVE_ID_3, SetAdDataTimer.SHOW_NATIVE_FAV_4K_WALLPAPER_AT_FIRST, R.layout.layout_native_ad_big, null);
         } else {
             shimmer_ad_layout.setVisibility(View.GONE);
         }

@@ -49,7 +49,7 @@ public class FavouriteActivity extends AppCompatActivity {
 
         if (!SharePrefUtils.getData(this, "is_subscribed", false)) {
             SetAdDataTimer.getAdDataFromConfig(this, false);
-            AdManager.loadNative(this, nativeAdContainer, shimmer_ad_layout, SetAdDataTimer.NATIVE_ID_1, SetAdDataTimer.NATIVE_ID_2, SetAdDataTimer.NATIVE_ID_3, SetAdDataTimer.SHOW_NATIVE_FAVOURITE_FRAGMENT_BELOW_3_BUTTON, 2131558672, null);
+            AdManager.loadNative(this, nativeAdContainer, shimmer_ad_layout, SetAdDataTimer.NATIVE_ID_1, SetAdDataTimer.NATIVE_ID_2, SetAdDataTimer.NATIVE_ID_3, SetAdDataTimer.SHOW_NATIVE_FAVOURITE_FRAGMENT_BELOW_3_BUTTON, R.layout.layout_native_ad_big, null);
         } else {
             shimmer_ad_layout.setVisibility(View.GONE);
         }

@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         // Created once and reused on later openings. Every listener below is reattached on each
         // call to the same views.
         if (premiumdialog == null) {
-            premiumdialog = new Dialog(this, 2131951631);
+            premiumdialog = new Dialog(this, R.style.PremiumDialogTheme);
             premiumdialog.setContentView(R.layout.layout_purchase_dialog);
             premiumdialog.getWindow().getAttributes().windowAnimations = R.style.DialogBottomAnimation;
             premiumdialog.setCancelable(true);
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                             SharePrefUtils.putData(MainActivity.this,"is_subscribed",true);
                             Toast.makeText(MainActivity.this, R.string.restored_subscription_found, Toast.LENGTH_SHORT).show();
                         }else {
-                            Toast.makeText(MainActivity.this, 2131886455, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MainActivity.this, R.string.not_purchased, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

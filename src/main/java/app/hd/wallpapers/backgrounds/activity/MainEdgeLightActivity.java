@@ -258,7 +258,7 @@ public class MainEdgeLightActivity extends AppCompatActivity {
 
     // Setup AlertDialog Back
     private void setupDialogBack() {
-        dialogBack = new AlertDialog.Builder(this, 2131951900);
+        dialogBack = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
         dialogBack.setTitle(R.string.exit);
         dialogBack.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
@@ -2078,7 +2078,7 @@ public class MainEdgeLightActivity extends AppCompatActivity {
             binding.swHole.setChecked(true);
             binding.lnControlHole.setVisibility(View.VISIBLE);
             if(holeShape.equals("circle")){
-                binding.txtRadiusX.setText(getResources().getString(2131886569));
+                binding.txtRadiusX.setText(getResources().getString(R.string.horizontal));
                 binding.checkCircle.setChecked(true);
                 binding.checkRound.setChecked(false);
                 binding.lnRound.setVisibility(View.GONE);
@@ -2086,7 +2086,7 @@ public class MainEdgeLightActivity extends AppCompatActivity {
                 binding.sbHoleCorner.setVisibility(View.GONE);
             }
             else if(holeShape.equals("round")){
-                binding.txtRadiusX.setText(getResources().getString(2131886281));
+                binding.txtRadiusX.setText(getResources().getString(R.string.horizontal_plus));
                 binding.lnRound.setVisibility(View.VISIBLE);
                 binding.txtCorner.setVisibility(View.VISIBLE);
                 binding.sbHoleCorner.setVisibility(View.VISIBLE);

@@ -80,8 +80,8 @@ public class ImageListAdapter extends ArrayAdapter<ImageModel> {
 
             holder = new ImageViewHolder();
 
-            holder.thumbnail = (ImageView) row.findViewById(2131362386);
-            holder.secondaryImage = (ImageView) row.findViewById(2131362224);
+            holder.thumbnail = (ImageView) row.findViewById(R.id.image_view_preview);
+            holder.secondaryImage = (ImageView) row.findViewById(R.id.image_view_album);
             holder.cardView = (CardView) row.findViewById(R.id.icon_bottom);
 
             holder.cardView.getLayoutParams().height = itemSize;
