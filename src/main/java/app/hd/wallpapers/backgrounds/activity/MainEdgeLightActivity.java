@@ -373,7 +373,7 @@ public class MainEdgeLightActivity extends AppCompatActivity {
         DisplayMetrics display = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(display);
         Window window = dialogTheme.getWindow();
-        Objects.requireNonNull(window).setLayout((int) ((int) display.widthPixels * 0.9), WindowManager.LayoutParams.WRAP_CONTENT);
+        Objects.requireNonNull(window).setLayout((int) (display.widthPixels * 0.9), WindowManager.LayoutParams.WRAP_CONTENT);
         dialogTheme.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 

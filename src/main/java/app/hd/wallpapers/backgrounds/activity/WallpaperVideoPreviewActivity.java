@@ -588,14 +588,14 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
         loadingDialog.setContentView(R.layout.loading_dialog_new);
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
-        imgClose = (ImageView) loadingDialog.findViewById(R.id.imgClose);
-        txtPercentage = (TextView) loadingDialog.findViewById(R.id.txtPercentage);
-        txtPleaseWait = (TextView) loadingDialog.findViewById(R.id.txtPleaseWait);
-        ViewGroup viewGroup = (ViewGroup) loadingDialog.findViewById(R.id.frameAdNativeBottom);
+        imgClose = loadingDialog.findViewById(R.id.imgClose);
+        txtPercentage = loadingDialog.findViewById(R.id.txtPercentage);
+        txtPleaseWait = loadingDialog.findViewById(R.id.txtPleaseWait);
+        ViewGroup viewGroup = loadingDialog.findViewById(R.id.frameAdNativeBottom);
         txtPleaseWait.setText("Please Wait");
         txtPercentage.setVisibility(View.GONE);
 
-        LinearLayout linearLayout = (LinearLayout) loadingDialog.findViewById(R.id.nativeAdLayout);
+        LinearLayout linearLayout = loadingDialog.findViewById(R.id.nativeAdLayout);
         this.fileName = "LiveWallpaper_" + this.videoLink.split("/")[this.videoLink.split("/").length - 1];
         if (!((Activity) this.context).isFinishing()) {
             loadingDialog.getWindow().setNavigationBarColor(getResources().getColor(R.color.bg_shimmer));
@@ -865,29 +865,29 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
             this.premiumdialog.getWindow().getAttributes().windowAnimations = R.style.PremiumDialogAnimation;
             this.premiumdialog.setCancelable(true);
         }
-        ((ImageView) this.premiumdialog.findViewById(R.id.ivClose)).setOnClickListener(new View.OnClickListener() {
+        this.premiumdialog.findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 WallpaperVideoPreviewActivity.this.premiumdialog.dismiss();
             }
         });
-        final ConstraintLayout clSixMonth = (ConstraintLayout) this.premiumdialog.findViewById(R.id.clSixMonth);
-        final ConstraintLayout clOneMonth = (ConstraintLayout) this.premiumdialog.findViewById(R.id.clOneMonth);
-        final ConstraintLayout clThreeMonth = (ConstraintLayout) this.premiumdialog.findViewById(R.id.clThreeMonth);
-        final TextView txtPremium1 = (TextView) this.premiumdialog.findViewById(R.id.txtPremium1);
-        final TextView txtPremium2 = (TextView) this.premiumdialog.findViewById(R.id.txtPremium2);
-        final TextView txtPremium3 = (TextView) this.premiumdialog.findViewById(R.id.txtPremium3);
-        final TextView txtPrice1 = (TextView) this.premiumdialog.findViewById(R.id.txtPrice1);
-        final TextView txtPrice2 = (TextView) this.premiumdialog.findViewById(R.id.txtPrice2);
-        final TextView txtPrice3 = (TextView) this.premiumdialog.findViewById(R.id.txtPrice3);
-        final TextView txtValue1 = (TextView) this.premiumdialog.findViewById(R.id.txtValue1);
-        final TextView txtValue2 = (TextView) this.premiumdialog.findViewById(R.id.txtValue2);
-        final TextView txtValueDollar1 = (TextView) this.premiumdialog.findViewById(R.id.txtValueDollar1);
-        final TextView txtValueDollar2 = (TextView) this.premiumdialog.findViewById(R.id.txtValueDollar2);
-        final ConstraintLayout clSubscribe = (ConstraintLayout) this.premiumdialog.findViewById(R.id.clSubscribe);
-        final TextView txtRestorePurchase = (TextView) this.premiumdialog.findViewById(R.id.txtRestorePurchase);
-        final TextView txtOffer1 = (TextView) this.premiumdialog.findViewById(R.id.txtOffer1);
-        final TextView txtOffer2 = (TextView) this.premiumdialog.findViewById(R.id.txtOffer2);
+        final ConstraintLayout clSixMonth = this.premiumdialog.findViewById(R.id.clSixMonth);
+        final ConstraintLayout clOneMonth = this.premiumdialog.findViewById(R.id.clOneMonth);
+        final ConstraintLayout clThreeMonth = this.premiumdialog.findViewById(R.id.clThreeMonth);
+        final TextView txtPremium1 = this.premiumdialog.findViewById(R.id.txtPremium1);
+        final TextView txtPremium2 = this.premiumdialog.findViewById(R.id.txtPremium2);
+        final TextView txtPremium3 = this.premiumdialog.findViewById(R.id.txtPremium3);
+        final TextView txtPrice1 = this.premiumdialog.findViewById(R.id.txtPrice1);
+        final TextView txtPrice2 = this.premiumdialog.findViewById(R.id.txtPrice2);
+        final TextView txtPrice3 = this.premiumdialog.findViewById(R.id.txtPrice3);
+        final TextView txtValue1 = this.premiumdialog.findViewById(R.id.txtValue1);
+        final TextView txtValue2 = this.premiumdialog.findViewById(R.id.txtValue2);
+        final TextView txtValueDollar1 = this.premiumdialog.findViewById(R.id.txtValueDollar1);
+        final TextView txtValueDollar2 = this.premiumdialog.findViewById(R.id.txtValueDollar2);
+        final ConstraintLayout clSubscribe = this.premiumdialog.findViewById(R.id.clSubscribe);
+        final TextView txtRestorePurchase = this.premiumdialog.findViewById(R.id.txtRestorePurchase);
+        final TextView txtOffer1 = this.premiumdialog.findViewById(R.id.txtOffer1);
+        final TextView txtOffer2 = this.premiumdialog.findViewById(R.id.txtOffer2);
         View viewLine1 = this.premiumdialog.findViewById(R.id.viewLine1);
         View viewLine2 = this.premiumdialog.findViewById(R.id.viewLine2);
         View viewLine3 = this.premiumdialog.findViewById(R.id.viewLine3);

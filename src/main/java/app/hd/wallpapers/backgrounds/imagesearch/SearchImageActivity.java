@@ -12,7 +12,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -688,7 +687,7 @@ public class SearchImageActivity extends BaseActivity {
                             return;
                         }
 
-                        if (((ProgressBar) view.findViewById(R.id.progressBar_item_popular)).getVisibility() == View.INVISIBLE) {
+                        if (view.findViewById(R.id.progressBar_item_popular).getVisibility() == View.INVISIBLE) {
 
                             if (count == 2) {
                                 count = 0;

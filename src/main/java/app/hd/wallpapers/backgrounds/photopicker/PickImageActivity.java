@@ -210,7 +210,7 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
         ImageView ivClose = rewardDialog.findViewById(R.id.iv_close);
         TextView tvRewarded = rewardDialog.findViewById(R.id.tv_rewarded);
         tvRewarded.setText(message);
-        ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) ViewGroup.MarginLayoutParams.class.cast(view.getLayoutParams());
+        ViewGroup.MarginLayoutParams margin = ViewGroup.MarginLayoutParams.class.cast(view.getLayoutParams());
         margin.width = ((getResources().getDisplayMetrics().widthPixels) - Utils.dpToPx(PickImageActivity.this, 0));
         view.setLayoutParams(margin);
 
@@ -302,8 +302,8 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
 
         updateTxtTotalImage();
         final View view = View.inflate(this, R.layout.item_list_image_selected, null);
-        ImageView img_ = (ImageView) view.findViewById(R.id.img_);
-        ImageView imgRemove = (ImageView) view.findViewById(R.id.img_remove);
+        ImageView img_ = view.findViewById(R.id.img_);
+        ImageView imgRemove = view.findViewById(R.id.img_remove);
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.ic_default)
                 .centerCrop();

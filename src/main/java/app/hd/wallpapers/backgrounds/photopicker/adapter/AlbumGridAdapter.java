@@ -85,10 +85,10 @@ public class AlbumGridAdapter extends ArrayAdapter<ImageModel> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResId, parent, false);
             holder = new AlbumViewHolder();
-            holder.title = (TextView) row.findViewById(R.id.text_view_description);
-            holder.thumbnail = (ImageView) row.findViewById(R.id.image_view_preview);
-            holder.secondaryImage = (ImageView) row.findViewById(R.id.image_view_album);
-            holder.container = (RelativeLayout) row.findViewById(R.id.icon_bottom);
+            holder.title = row.findViewById(R.id.text_view_description);
+            holder.thumbnail = row.findViewById(R.id.image_view_preview);
+            holder.secondaryImage = row.findViewById(R.id.image_view_album);
+            holder.container = row.findViewById(R.id.icon_bottom);
             holder.container.getLayoutParams().height = thumbnailSize;
             holder.thumbnail.getLayoutParams().width = thumbnailSize;
             holder.thumbnail.getLayoutParams().height = thumbnailSize;

@@ -80,9 +80,9 @@ public class ImageListAdapter extends ArrayAdapter<ImageModel> {
 
             holder = new ImageViewHolder();
 
-            holder.thumbnail = (ImageView) row.findViewById(R.id.image_view_preview);
-            holder.secondaryImage = (ImageView) row.findViewById(R.id.image_view_album);
-            holder.cardView = (CardView) row.findViewById(R.id.icon_bottom);
+            holder.thumbnail = row.findViewById(R.id.image_view_preview);
+            holder.secondaryImage = row.findViewById(R.id.image_view_album);
+            holder.cardView = row.findViewById(R.id.icon_bottom);
 
             holder.cardView.getLayoutParams().height = itemSize;
             holder.cardView.getLayoutParams().width = itemSize;
