@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
 
 
             @Override
-            public void onSkuDetailsError(String str) {
+            public void onSkuDetailsError(String errorMessage) {
             }
         });
         App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(this, "subscription_2", ""), new BillingProcessor.ISkuDetailsResponseListener() {
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             }
 
             @Override
-            public void onSkuDetailsError(String str) {
+            public void onSkuDetailsError(String errorMessage) {
             }
         });
 
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             }
 
             @Override
-            public void onSkuDetailsError(String str) {
+            public void onSkuDetailsError(String errorMessage) {
             }
         });
 

@@ -180,12 +180,12 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
     }
 
     public static boolean delete(Context context, File file) {
-        String[] strArr = {file.getAbsolutePath()};
+        String[] selectionArgs = {file.getAbsolutePath()};
         ContentResolver contentResolver = context.getContentResolver();
         Uri contentUri = MediaStore.Files.getContentUri("external");
-        contentResolver.delete(contentUri, "_data=?", strArr);
+        contentResolver.delete(contentUri, "_data=?", selectionArgs);
         if (file.exists()) {
-            contentResolver.delete(contentUri, "_data=?", strArr);
+            contentResolver.delete(contentUri, "_data=?", selectionArgs);
         }
         return !file.exists();
     }
@@ -218,8 +218,8 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
     }
 
     private void enableAutoStart() {
-        String str = Build.BRAND;
-        if (str.equalsIgnoreCase("xiaomi")) {
+        String brand = Build.BRAND;
+        if (brand.equalsIgnoreCase("xiaomi")) {
             if (SharePrefUtils.getBoolean("isAutStart", false)) {
                 this.isFromResume = true;
                 App.setPendingWallpaper(new WallpaperCard(this.fileName, savedVideoPath, Uri.fromFile(new File(savedVideoPath)), WallpaperCard.WallpaperSource.EXTERNAL));
@@ -235,7 +235,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
             builder.positiveText("ALLOW");
             builder.onPositive((dialog, which) -> allowMiuiAutoStart(dialog, which));
             builder.show();
-        } else if (str.equalsIgnoreCase("Letv")) {
+        } else if (brand.equalsIgnoreCase("Letv")) {
             if (SharePrefUtils.getBoolean("isAutStart", false)) {
                 this.isFromResume = true;
                 App.setPendingWallpaper(new WallpaperCard(this.fileName, savedVideoPath, Uri.fromFile(new File(savedVideoPath)), WallpaperCard.WallpaperSource.EXTERNAL));
@@ -251,7 +251,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
             builder2.positiveText("ALLOW");
             builder2.onPositive((dialog, which) -> allowLetvAutoStart(dialog, which));
             builder2.show();
-        } else if (str.equalsIgnoreCase("Honor")) {
+        } else if (brand.equalsIgnoreCase("Honor")) {
             if (SharePrefUtils.getBoolean("isAutStart", false)) {
                 this.isFromResume = true;
                 App.setPendingWallpaper(new WallpaperCard(this.fileName, savedVideoPath, Uri.fromFile(new File(savedVideoPath)), WallpaperCard.WallpaperSource.EXTERNAL));
@@ -268,8 +268,8 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
             builder3.onPositive((dialog, which) -> allowHuaweiAutoStart(dialog, which));
             builder3.show();
         } else {
-            String str2 = Build.MANUFACTURER;
-            if (str2.equalsIgnoreCase("oppo")) {
+            String manufacturer = Build.MANUFACTURER;
+            if (manufacturer.equalsIgnoreCase("oppo")) {
                 if (SharePrefUtils.getBoolean("isAutStart", false)) {
                     this.isFromResume = true;
                     App.setPendingWallpaper(new WallpaperCard(this.fileName, savedVideoPath, Uri.fromFile(new File(savedVideoPath)), WallpaperCard.WallpaperSource.EXTERNAL));
@@ -285,7 +285,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                 builder4.positiveText("ALLOW");
                 builder4.onPositive((dialog, which) -> allowOppoAutoStart(dialog, which));
                 builder4.show();
-            } else if (str2.contains("vivo")) {
+            } else if (manufacturer.contains("vivo")) {
                 if (SharePrefUtils.getBoolean("isAutStart", false)) {
                     this.isFromResume = true;
                     App.setPendingWallpaper(new WallpaperCard(this.fileName, savedVideoPath, Uri.fromFile(new File(savedVideoPath)), WallpaperCard.WallpaperSource.EXTERNAL));
@@ -338,11 +338,11 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
             }
             this.originalVideoLink = this.videoLink;
             if (!this.isFromFav) {
-                String string = SharePrefUtils.getString(AppSettings.baseUrlKey, "");
-                if (string.endsWith("/")) {
-                    string = string.substring(0, string.length() - 1);
+                String baseUrl = SharePrefUtils.getString(AppSettings.baseUrlKey, "");
+                if (baseUrl.endsWith("/")) {
+                    baseUrl = baseUrl.substring(0, baseUrl.length() - 1);
                 }
-                this.videoLink = string + this.videoLink;
+                this.videoLink = baseUrl + this.videoLink;
             }
             try {
                 this.videoLink = new URI(this.videoLink.replace(" ", "%20")).toString();
@@ -351,11 +351,11 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
             }
             if (this.backgroundImageLink != null) {
                 StringBuilder sb = new StringBuilder();
-                String string2 = SharePrefUtils.getString(AppSettings.baseUrlKey, "");
-                if (string2.endsWith("/")) {
-                    string2 = string2.substring(0, string2.length() - 1);
+                String baseUrl = SharePrefUtils.getString(AppSettings.baseUrlKey, "");
+                if (baseUrl.endsWith("/")) {
+                    baseUrl = baseUrl.substring(0, baseUrl.length() - 1);
                 }
-                sb.append(string2);
+                sb.append(baseUrl);
                 sb.append(this.backgroundImageLink);
                 this.backgroundImageLink = sb.toString();
                 try {
@@ -445,8 +445,8 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
 
     private void openRewardedDialog(final Runnable onRewarded) {
         final Dialog dialog = new Dialog(this, R.style.MyDialogTheme);
-        View inflate = LayoutInflater.from(this).inflate(R.layout.download_rewared_dialog, null);
-        dialog.setContentView(inflate);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.download_rewared_dialog, null);
+        dialog.setContentView(dialogView);
         if (Build.VERSION.SDK_INT >= 21) {
             dialog.getWindow().addFlags(Integer.MIN_VALUE);
             dialog.getWindow().setStatusBarColor(getResources().getColor(R.color.whit));
@@ -455,9 +455,9 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
         CardView fmWatchAd = dialog.findViewById(R.id.fmWatchAd);
         CardView fmBuyPro = dialog.findViewById(R.id.fmBuyPro);
         ImageView imgClose = dialog.findViewById(R.id.ivClose);
-        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) inflate.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) dialogView.getLayoutParams();
         layoutParams.width = getResources().getDisplayMetrics().widthPixels - Utils.dpToPx(this, 0.0f);
-        inflate.setLayoutParams(layoutParams);
+        dialogView.setLayoutParams(layoutParams);
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setGravity(80);
         dialog.getWindow().setWindowAnimations(R.style.DialogAnimation);
@@ -564,9 +564,9 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
         onBackPressed();
     }
 
-    private void shareVideo(String str) {
+    private void shareVideo(String path) {
         try {
-            File file = new File(str);
+            File file = new File(path);
             String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName().substring(file.getName().lastIndexOf(".") + 1));
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
@@ -709,7 +709,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
         getIntentValue();
         initView();
         // Strips the trailing " (App name)" that store titles carry
-        final Pattern compile = Pattern.compile("(?> \\(.+?\\))$", 2);
+        final Pattern pattern = Pattern.compile("(?> \\(.+?\\))$", 2);
         App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(this, "subscription_1", ""), new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(List<SkuDetails> list) {
@@ -717,14 +717,14 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                     WallpaperVideoPreviewActivity.this.skuDetailsMothly = list.get(0);
                     SkuDetails skuDetails = WallpaperVideoPreviewActivity.this.skuDetailsMothly;
                     if (skuDetails != null) {
-                        WallpaperVideoPreviewActivity.this.title_1 = compile.matcher(skuDetails.title).replaceAll("");
+                        WallpaperVideoPreviewActivity.this.title_1 = pattern.matcher(skuDetails.title).replaceAll("");
                         WallpaperVideoPreviewActivity.this.prize_1 = WallpaperVideoPreviewActivity.this.skuDetailsMothly.priceText;
                     }
                 }
             }
 
             @Override
-            public void onSkuDetailsError(String str) {
+            public void onSkuDetailsError(String errorMessage) {
             }
         });
         App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(this, "subscription_2", ""), new BillingProcessor.ISkuDetailsResponseListener() {
@@ -734,14 +734,14 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                     WallpaperVideoPreviewActivity.this.skuDetails6Month = list.get(0);
                     SkuDetails skuDetails = WallpaperVideoPreviewActivity.this.skuDetails6Month;
                     if (skuDetails != null) {
-                        WallpaperVideoPreviewActivity.this.title_2 = compile.matcher(skuDetails.title).replaceAll("");
+                        WallpaperVideoPreviewActivity.this.title_2 = pattern.matcher(skuDetails.title).replaceAll("");
                         WallpaperVideoPreviewActivity.this.prize_2 = WallpaperVideoPreviewActivity.this.skuDetails6Month.priceText;
                     }
                 }
             }
 
             @Override
-            public void onSkuDetailsError(String str) {
+            public void onSkuDetailsError(String errorMessage) {
             }
         });
         App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(this, "subscription_3", ""), new BillingProcessor.ISkuDetailsResponseListener() {
@@ -751,14 +751,14 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                     WallpaperVideoPreviewActivity.this.skuDetailsyearlly = list.get(0);
                     SkuDetails skuDetails = WallpaperVideoPreviewActivity.this.skuDetailsyearlly;
                     if (skuDetails != null) {
-                        WallpaperVideoPreviewActivity.this.title_3 = compile.matcher(skuDetails.title).replaceAll("");
+                        WallpaperVideoPreviewActivity.this.title_3 = pattern.matcher(skuDetails.title).replaceAll("");
                         WallpaperVideoPreviewActivity.this.prize_3 = WallpaperVideoPreviewActivity.this.skuDetailsyearlly.priceText;
                     }
                 }
             }
 
             @Override
-            public void onSkuDetailsError(String str) {
+            public void onSkuDetailsError(String errorMessage) {
             }
         });
     }
@@ -792,10 +792,10 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
     }
 
     @Override
-    public void onError(ANError aNError) {
+    public void onError(ANError error) {
         loadingDialog.dismiss();
-        Logger.debug(TAG, "onError:Downloading " + aNError.getLocalizedMessage() + " And  \n" + aNError.getErrorBody() + " And \n" + aNError.getErrorDetail());
-        if (aNError.getErrorDetail().equals("requestCancelledError")) {
+        Logger.debug(TAG, "onError:Downloading " + error.getLocalizedMessage() + " And  \n" + error.getErrorBody() + " And \n" + error.getErrorDetail());
+        if (error.getErrorDetail().equals("requestCancelledError")) {
             Toast.makeText(this.context, "Downloading cancel", 0).show();
             return;
         }
