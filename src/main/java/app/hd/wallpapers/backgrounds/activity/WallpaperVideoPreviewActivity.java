@@ -16,11 +16,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -167,7 +169,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
 
     private void createParentFile() {
         File file;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.parentFile = getFilesDir() + File.separator + ".LiveWallpapers";
             file = new File(getFilesDir(), ".LiveWallpapers");
         } else {
@@ -225,7 +227,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                 App.setPendingWallpaper(new WallpaperCard(this.fileName, savedVideoPath, Uri.fromFile(new File(savedVideoPath)), WallpaperCard.WallpaperSource.EXTERNAL));
                 Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                 intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, GLWallpaperService.class));
-                startActivityForResult(intent, 7);
+                startActivityForResult(intent, PREVIEW_REQUEST_CODE);
                 return;
             }
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
@@ -241,7 +243,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                 App.setPendingWallpaper(new WallpaperCard(this.fileName, savedVideoPath, Uri.fromFile(new File(savedVideoPath)), WallpaperCard.WallpaperSource.EXTERNAL));
                 Intent intent2 = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                 intent2.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, GLWallpaperService.class));
-                startActivityForResult(intent2, 7);
+                startActivityForResult(intent2, PREVIEW_REQUEST_CODE);
                 return;
             }
             MaterialDialog.Builder builder2 = new MaterialDialog.Builder(this);
@@ -257,7 +259,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                 App.setPendingWallpaper(new WallpaperCard(this.fileName, savedVideoPath, Uri.fromFile(new File(savedVideoPath)), WallpaperCard.WallpaperSource.EXTERNAL));
                 Intent intent3 = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                 intent3.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, GLWallpaperService.class));
-                startActivityForResult(intent3, 7);
+                startActivityForResult(intent3, PREVIEW_REQUEST_CODE);
                 return;
             }
             MaterialDialog.Builder builder3 = new MaterialDialog.Builder(this);
@@ -275,7 +277,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                     App.setPendingWallpaper(new WallpaperCard(this.fileName, savedVideoPath, Uri.fromFile(new File(savedVideoPath)), WallpaperCard.WallpaperSource.EXTERNAL));
                     Intent intent4 = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                     intent4.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, GLWallpaperService.class));
-                    startActivityForResult(intent4, 7);
+                    startActivityForResult(intent4, PREVIEW_REQUEST_CODE);
                     return;
                 }
                 MaterialDialog.Builder builder4 = new MaterialDialog.Builder(this);
@@ -291,7 +293,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                     App.setPendingWallpaper(new WallpaperCard(this.fileName, savedVideoPath, Uri.fromFile(new File(savedVideoPath)), WallpaperCard.WallpaperSource.EXTERNAL));
                     Intent intent5 = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                     intent5.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, GLWallpaperService.class));
-                    startActivityForResult(intent5, 7);
+                    startActivityForResult(intent5, PREVIEW_REQUEST_CODE);
                     return;
                 }
                 MaterialDialog.Builder builder5 = new MaterialDialog.Builder(this);
@@ -306,7 +308,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                 App.setPendingWallpaper(new WallpaperCard(this.fileName, savedVideoPath, Uri.fromFile(new File(savedVideoPath)), WallpaperCard.WallpaperSource.EXTERNAL));
                 Intent intent6 = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                 intent6.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, GLWallpaperService.class));
-                startActivityForResult(intent6, 7);
+                startActivityForResult(intent6, PREVIEW_REQUEST_CODE);
             }
         }
     }
@@ -447,11 +449,11 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
         final Dialog dialog = new Dialog(this, R.style.MyDialogTheme);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.download_rewared_dialog, null);
         dialog.setContentView(dialogView);
-        if (Build.VERSION.SDK_INT >= 21) {
-            dialog.getWindow().addFlags(Integer.MIN_VALUE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             dialog.getWindow().setStatusBarColor(getResources().getColor(R.color.whit));
         }
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         CardView fmWatchAd = dialog.findViewById(R.id.fmWatchAd);
         CardView fmBuyPro = dialog.findViewById(R.id.fmBuyPro);
         ImageView imgClose = dialog.findViewById(R.id.ivClose);
@@ -459,7 +461,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
         layoutParams.width = getResources().getDisplayMetrics().widthPixels - Utils.dpToPx(this, 0.0f);
         dialogView.setLayoutParams(layoutParams);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.getWindow().setGravity(80);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setWindowAnimations(R.style.DialogAnimation);
         dialog.show();
 
@@ -572,7 +574,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
             intent.setAction("android.intent.action.SEND");
             intent.setType(mimeTypeFromExtension);
             intent.putExtra("android.intent.extra.TEXT", "Try out this amazing app from playstore \n\nhttp://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this.context, "app.hd.wallpapers.backgrounds.provider", file));
             } else {
                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
@@ -599,8 +601,8 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
         this.fileName = "LiveWallpaper_" + this.videoLink.split("/")[this.videoLink.split("/").length - 1];
         if (!((Activity) this.context).isFinishing()) {
             loadingDialog.getWindow().setNavigationBarColor(getResources().getColor(R.color.bg_shimmer));
-            loadingDialog.getWindow().setLayout(-1, -1);
-            loadingDialog.getWindow().addFlags(Integer.MIN_VALUE);
+            loadingDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            loadingDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             loadingDialog.getWindow().setNavigationBarColor(getResources().getColor(R.color.bg_shimmer));
             loadingDialog.show();
         }
@@ -650,8 +652,8 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 7) {
-            if (resultCode == -1) {
+        if (requestCode == PREVIEW_REQUEST_CODE) {
+            if (resultCode == RESULT_OK) {
                 final Dialog dialog = new Dialog(this);
                 dialog.setContentView(R.layout.apply_wallpaper_layout);
                 dialog.setCancelable(false);
@@ -709,7 +711,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
         getIntentValue();
         initView();
         // Strips the trailing " (App name)" that store titles carry
-        final Pattern pattern = Pattern.compile("(?> \\(.+?\\))$", 2);
+        final Pattern pattern = Pattern.compile("(?> \\(.+?\\))$", Pattern.CASE_INSENSITIVE);
         App.getInstance().billingProcessor.getSubscriptionListingDetailsAsync(SharePrefUtils.getData(this, "subscription_1", ""), new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(List<SkuDetails> list) {
@@ -796,10 +798,10 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
         loadingDialog.dismiss();
         Logger.debug(TAG, "onError:Downloading " + error.getLocalizedMessage() + " And  \n" + error.getErrorBody() + " And \n" + error.getErrorDetail());
         if (error.getErrorDetail().equals("requestCancelledError")) {
-            Toast.makeText(this.context, "Downloading cancel", 0).show();
+            Toast.makeText(this.context, "Downloading cancel", Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(this.context, "Downloading error ", 0).show();
+        Toast.makeText(this.context, "Downloading error ", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -816,7 +818,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
         SharePrefUtils.putData(this, "is_subscribed", true);
         if (!isFinishing()) {
             this.premiumdialog.dismiss();
-            Toast.makeText(this.context, "Subscribe successfully", 0).show();
+            Toast.makeText(this.context, "Subscribe successfully", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -842,7 +844,7 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
 
     public void setWallpaper() {
         if (!new File(savedVideoPath).exists()) {
-            Toast.makeText(this, "Unable to set wallpaper", 0).show();
+            Toast.makeText(this, "Unable to set wallpaper", Toast.LENGTH_SHORT).show();
             return;
         }
         try {
@@ -899,22 +901,22 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                     @Override
                     public void onPurchasesError() {
                         SharePrefUtils.putData(WallpaperVideoPreviewActivity.this, "is_subscribed", false);
-                        Toast.makeText(WallpaperVideoPreviewActivity.this, R.string.product_not_restore, 0).show();
+                        Toast.makeText(WallpaperVideoPreviewActivity.this, R.string.product_not_restore, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onPurchasesSuccess() {
                         if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_1", ""))) {
                             SharePrefUtils.putData(WallpaperVideoPreviewActivity.this, "is_subscribed", true);
-                            Toast.makeText(WallpaperVideoPreviewActivity.this, R.string.product_restored, 0).show();
+                            Toast.makeText(WallpaperVideoPreviewActivity.this, R.string.product_restored, Toast.LENGTH_SHORT).show();
                         } else if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_2", ""))) {
                             SharePrefUtils.putData(WallpaperVideoPreviewActivity.this, "is_subscribed", true);
-                            Toast.makeText(WallpaperVideoPreviewActivity.this, R.string.product_restored, 0).show();
+                            Toast.makeText(WallpaperVideoPreviewActivity.this, R.string.product_restored, Toast.LENGTH_SHORT).show();
                         } else if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(WallpaperVideoPreviewActivity.this, "subscription_3", ""))) {
                             SharePrefUtils.putData(WallpaperVideoPreviewActivity.this, "is_subscribed", true);
-                            Toast.makeText(WallpaperVideoPreviewActivity.this, R.string.product_restored, 0).show();
+                            Toast.makeText(WallpaperVideoPreviewActivity.this, R.string.product_restored, Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(WallpaperVideoPreviewActivity.this, R.string.not_purchased, 0).show();
+                            Toast.makeText(WallpaperVideoPreviewActivity.this, R.string.not_purchased, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -1082,10 +1084,10 @@ public class WallpaperVideoPreviewActivity extends BaseActivity implements Billi
                 this.mediaPlayer.setDataSource(savedVideoPath);
             } catch (IOException e) {
                 e.printStackTrace();
-                Toast.makeText(this, "Unable to play video", 0).show();
+                Toast.makeText(this, "Unable to play video", Toast.LENGTH_SHORT).show();
             } catch (Exception e2) {
                 e2.getLocalizedMessage();
-                Toast.makeText(this, "Unable to play video", 0).show();
+                Toast.makeText(this, "Unable to play video", Toast.LENGTH_SHORT).show();
             }
             this.mediaPlayer.setDisplay(holder);
             this.mediaPlayer.setLooping(true);
