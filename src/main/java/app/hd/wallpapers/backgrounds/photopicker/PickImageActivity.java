@@ -23,6 +23,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.GridView;
@@ -102,7 +103,7 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
     private int position = 0;
     private int oldAlbumSize = 0;
 
-    private boolean Check(String path, ArrayList<String> pathList) {
+    private boolean containsPath(String path, ArrayList<String> pathList) {
 
         if (pathList.isEmpty()) {
             return false;
@@ -379,9 +380,9 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_pick_image);
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         mActionBar = getSupportActionBar();
@@ -467,8 +468,8 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
             requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, READ_STORAGE_CODE);
         }
         if (isUpdate) {
-            for (ImageModel ee : listItemSelect) {
-                addItemSelect(ee, false);
+            for (ImageModel imageModel : listItemSelect) {
+                addItemSelect(imageModel, false);
             }
 
         }
@@ -487,8 +488,7 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
                     skuDetailsMothly = products.get(0);
 
                     if (skuDetailsMothly != null) {
-                        String title_1 = pattern.matcher(skuDetailsMothly.title).replaceAll("");
-                        PickImageActivity.this.title_1 = title_1;
+                        PickImageActivity.this.title_1 = pattern.matcher(skuDetailsMothly.title).replaceAll("");
                         PickImageActivity.this.prize_1 = skuDetailsMothly.priceText;
 
                     }
@@ -507,8 +507,7 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
                     skuDetails6Month = products.get(0);
 
                     if (skuDetails6Month != null) {
-                        String title_2 = pattern.matcher(skuDetails6Month.title).replaceAll("");
-                        PickImageActivity.this.title_2 = title_2;
+                        PickImageActivity.this.title_2 = pattern.matcher(skuDetails6Month.title).replaceAll("");
                         PickImageActivity.this.prize_2 = skuDetails6Month.priceText;
 
                     }
@@ -527,8 +526,7 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
                     skuDetailsyearlly = products.get(0);
 
                     if (skuDetailsyearlly != null) {
-                        String title_3 = pattern.matcher(skuDetailsyearlly.title).replaceAll("");
-                        PickImageActivity.this.title_3 = title_3;
+                        PickImageActivity.this.title_3 = pattern.matcher(skuDetailsyearlly.title).replaceAll("");
                         PickImageActivity.this.prize_3 = skuDetailsyearlly.priceText;
 
                     }
@@ -778,12 +776,12 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
                     if (!file.exists()) {
                         continue;
                     }
-                    boolean gif = checkFile(file);
-                    if (Check(file.getParent(), pathList)) {
+                    boolean isImage = checkFile(file);
+                    if (containsPath(file.getParent(), pathList)) {
 
                     } else {
 
-                        if (gif) {
+                        if (isImage) {
                             pathList.add(file.getParent());
                             dataAlbum.add(new ImageModel(file.getParentFile().getName(), path, file.getParent(), 0));
                         }
@@ -830,8 +828,8 @@ public class PickImageActivity extends BaseActivity implements View.OnClickListe
                     if (!subFile.exists()) {
                         continue;
                     }
-                    boolean gif = checkFile(subFile);
-                    if (!subFile.isDirectory() && gif) {
+                    boolean isImage = checkFile(subFile);
+                    if (!subFile.isDirectory() && isImage) {
                         photos.add(new ImageModel(subFile.getName(), subFile.getAbsolutePath(), subFile.getAbsolutePath(), 0));
                         publishProgress();
                     }
