@@ -11,6 +11,8 @@ import app.hd.wallpapers.backgrounds.utils.AppUtils;
 import app.hd.wallpapers.backgrounds.utils.SharePrefUtils;
 import app.hd.wallpapers.backgrounds.utils.UpdateDialogHelper;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 /**
@@ -39,7 +41,7 @@ public class SplashScreenActivity extends BaseActivity {
         SharePrefUtils.init(this);
         latestWallpaper = getIntent().getStringExtra("latest_wallpaper");
         if (AppUtils.isNetworkConnected(this)) {
-            ApiClient.getInstance().sendRequest(this, 1, getString(R.string.api_bootstrap_url), "api/getdata", null,
+            ApiClient.getInstance().sendRequest(this, Request.Method.POST, getString(R.string.api_bootstrap_url), "api/getdata", null,
                     new ApiClient.ResponseCallback() {
                         @Override
                         public void onSuccess(String jsonData, String endpoint) {

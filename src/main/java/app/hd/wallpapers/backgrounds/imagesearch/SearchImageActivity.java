@@ -36,6 +36,7 @@ import app.hd.wallpapers.backgrounds.utils.SharePrefUtils;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -80,24 +81,24 @@ public class SearchImageActivity extends BaseActivity {
     /**
      * Position of the last tapped tile, opened by performOnADClose after the interstitial closes.
      */
-    int posi = 0;
+    int clickedPosition = 0;
     /**
      * The API callback reads this field at response time. A second fetch that starts before the
      * first response arrives overwrites it. 0 replaces the list; any other value appends.
      */
     int addFlag;
     /**
-     * -1 means no category. fetDataFromApi then does nothing.
+     * -1 means no category. fetchDataFromApi then does nothing.
      */
     int categorylist_id;
     /**
      * Set after any scrape request error. From then on, scroll paging stops requesting pages until
      * the next search starts.
      */
-    boolean isFromApi = false;
+    boolean isPagingStopped = false;
     private AutoCompleteSearchView searchView;
     private String searchString, searchQuery, savedSearchString;
-    private ImageRecyclerAdapter imageRecyclerAdapterl;
+    private ImageRecyclerAdapter imageRecyclerAdapter;
     private RelativeLayout relativeAdTop;
     private ImageView imgCustomAdTop;
     private TextView txtSponsoredTop, emptyTextView;
@@ -121,19 +122,19 @@ public class SearchImageActivity extends BaseActivity {
     private static int count = 0;
 
     private void notifyAdapterRestored() {
-        imageRecyclerAdapterl.notifyDataSetChanged();
+        imageRecyclerAdapter.notifyDataSetChanged();
     }
 
     private void notifyAdapterUpdated() {
-        imageRecyclerAdapterl.notifyDataSetChanged();
+        imageRecyclerAdapter.notifyDataSetChanged();
     }
 
     private void notifyAdapterChanged() {
-        imageRecyclerAdapterl.notifyDataSetChanged();
+        imageRecyclerAdapter.notifyDataSetChanged();
     }
 
 
-    private void fetDataFromApi(int addFlag, String url) {
+    private void fetchDataFromApi(int addFlag, String url) {
 
         // Without a category there is nothing to fetch, and addFlag keeps its previous value.
         if (categorylist_id == -1) {
@@ -144,7 +145,7 @@ public class SearchImageActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("category_id", String.valueOf(categorylist_id));
 
-        ApiClient.getInstance().sendRequest(SearchImageActivity.this, 1,
+        ApiClient.getInstance().sendRequest(SearchImageActivity.this, Request.Method.POST,
                 SharePrefUtils.getString(AppSettings.baseUrlKey, ""), "api/4k-gallery/list", params,
                 new SearchVolleyListener(url));
 
@@ -199,7 +200,7 @@ public class SearchImageActivity extends BaseActivity {
             searchString = intent.getStringExtra(SearchManager.QUERY);
             searchQuery = intent.getStringExtra("search_key");
             isSetQuery = intent.getBooleanExtra("is_fmc", false);
-            isFromApi = false;
+            isPagingStopped = false;
 
             try {
                 categorylist_id = intent.getIntExtra("categorylist_id", -1);
@@ -232,7 +233,7 @@ public class SearchImageActivity extends BaseActivity {
                     if (categorylist_id != -1) {
                         categoryList.clear();
                         notifyAdapterChanged();
-                        fetDataFromApi(1, "");
+                        fetchDataFromApi(1, "");
                         volleyRequest(uri, 1);
                     } else {
                         volleyRequest(uri, 0);
@@ -313,7 +314,7 @@ public class SearchImageActivity extends BaseActivity {
         loadingIndicator.setVisibility(View.GONE);
         dismissSnackbar();
         recyclerView.setVisibility(View.VISIBLE);
-        isFromApi = true;
+        isPagingStopped = true;
     }
 
     /**
@@ -563,8 +564,8 @@ public class SearchImageActivity extends BaseActivity {
         recyclerView.getRecycledViewPool().clear();
 
         recyclerView.setLayoutManager(gridLayoutManager);
-        imageRecyclerAdapterl = new ImageRecyclerAdapter(this, categoryList);
-        recyclerView.setAdapter(imageRecyclerAdapterl);
+        imageRecyclerAdapter = new ImageRecyclerAdapter(this, categoryList);
+        recyclerView.setAdapter(imageRecyclerAdapter);
 
 
         // A saved non-empty list is restored without any network call. Otherwise the saved query
@@ -610,7 +611,7 @@ public class SearchImageActivity extends BaseActivity {
             endlessRecyclerListener = new EndlessRecyclerListener(gridLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                    if (!isFromApi) {
+                    if (!isPagingStopped) {
                         loadNextDataFromApi(page);
                     }
                 }
@@ -626,7 +627,7 @@ public class SearchImageActivity extends BaseActivity {
 
 
 
-        imageRecyclerAdapterl.setOnItemClickListener(new ImageRecyclerAdapter.OnItemClickListener() {
+        imageRecyclerAdapter.setOnItemClickListener(new ImageRecyclerAdapter.OnItemClickListener() {
 
             private void onItemClickDelayed(View view,int position) {
 
@@ -666,8 +667,8 @@ public class SearchImageActivity extends BaseActivity {
 
             @Override
             public void onItemClick(View view, int position) {
-                // posi is recorded before the delay, so the ad callback opens this tile.
-                posi = position;
+                // clickedPosition is recorded before the delay, so the ad callback opens this tile.
+                clickedPosition = position;
                 Runnable myRunnable = () -> onItemClickDelayed(view,position);
                 Handler mHandler = new Handler();
                 mHandler.postDelayed(myRunnable, 150);
@@ -676,7 +677,7 @@ public class SearchImageActivity extends BaseActivity {
 
             @Override
             public void onImageClick(final View view, String url, final int position) {
-                posi = position;
+                clickedPosition = position;
                 final String imageUrl = url;
 
                 Runnable myRunnable = new Runnable() {
@@ -740,7 +741,7 @@ public class SearchImageActivity extends BaseActivity {
         }
 
 
-        performOnADClose(posi);
+        performOnADClose(clickedPosition);
     }
 
     @Override
@@ -790,10 +791,10 @@ public class SearchImageActivity extends BaseActivity {
         this.runOnUiThread(() -> notifyAdapterUpdated());
     }
 
-    public void updateUIPostExecute(List<ImageModel> imageModels, int ijn) {
+    public void updateUIPostExecute(List<ImageModel> imageModels, int page) {
         // Page 0 is a new search: the list is cleared, paging is reset and the grid scrolls to the
         // top.
-        if (ijn == 0) {
+        if (page == 0) {
             if (!categoryList.isEmpty()) {
                 categoryList.clear();
             }
@@ -835,7 +836,7 @@ public class SearchImageActivity extends BaseActivity {
 
         // Method 0 is a GET. flag is passed through and decides whether the parsed page replaces
         // or extends the list.
-        StringRequest stringRequest = new StringRequest(0, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> parseImageResponse(flag, response)
                 , error -> handleVolleyError(error)) {
 
