@@ -128,8 +128,8 @@ public class MainEdgeLightActivity extends AppCompatActivity {
         setupDialogUpdate();
         setupDialog();
         eventClick();
-        eventSeebarNotch();
-        eventSeebarHole();
+        eventSeekbarNotch();
+        eventSeekbarHole();
         eventSeekbarInfility();
         eventSeekbarBorder();
         eventClickColor();
@@ -216,8 +216,8 @@ public class MainEdgeLightActivity extends AppCompatActivity {
         themeEdgeDataBase = new ThemeDbHelper(this, "ThemeDataBase", null, 1);
 
         // Counts how many times this screen has been created.
-        int checkFirst = EdgeLightPrefs.getInt(EdgeLightPrefs.OPEN_COUNT, this) + 1;
-        EdgeLightPrefs.putInt(EdgeLightPrefs.OPEN_COUNT, checkFirst, this);
+        int openCount = EdgeLightPrefs.getInt(EdgeLightPrefs.OPEN_COUNT, this) + 1;
+        EdgeLightPrefs.putInt(EdgeLightPrefs.OPEN_COUNT, openCount, this);
     }
 
     private void updateDatabase(){
@@ -422,9 +422,9 @@ public class MainEdgeLightActivity extends AppCompatActivity {
 
             File myDir = context.getCacheDir();
 
-            String LastbitmapUrl =  Calendar.getInstance().getTimeInMillis() + ".jpg";
+            String fileName =  Calendar.getInstance().getTimeInMillis() + ".jpg";
 
-            File file = new File(myDir, LastbitmapUrl);
+            File file = new File(myDir, fileName);
 
             path=file.getAbsolutePath();
 
@@ -658,11 +658,11 @@ public class MainEdgeLightActivity extends AppCompatActivity {
         EdgeLightPrefs.putBoolean(EdgeLightPrefs.LIVE_NOTCH_CHECK, notch, this);
     }
 
-    private String convertIntToString(int opacityPercent) {
+    private String convertIntToString(int colorValue) {
         // Only the red, green and blue bytes are kept and alpha is dropped: 0x80FF9334 gives
         // "#FF9334" and -1 gives "#FFFFFF". The result is always seven characters, so substring(1)
         // yields exactly six hex digits.
-        return "#" + String.format("%06X", (0xFFFFFF & opacityPercent));
+        return "#" + String.format("%06X", (0xFFFFFF & colorValue));
     }
 
     // move View
@@ -1435,7 +1435,7 @@ public class MainEdgeLightActivity extends AppCompatActivity {
         });
     }
 
-    private void eventSeebarHole() {
+    private void eventSeekbarHole() {
 
         binding.swHole.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1745,7 +1745,7 @@ public class MainEdgeLightActivity extends AppCompatActivity {
         });
     }
 
-    private void eventSeebarNotch() {
+    private void eventSeekbarNotch() {
         binding.swNotch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
