@@ -56,7 +56,7 @@ public class BaseActivity extends AppCompatActivity {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
         // Use different methods based on Android version for screen size retrieval
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             // Both values are read inside onCreate, so the size reflects the display when the
             // screen was created.
             deviceWidth = wm.getDefaultDisplay().getWidth();

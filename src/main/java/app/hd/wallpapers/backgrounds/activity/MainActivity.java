@@ -138,9 +138,9 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         // Width is 90% of the screen width, e.g. 1080 px gives 972 px; the height wraps content.
         exitDialog.getWindow().setLayout((int) (Utils.getScreenWidth(this) * 0.9), ConstraintLayout.LayoutParams.WRAP_CONTENT);
         exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        ConstraintLayout layout_no = (ConstraintLayout) exitDialog.findViewById(R.id.layout_no);
-        ConstraintLayout layout_yes = (ConstraintLayout) exitDialog.findViewById(R.id.layout_yes);
-        TextView dialog_title = (TextView) exitDialog.findViewById(R.id.dialog_title);
+        ConstraintLayout layout_no = exitDialog.findViewById(R.id.layout_no);
+        ConstraintLayout layout_yes = exitDialog.findViewById(R.id.layout_yes);
+        TextView dialog_title = exitDialog.findViewById(R.id.dialog_title);
         layout_no.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 exitDialog.dismiss();
