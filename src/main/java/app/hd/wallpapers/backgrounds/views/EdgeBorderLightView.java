@@ -37,8 +37,8 @@ public class EdgeBorderLightView extends View {
         controller = new BitmapConverter(renderer, getContext(), getContext().getResources().getDisplayMetrics().widthPixels, getContext().getResources().getDisplayMetrics().heightPixels);
 
     }
-    public void setPadding(int paddingX, int paddingY) {
-        renderer.setCorners(paddingX, paddingY);
+    public void setCorners(int top, int bottom) {
+        renderer.setCorners(top, bottom);
     }
 
     public void setLightImage(String imagePath) {
@@ -105,12 +105,12 @@ public class EdgeBorderLightView extends View {
     }
 
 
-    public void setLightAlpha(int alpha) {
-        renderer.setSpeed(alpha);
+    public void setSpeed(int speed) {
+        renderer.setSpeed(speed);
     }
 
-    public void setLightWidth(int width) {
-        renderer.setBorderSize(width);
+    public void setBorderSize(int size) {
+        renderer.setBorderSize(size);
     }
 
     public void setAnimating(boolean animating) {
@@ -186,15 +186,15 @@ public class EdgeBorderLightView extends View {
     }
 
     public void changeSpeed(int speed) {
-        setLightAlpha(speed);
+        setSpeed(speed);
     }
 
     public void changeSize(int size) {
-        setLightWidth(size);
+        setBorderSize(size);
     }
 
     public void changeCorner(int top, int bottom) {
-        setPadding(top, bottom);
+        setCorners(top, bottom);
     }
 
     public void changeNotch(boolean on, int top, int bottom, int height, int radiusTop, int radiusBottom) {
