@@ -171,7 +171,7 @@ public class LiveWallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.
         public AdViewHolder(View itemView) {
             super(itemView);
 
-            layoutAdContainer = itemView.findViewById(2131362810);
+            layoutAdContainer = itemView.findViewById(R.id.layout_ad_container);
 
         }
     }

@@ -103,7 +103,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558559, container, false);
+        View view = inflater.inflate(R.layout.fragment_parallax_wallpaper, container, false);
 
         billingProcessor = new BillingProcessor(getActivity(), SharePrefUtils.getData(getActivity(), "key_license", getResources().getString(2131886282)), SharePrefUtils.getData(getActivity(), "key_merchant", getResources().getString(2131886352)), this);
 
@@ -118,7 +118,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
         if (!SharePrefUtils.getData(getContext(), "is_subscribed", false)) {
             SetAdDataTimer.getAdDataFromConfig(getContext(), false);
             AdManager.loadNative(getActivity(), nativeAdContainer, shimmer_ad_layout, SetAdDataTimer.NATIVE_ID_1,
-                    SetAdDataTimer.NATIVE_ID_2, SetAdDataTimer.NATIVE_ID_3, SetAdDataTimer.SHOW_NATIVE_FAV_PARALLAX_WALLPAPER_AT_FIRST, 2131558672, null);
+                    SetAdDataTimer.NATIVE_ID_2, SetAdDataTimer.NATIVE_ID_3, SetAdDataTimer.SHOW_NATIVE_FAV_PARALLAX_WALLPAPER_AT_FIRST, R.layout.layout_native_ad_big, null);
         } else {
             shimmer_ad_layout.setVisibility(View.GONE);
         }
@@ -323,7 +323,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
 
                 SharePrefUtils.putInt("layerSize", parallaxWallpaperModelList1.size());
                 progressDialog = new Dialog(getContext());
-                progressDialog.setContentView(2131558524);
+                progressDialog.setContentView(R.layout.dialog_parallax_download);
                 progressDialog.getWindow().setLayout((int) (getWidth(getContext()) * 0.75), ViewGroup.LayoutParams.WRAP_CONTENT);
                 progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 progressDialog.setCancelable(false);
@@ -390,17 +390,17 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
             return;
         }
         mLastClickTime = System.currentTimeMillis();
-        Dialog dialog = new Dialog(getActivity(), 2131951855);
+        Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);
 
         View view =
                 LayoutInflater.
                         from(getActivity()).
-                        inflate(2131558525, null);
+                        inflate(R.layout.dialog_parallax_reward, null);
         dialog.setContentView(view);
 
         if (Build.VERSION.SDK_INT >= 21) {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            dialog.getWindow().setStatusBarColor(this.getResources().getColor(2131100065));
+            dialog.getWindow().setStatusBarColor(this.getResources().getColor(R.color.white));
 
         }
         if (getActivity() != null) {
@@ -422,7 +422,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
 
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        dialog.getWindow().setWindowAnimations(2131951856);
+        dialog.getWindow().setWindowAnimations(R.style.DialogAnimation);
         dialog.show();
 
         buy_watch.setOnClickListener(new View.OnClickListener() {
@@ -436,7 +436,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
                 }
 
                 Dialog dialog1 = new Dialog(getActivity());
-                dialog1.setContentView(2131558547);
+                dialog1.setContentView(R.layout.dialog_wait);
                 dialog1.setCancelable(false);
                 dialog1.show();
 
@@ -579,10 +579,10 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
 
     public void showPurchaseDialog() {
         if (premiumdialog == null) {
-            premiumdialog = new Dialog(getActivity(), 2131951631);
-            premiumdialog.setContentView(2131558522);
+            premiumdialog = new Dialog(getActivity(), R.style.PremiumDialogTheme);
+            premiumdialog.setContentView(R.layout.dialog_parallax_buy);
             WindowManager.LayoutParams wmlp = premiumdialog.getWindow().getAttributes();
-            wmlp.windowAnimations = 2131951919;
+            wmlp.windowAnimations = R.style.PremiumDialogAnimation;
             premiumdialog.setCancelable(true);
         }
 
@@ -630,22 +630,22 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
                     @Override
                     public void onPurchasesError() {
                         SharePrefUtils.putData(getActivity(), "is_subscribed", false);
-                        Toast.makeText(getActivity(), 2131886484, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.product_not_restore, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onPurchasesSuccess() {
                         if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(getActivity(), "subscription_1", ""))) {
                             SharePrefUtils.putData(getActivity(), "is_subscribed", true);
-                            Toast.makeText(getActivity(), 2131886454, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.product_restored, Toast.LENGTH_SHORT).show();
                         } else if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(getActivity(), "subscription_2", ""))) {
                             SharePrefUtils.putData(getActivity(), "is_subscribed", true);
-                            Toast.makeText(getActivity(), 2131886454, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.product_restored, Toast.LENGTH_SHORT).show();
                         } else if (App.getInstance().billingProcessor.isSubscribed(SharePrefUtils.getData(getActivity(), "subscription_3", ""))) {
                             SharePrefUtils.putData(getActivity(), "is_subscribed", true);
-                            Toast.makeText(getActivity(), 2131886454, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.product_restored, Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(getActivity(), 2131886455, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.not_purchased, Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -691,30 +691,30 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
                 mLastClickTime = System.currentTimeMillis();
                 premiumValue = "sixMonth";
 
-                sixMonth.setBackground(getResources().getDrawable(2131231256));
-                oneMonth.setBackground(getResources().getDrawable(2131231257));
-                oneWeek.setBackground(getResources().getDrawable(2131231257));
+                sixMonth.setBackground(getResources().getDrawable(R.drawable.bg_corner_purchase));
+                oneMonth.setBackground(getResources().getDrawable(R.drawable.bg_corner_purchase_no_select));
+                oneWeek.setBackground(getResources().getDrawable(R.drawable.bg_corner_purchase_no_select));
 
-                sixMonthTitle.setTextColor(getResources().getColor(2131100065));
-                sixMonthPrice.setTextColor(getResources().getColor(2131100065));
-                sixMonthPrice.setTextColor(getResources().getColor(2131100065));
+                sixMonthTitle.setTextColor(getResources().getColor(R.color.white));
+                sixMonthPrice.setTextColor(getResources().getColor(R.color.white));
+                sixMonthPrice.setTextColor(getResources().getColor(R.color.white));
 
-                div2.setBackgroundColor(getResources().getColor(2131100065));
+                div2.setBackgroundColor(getResources().getColor(R.color.white));
 
-                oneMonthTitle.setTextColor(getResources().getColor(2131100005));
-                oneMonthPrice.setTextColor(getResources().getColor(2131100005));
-                oneMonthPrice.setTextColor(getResources().getColor(2131100005));
+                oneMonthTitle.setTextColor(getResources().getColor(R.color.text_color));
+                oneMonthPrice.setTextColor(getResources().getColor(R.color.text_color));
+                oneMonthPrice.setTextColor(getResources().getColor(R.color.text_color));
 
-                div3.setBackgroundColor(getResources().getColor(2131100005));
+                div3.setBackgroundColor(getResources().getColor(R.color.text_color));
 
-                oneWeekTitle.setTextColor(getResources().getColor(2131100005));
-                oneWeekPrice.setTextColor(getResources().getColor(2131100005));
-                oneWeekPrice.setTextColor(getResources().getColor(2131100005));
+                oneWeekTitle.setTextColor(getResources().getColor(R.color.text_color));
+                oneWeekPrice.setTextColor(getResources().getColor(R.color.text_color));
+                oneWeekPrice.setTextColor(getResources().getColor(R.color.text_color));
 
-                div4.setBackgroundColor(getResources().getColor(2131100005));
+                div4.setBackgroundColor(getResources().getColor(R.color.text_color));
 
-                sixMonthOffTv.setBackground(getResources().getDrawable(2131231265));
-                oneMonthOffTv.setBackground(getResources().getDrawable(2131231266));
+                sixMonthOffTv.setBackground(getResources().getDrawable(R.drawable.discount_corner));
+                oneMonthOffTv.setBackground(getResources().getDrawable(R.drawable.discount_corner_no_select));
 
                 purchaseButtonLayout.performClick();
             }
@@ -729,31 +729,31 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
                 mLastClickTime = System.currentTimeMillis();
                 premiumValue = "oneMonth";
 
-                sixMonth.setBackground(getResources().getDrawable(2131231257));
-                oneMonth.setBackground(getResources().getDrawable(2131231256));
-                oneWeek.setBackground(getResources().getDrawable(2131231257));
+                sixMonth.setBackground(getResources().getDrawable(R.drawable.bg_corner_purchase_no_select));
+                oneMonth.setBackground(getResources().getDrawable(R.drawable.bg_corner_purchase));
+                oneWeek.setBackground(getResources().getDrawable(R.drawable.bg_corner_purchase_no_select));
 
-                sixMonthTitle.setTextColor(getResources().getColor(2131100005));
-                sixMonthPrice.setTextColor(getResources().getColor(2131100005));
-                sixMonthPrice.setTextColor(getResources().getColor(2131100005));
+                sixMonthTitle.setTextColor(getResources().getColor(R.color.text_color));
+                sixMonthPrice.setTextColor(getResources().getColor(R.color.text_color));
+                sixMonthPrice.setTextColor(getResources().getColor(R.color.text_color));
 
-                div2.setBackgroundColor(getResources().getColor(2131100005));
+                div2.setBackgroundColor(getResources().getColor(R.color.text_color));
 
-                oneMonthTitle.setTextColor(getResources().getColor(2131100065));
-                oneMonthPrice.setTextColor(getResources().getColor(2131100065));
-                oneMonthPrice.setTextColor(getResources().getColor(2131100065));
+                oneMonthTitle.setTextColor(getResources().getColor(R.color.white));
+                oneMonthPrice.setTextColor(getResources().getColor(R.color.white));
+                oneMonthPrice.setTextColor(getResources().getColor(R.color.white));
 
-                div3.setBackgroundColor(getResources().getColor(2131100065));
+                div3.setBackgroundColor(getResources().getColor(R.color.white));
 
-                oneWeekTitle.setTextColor(getResources().getColor(2131100005));
-                oneWeekPrice.setTextColor(getResources().getColor(2131100005));
-                oneWeekPrice.setTextColor(getResources().getColor(2131100005));
+                oneWeekTitle.setTextColor(getResources().getColor(R.color.text_color));
+                oneWeekPrice.setTextColor(getResources().getColor(R.color.text_color));
+                oneWeekPrice.setTextColor(getResources().getColor(R.color.text_color));
 
-                div4.setBackgroundColor(getResources().getColor(2131100005));
+                div4.setBackgroundColor(getResources().getColor(R.color.text_color));
 
 
-                sixMonthOffTv.setBackground(getResources().getDrawable(2131231266));
-                oneMonthOffTv.setBackground(getResources().getDrawable(2131231265));
+                sixMonthOffTv.setBackground(getResources().getDrawable(R.drawable.discount_corner_no_select));
+                oneMonthOffTv.setBackground(getResources().getDrawable(R.drawable.discount_corner));
 
                 purchaseButtonLayout.performClick();
             }
@@ -768,30 +768,30 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
                 mLastClickTime = System.currentTimeMillis();
                 premiumValue = "oneWeek";
 
-                sixMonth.setBackground(getResources().getDrawable(2131231257));
-                oneMonth.setBackground(getResources().getDrawable(2131231257));
-                oneWeek.setBackground(getResources().getDrawable(2131231256));
+                sixMonth.setBackground(getResources().getDrawable(R.drawable.bg_corner_purchase_no_select));
+                oneMonth.setBackground(getResources().getDrawable(R.drawable.bg_corner_purchase_no_select));
+                oneWeek.setBackground(getResources().getDrawable(R.drawable.bg_corner_purchase));
 
-                sixMonthTitle.setTextColor(getResources().getColor(2131100005));
-                sixMonthPrice.setTextColor(getResources().getColor(2131100005));
-                sixMonthPrice.setTextColor(getResources().getColor(2131100005));
+                sixMonthTitle.setTextColor(getResources().getColor(R.color.text_color));
+                sixMonthPrice.setTextColor(getResources().getColor(R.color.text_color));
+                sixMonthPrice.setTextColor(getResources().getColor(R.color.text_color));
 
-                div2.setBackgroundColor(getResources().getColor(2131100005));
+                div2.setBackgroundColor(getResources().getColor(R.color.text_color));
 
-                oneMonthTitle.setTextColor(getResources().getColor(2131100005));
-                oneMonthPrice.setTextColor(getResources().getColor(2131100005));
-                oneMonthPrice.setTextColor(getResources().getColor(2131100005));
+                oneMonthTitle.setTextColor(getResources().getColor(R.color.text_color));
+                oneMonthPrice.setTextColor(getResources().getColor(R.color.text_color));
+                oneMonthPrice.setTextColor(getResources().getColor(R.color.text_color));
 
-                div3.setBackgroundColor(getResources().getColor(2131100005));
+                div3.setBackgroundColor(getResources().getColor(R.color.text_color));
 
-                oneWeekTitle.setTextColor(getResources().getColor(2131100065));
-                oneWeekPrice.setTextColor(getResources().getColor(2131100065));
-                oneWeekPrice.setTextColor(getResources().getColor(2131100065));
+                oneWeekTitle.setTextColor(getResources().getColor(R.color.white));
+                oneWeekPrice.setTextColor(getResources().getColor(R.color.white));
+                oneWeekPrice.setTextColor(getResources().getColor(R.color.white));
 
-                div4.setBackgroundColor(getResources().getColor(2131100065));
+                div4.setBackgroundColor(getResources().getColor(R.color.white));
 
-                sixMonthOffTv.setBackground(getResources().getDrawable(2131231266));
-                oneMonthOffTv.setBackground(getResources().getDrawable(2131231266));
+                sixMonthOffTv.setBackground(getResources().getDrawable(R.drawable.discount_corner_no_select));
+                oneMonthOffTv.setBackground(getResources().getDrawable(R.drawable.discount_corner_no_select));
 
                 purchaseButtonLayout.performClick();
             }
@@ -825,7 +825,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
                             Toast.makeText(getActivity(), "This plan already activated.", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(getActivity(), 2131886137, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string._please_select_pakage, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -137,9 +137,9 @@ public class ThemeFragment extends Fragment {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // Animation
         if (!checkFragment.equals("theme")) {
-            ft.setCustomAnimations(2130772001, 2130772004);
+            ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
-            ft.setCustomAnimations(2130772002, 2130772003);
+            ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
         }
         // end animation
         ft.replace(R.id.frame_theme, currentFragment);
