@@ -223,9 +223,9 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
         if (getActivity() != null) {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
-        CardView btnWatch = (CardView) dialog.findViewById(R.id.btnWatch);
-        CardView btnPurchase = (CardView) dialog.findViewById(R.id.btnPurchase);
-        ImageView btnClose = (ImageView) dialog.findViewById(R.id.btnClose);
+        CardView btnWatch = dialog.findViewById(R.id.btnWatch);
+        CardView btnPurchase = dialog.findViewById(R.id.btnPurchase);
+        ImageView btnClose = dialog.findViewById(R.id.btnClose);
         TextView txtDes = dialog.findViewById(R.id.txtDes);
         txtDes.setText("To add more albums please watch the video.");
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) dialogContent.getLayoutParams();
@@ -339,9 +339,9 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
         dialog.show();
 
 
-        CardView btnOk = (CardView) dialog.findViewById(R.id.btnOk);
-        CardView btnCancel = (CardView) dialog.findViewById(R.id.btnCancel);
-        albumNameInput = (EditText) dialog.findViewById(R.id.albumNameInput);
+        CardView btnOk = dialog.findViewById(R.id.btnOk);
+        CardView btnCancel = dialog.findViewById(R.id.btnCancel);
+        albumNameInput = dialog.findViewById(R.id.albumNameInput);
         // With b set, the field starts with o. onActivityResult passes false, so the field starts
         // empty.
         if (b) {
@@ -669,17 +669,17 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_album, container, false);
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         final ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         // The license key and merchant id come from preferences and fall back to the string
         // resources.
         billingProcessor = new BillingProcessor(getActivity(), SharePrefUtils.getData(getActivity(), "key_license", getResources().getString(R.string.license_key)), SharePrefUtils.getData(getActivity(), "key_merchant", getResources().getString(R.string.merchant_id)), this);
         billingProcessor.initialize();
-        mFabAddAlbum = (FloatingActionButton) rootView.findViewById(R.id.fab_add_album);
+        mFabAddAlbum = rootView.findViewById(R.id.fab_add_album);
         mFabAddAlbum.setOnClickListener(this);
-        mGridViewAlbum = (RecyclerView) rootView.findViewById(R.id.gv);
-        mGridViewPhoto = (RecyclerView) rootView.findViewById(R.id.gv2);
+        mGridViewAlbum = rootView.findViewById(R.id.gv);
+        mGridViewPhoto = rootView.findViewById(R.id.gv2);
         gVariable = AppSettings.getInstance();
         mContext = getActivity();
 
@@ -1392,29 +1392,29 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
         final ConstraintLayout oneMonthBtn = premiumdialog.findViewById(R.id.oneMonthPlan);
         final ConstraintLayout oneWeekBtn = premiumdialog.findViewById(R.id.oneWeekPlan);
 
-        final TextView sixMonthTv = (TextView) premiumdialog.findViewById(R.id.sixMonthTv);
-        final TextView oneMonthTv = (TextView) premiumdialog.findViewById(R.id.oneMonthTv);
-        final TextView oneWeekTv = (TextView) premiumdialog.findViewById(R.id.oneWeekTv);
+        final TextView sixMonthTv = premiumdialog.findViewById(R.id.sixMonthTv);
+        final TextView oneMonthTv = premiumdialog.findViewById(R.id.oneMonthTv);
+        final TextView oneWeekTv = premiumdialog.findViewById(R.id.oneWeekTv);
 
-        final TextView priceSixMonthTv = (TextView) premiumdialog.findViewById(R.id.priceSixMonthTv);
-        final TextView priceOneMonthTv = (TextView) premiumdialog.findViewById(R.id.priceOneMonthTv);
-        final TextView priceOneWeekTv = (TextView) premiumdialog.findViewById(R.id.priceOneWeekTv);
+        final TextView priceSixMonthTv = premiumdialog.findViewById(R.id.priceSixMonthTv);
+        final TextView priceOneMonthTv = premiumdialog.findViewById(R.id.priceOneMonthTv);
+        final TextView priceOneWeekTv = premiumdialog.findViewById(R.id.priceOneWeekTv);
 
-        final TextView perWeekSixMonthTv = (TextView) premiumdialog.findViewById(R.id.perWeekSixMonthTv);
-        final TextView perWeekOneMonthTv = (TextView) premiumdialog.findViewById(R.id.perWeekOneMonthTv);
+        final TextView perWeekSixMonthTv = premiumdialog.findViewById(R.id.perWeekSixMonthTv);
+        final TextView perWeekOneMonthTv = premiumdialog.findViewById(R.id.perWeekOneMonthTv);
 
-        final TextView strikePriceSixMonthTv = (TextView) premiumdialog.findViewById(R.id.strikePriceSixMonthTv);
-        final TextView strikePriceOneMonthTv = (TextView) premiumdialog.findViewById(R.id.strikePriceOneMonthTv);
+        final TextView strikePriceSixMonthTv = premiumdialog.findViewById(R.id.strikePriceSixMonthTv);
+        final TextView strikePriceOneMonthTv = premiumdialog.findViewById(R.id.strikePriceOneMonthTv);
 
         final ConstraintLayout purchaseBtn = premiumdialog.findViewById(R.id.btnBuyPlan);
-        TextView refresh_user_status = (TextView) premiumdialog.findViewById(R.id.refresh_user_status);
+        TextView refresh_user_status = premiumdialog.findViewById(R.id.refresh_user_status);
 
-        TextView sixMonthOfferTv = (TextView) premiumdialog.findViewById(R.id.sixMonthOfferTv);
-        TextView oneMonthOfferTv = (TextView) premiumdialog.findViewById(R.id.oneMonthOfferTv);
+        TextView sixMonthOfferTv = premiumdialog.findViewById(R.id.sixMonthOfferTv);
+        TextView oneMonthOfferTv = premiumdialog.findViewById(R.id.oneMonthOfferTv);
 
-        final View diveder2 = (View) premiumdialog.findViewById(R.id.divider2);
-        final View diveder1 = (View) premiumdialog.findViewById(R.id.divider1);
-        final View diveder3 = (View) premiumdialog.findViewById(R.id.divider3);
+        final View diveder2 = premiumdialog.findViewById(R.id.divider2);
+        final View diveder1 = premiumdialog.findViewById(R.id.divider1);
+        final View diveder3 = premiumdialog.findViewById(R.id.divider3);
 
         refresh_user_status.setOnClickListener(new View.OnClickListener() {
             @Override

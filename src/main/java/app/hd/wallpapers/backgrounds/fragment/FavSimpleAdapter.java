@@ -122,7 +122,7 @@ public class FavSimpleAdapter extends RecyclerView.Adapter<FavSimpleAdapter.Mycl
 
         public Myclass(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imgwall);
+            imageView = itemView.findViewById(R.id.imgwall);
             progressBar = itemView.findViewById(R.id.prog);
         }
     }
