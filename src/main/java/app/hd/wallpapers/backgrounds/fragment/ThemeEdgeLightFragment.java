@@ -1,5 +1,6 @@
 package app.hd.wallpapers.backgrounds.fragment;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.app.WallpaperInfo;
@@ -90,10 +91,10 @@ public class ThemeEdgeLightFragment extends Fragment {
             checkSwichWallpaper = true;
         } else {
             checkSwichWallpaper = false;
-            Intent intent2 = new Intent(ActionNames.setLiveWallpaperAction);
+            Intent intent = new Intent(ActionNames.setLiveWallpaperAction);
             // Sent on each resume while this app's live wallpaper is current.
-            intent2.putExtra(ActionNames.stopLiveWallpaperAction, "stop");
-            context.sendBroadcast(intent2);
+            intent.putExtra(ActionNames.stopLiveWallpaperAction, "stop");
+            context.sendBroadcast(intent);
         }
 
         boolean runningService = isMyServiceRunning(MyWallpaperWindowEdgeService.class);
@@ -176,14 +177,13 @@ public class ThemeEdgeLightFragment extends Fragment {
                     // With neither this app's live wallpaper nor the overlay service active, there
                     // is nothing to switch off, so only a toast is shown.
                     if ((wallpaperInfo == null || !wallpaperInfo.getPackageName().equals(context.getPackageName())) && !runningService) {
-                        Toast toast = Toast.makeText(context, "No topic selected", 0);
-                        toast.show();
+                        Toast.makeText(context, "No topic selected", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The icon shows off immediately; the actual stopping happens in
                     // TurnOffWallpaperTask.
                     binding.swEnableWallpaper.setImageResource(R.drawable.view_app_off);
-                    new TurnOffWallpaperTask().execute(new Void[0]);
+                    new TurnOffWallpaperTask().execute();
                 }
             }
         });
@@ -219,8 +219,8 @@ public class ThemeEdgeLightFragment extends Fragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this.context, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // View type 0 takes one of the two columns; view type 1 spans the full row.
-            public int getSpanSize(int i) {
-                int itemViewType = themeEdgeAdapter.getItemViewType(i);
+            public int getSpanSize(int position) {
+                int itemViewType = themeEdgeAdapter.getItemViewType(position);
                 if (itemViewType == 0) {
                     return 1;
                 }
@@ -274,9 +274,8 @@ public class ThemeEdgeLightFragment extends Fragment {
 
                             Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                             intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(context, MyWallpaperServiceEdges.class));
-                            // 200 is the same value as SET_WALLPAPER, which onActivityResult
-                            // matches.
-                            startActivityForResult(intent, 200);
+                            // onActivityResult matches SET_WALLPAPER.
+                            startActivityForResult(intent, SET_WALLPAPER);
 
                             // The selection is stored before the picker result is known.
                             // onActivityResult resets it to -1 if the user backs out.
@@ -732,9 +731,9 @@ public class ThemeEdgeLightFragment extends Fragment {
                 }
                 EdgeLightPrefs.setBoolean(EdgeLightPrefs.SERVICE_RUNNING, true, context);
             } else {
-                Intent intent2 = new Intent(ActionNames.changeWindowManagerAction);
-                intent2.putExtra("ControlWindow", "All");
-                context.sendBroadcast(intent2);
+                Intent intent = new Intent(ActionNames.changeWindowManagerAction);
+                intent.putExtra("ControlWindow", "All");
+                context.sendBroadcast(intent);
             }
             EdgeLightPrefs.setInt(EdgeLightPrefs.SELECTED_THEME_ID, theme.getId(), context);
             themeEdgeAdapter.changeId(theme.getId());
@@ -886,11 +885,10 @@ public class ThemeEdgeLightFragment extends Fragment {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 200) {
-            getActivity();
-            // -1 is Activity.RESULT_OK. On any other result the selection is cleared, undoing the
+        if (requestCode == SET_WALLPAPER) {
+            // On any other result the selection is cleared, undoing the
             // id that onSecondOptionSelected stored before opening the picker.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 binding.swEnableWallpaper.setImageResource(R.drawable.view_app);
                 int selectedId = this.id;
                 // id stays -1 until a theme option has been chosen, so a result without a chosen
@@ -996,7 +994,7 @@ public class ThemeEdgeLightFragment extends Fragment {
 
         public List<Object> doInBackground(String... params) {
             Cursor themes = themeEdgeDataBase.getThemes();
-            ArrayList arrayList = new ArrayList();
+            List<Object> themeList = new ArrayList<>();
             while (themes.moveToNext()) {
                 // Each color column is stored as hex without a leading '#', so one is prepended
                 // before parsing. A malformed value makes Color.parseColor throw, which aborts the
@@ -1005,17 +1003,17 @@ public class ThemeEdgeLightFragment extends Fragment {
                 int[] colors = {Color.parseColor("#" + themes.getString(6)), Color.parseColor("#" + themes.getString(7)), Color.parseColor("#" + themes.getString(8)), Color.parseColor("#" + themes.getString(9)), Color.parseColor("#" + themes.getString(10)), Color.parseColor("#" + themes.getString(11)), Color.parseColor("#" + themes.getString(6))};
                 // Column 21 is notchCheck. Only the value 1 counts as true; 0 or any other integer
                 // gives false.
-                boolean checkDataBaseTheme = themes.getInt(21) == 1;
+                boolean notchCheck = themes.getInt(21) == 1;
                 // The numeric indices assume the cursor returns every column in the CREATE TABLE
                 // order from createDatabase: 0 Id, 1 title, 2 speed, 3 size, 4/5 corners, 6 to 11
                 // colors, 12 shape, 13 checkBackground, 14 colorBg, 15 linkBg, 16 to 20 notch
                 // values, 22 to 26 hole values, 27 holeShape, 28 to 31 infility values, 32
                 // infilityShape. Reordering or inserting a column shifts every later index.
                 // colorBg gets a '#' prefix; linkBg is passed as stored.
-                arrayList.add(new Theme(themes.getInt(0), themes.getString(1), themes.getInt(2), themes.getInt(3), themes.getInt(4), themes.getInt(5), colors, themes.getString(12), themes.getInt(13), "#" + themes.getString(14), themes.getString(15), themes.getInt(16), themes.getInt(17), themes.getInt(18), themes.getInt(19), themes.getInt(20), checkDataBaseTheme, themes.getInt(22), themes.getInt(23), themes.getInt(24), themes.getInt(25), themes.getInt(26), themes.getString(27), themes.getInt(28), themes.getInt(29), themes.getInt(30), themes.getInt(31), themes.getString(32)));
+                themeList.add(new Theme(themes.getInt(0), themes.getString(1), themes.getInt(2), themes.getInt(3), themes.getInt(4), themes.getInt(5), colors, themes.getString(12), themes.getInt(13), "#" + themes.getString(14), themes.getString(15), themes.getInt(16), themes.getInt(17), themes.getInt(18), themes.getInt(19), themes.getInt(20), notchCheck, themes.getInt(22), themes.getInt(23), themes.getInt(24), themes.getInt(25), themes.getInt(26), themes.getString(27), themes.getInt(28), themes.getInt(29), themes.getInt(30), themes.getInt(31), themes.getString(32)));
             }
             themes.close();
-            return arrayList;
+            return themeList;
         }
 
         public void onPostExecute(List<Object> list) {

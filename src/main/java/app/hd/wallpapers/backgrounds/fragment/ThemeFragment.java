@@ -90,9 +90,8 @@ public class ThemeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Uses the screen width captured in init. For example, 1080 px gives 1080 / 2 -
-                // 200 = 340, used for both height and width.
-                int with = width / 2 - 200;
-                int height = with;
+                // 200 = 340, used for both the notch top and the notch bottom.
+                int notchStart = width / 2 - 200;
                 int[] color = new int[]{
                         ContextCompat.getColor(requireActivity(), R.color.colorRed),
                         ContextCompat.getColor(requireActivity(), R.color.colorYellow),
@@ -103,7 +102,7 @@ public class ThemeFragment extends Fragment {
                         ContextCompat.getColor(requireActivity(), R.color.colorRed)
                 };
                 Theme theme = new Theme(0, getResources().getString(R.string.default_text), 5, 20, 0, 0, color
-                        , "line", 0, "#000000", "", height, with, 150, 50, 50, false, width / 2, 100, 60
+                        , "line", 0, "#000000", "", notchStart, notchStart, 150, 50, 50, false, width / 2, 100, 60
                         , 60, 50, "No", 100, 50, 30, 30, "No");
 
                 Intent intent = new Intent(requireActivity(), MainEdgeLightActivity.class);
