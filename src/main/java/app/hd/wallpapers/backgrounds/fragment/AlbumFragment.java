@@ -329,7 +329,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
      * Asks for a new album name, creates its folder and saves the picked paths into it. The dialog
      * can only be left through OK with a valid name, or through Cancel.
      */
-    private void showAlbumNameDialog(boolean b, String o, ArrayList<String> getStringArrayList) {
+    private void showAlbumNameDialog(boolean fillName, String name, ArrayList<String> selectedPaths) {
         final EditText albumNameInput;
         Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.album_name_layout);
@@ -342,10 +342,10 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
         CardView btnOk = dialog.findViewById(R.id.btnOk);
         CardView btnCancel = dialog.findViewById(R.id.btnCancel);
         albumNameInput = dialog.findViewById(R.id.albumNameInput);
-        // With b set, the field starts with o. onActivityResult passes false, so the field starts
+        // With fillName set, the field starts with name. onActivityResult passes false, so the field starts
         // empty.
-        if (b) {
-            albumNameInput.setText(o);
+        if (fillName) {
+            albumNameInput.setText(name);
         }
 
         albumNameInput.requestFocus();
@@ -377,7 +377,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
                         album.mkdir();
 
                         hideKeyboardFrom(getContext(),v);
-                        new CreateAlbumTask(false, albumNameInput.getText().toString(), getStringArrayList).execute();
+                        new CreateAlbumTask(false, albumNameInput.getText().toString(), selectedPaths).execute();
                         dialog.dismiss();
                     }
 
@@ -1140,7 +1140,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
     }
 
     @Override
-    public void OnItemListAlbumClick(ImageModel i) {
+    public void OnItemListAlbumClick(ImageModel imageModel) {
 
     }
 

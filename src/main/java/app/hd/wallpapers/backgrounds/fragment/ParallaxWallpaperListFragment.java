@@ -384,7 +384,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
     }
 
 
-    private void openRewardedDialog(int libvideo) {
+    private void openRewardedDialog(int parallaxId) {
 
         if ((System.currentTimeMillis() - mLastClickTime) < 3000) {
             return;
@@ -435,10 +435,10 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
                     e.printStackTrace();
                 }
 
-                Dialog dialog1 = new Dialog(getActivity());
-                dialog1.setContentView(R.layout.dialog_wait);
-                dialog1.setCancelable(false);
-                dialog1.show();
+                Dialog waitDialog = new Dialog(getActivity());
+                waitDialog.setContentView(R.layout.dialog_wait);
+                waitDialog.setCancelable(false);
+                waitDialog.show();
 
                 if (!SharePrefUtils.getData(getContext(), "is_subscribed", false)) {
                     if ("Google".equals(SetAdDataTimer.SHOW_REWARD_PARALLAX_WALLPAPER_DOWNLOAD)) {
@@ -446,7 +446,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
                                 SetAdDataTimer.SHOW_REWARD_PARALLAX_WALLPAPER_DOWNLOAD, new AdManager.RewardAdCallback() {
                                     @Override
                                     public void onAdFailed() {
-                                        dialog1.dismiss();
+                                        waitDialog.dismiss();
                                         if (getActivity() != null)
                                             Toast.makeText(getActivity(), "Video not available please try again later.", Toast.LENGTH_SHORT).show();
                                     }
@@ -454,7 +454,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
                                     @Override
                                     public void onRewardClosed(boolean rewardEarned) {
                                         if (getActivity() != null && !getActivity().isFinishing()) {
-                                            dialog1.dismiss();
+                                            waitDialog.dismiss();
                                         }
                                         if (rewardEarned) {
                                             // Only a folder holding every layer is set at once; a
@@ -473,7 +473,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
                                                     Intent wallPaperIntent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                                                     getActivity().sendBroadcast(new Intent("app.hd.wallpapers.backgrounds.REFRESH"));
                                                     wallPaperIntent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(getActivity(), WallPaperService.class));
-                                                    wallPaperIntent.putExtra("folderName", libvideo);
+                                                    wallPaperIntent.putExtra("folderName", parallaxId);
                                                     startActivity(wallPaperIntent);
                                                 }
                                             } else {
@@ -482,7 +482,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
                                                     Intent intent = new Intent(getContext(), DownloadService.class);
                                                     intent.putExtra("url", url);
                                                     intent.putExtra("pos", i);
-                                                    intent.putExtra("folderName", libvideo);
+                                                    intent.putExtra("folderName", parallaxId);
                                                     intent.putExtra("receiver", new DownloadReceiver(new Handler()));
                                                     getActivity().startService(intent);
                                                     dialog.dismiss();
@@ -495,22 +495,22 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
 
                                     @Override
                                     public void onAdLoaded() {
-                                        dialog1.dismiss();
+                                        waitDialog.dismiss();
                                     }
                                 });
 
                     } else {
-                        dialog1.dismiss();
+                        waitDialog.dismiss();
                     }
                 } else {
 
-                    dialog1.dismiss();
+                    waitDialog.dismiss();
                     for (int i = 0; i < parallaxWallpaperModelList1.size(); i++) {
                         String url = link + parallaxWallpaperModelList1.get(i).getImages();
                         Intent intent = new Intent(getContext(), DownloadService.class);
                         intent.putExtra("url", url);
                         intent.putExtra("pos", i);
-                        intent.putExtra("folderName", libvideo);
+                        intent.putExtra("folderName", parallaxId);
                         intent.putExtra("receiver", new DownloadReceiver(new Handler()));
                         getActivity().startService(intent);
                         dialog.dismiss();
