@@ -118,9 +118,9 @@ public class CategoryFragment extends Fragment implements BillingProcessor.IBill
         GridLayoutManager gridLayoutManager = new GridLayoutManager(cActivity, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // Every 13th item is an ad slot spanning the full width
-                if ((i + 1) % 13 == 0) {
+                if ((position + 1) % 13 == 0) {
                     return 2;
                 }
                 return 1;

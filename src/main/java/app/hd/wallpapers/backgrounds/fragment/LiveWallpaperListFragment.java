@@ -85,8 +85,7 @@ public class LiveWallpaperListFragment extends Fragment implements LiveWallpaper
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_video_wallpaper, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_video_wallpaper, container, false);
     }
 
     @Override
@@ -165,8 +164,7 @@ public class LiveWallpaperListFragment extends Fragment implements LiveWallpaper
             public void onSuccess(String response, String headerFields) {
                 super.onSuccess(response, headerFields);
                 Gson gson = new Gson();
-                LiveWallpaperModel[] color = gson.fromJson(response, LiveWallpaperModel[].class);
-                List<LiveWallpaperModel> videoModelList = Arrays.asList(color);
+                List<LiveWallpaperModel> videoModelList = Arrays.asList(gson.fromJson(response, LiveWallpaperModel[].class));
 
 
                 // The list is cleared only on success. On error, the items already shown stay in
@@ -262,8 +260,8 @@ public class LiveWallpaperListFragment extends Fragment implements LiveWallpaper
         txtPercentage.setVisibility(View.GONE);
         // fileName is the last segment of the final, escaped URL, for example "a%20b.mp4". It is
         // both the database key and the name on disk.
-        String[] filename = videoLink.split("/");
-        fileName = filename[filename.length - 1];
+        String[] pathSegments = videoLink.split("/");
+        fileName = pathSegments[pathSegments.length - 1];
         cancelDialog = new DownloadDialog(getActivity());
 
         // The dialog is shown only while the activity is not finishing. The cast requires the

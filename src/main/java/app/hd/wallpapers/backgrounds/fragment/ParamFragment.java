@@ -165,8 +165,8 @@ public class ParamFragment extends Fragment
 
     private void addAlbumsToList() {
         if (mListAlbums != null && mListAlbums.size() != 0) {
-            String getAlbumName = readString(getContext(), gVariable.getAlbumPref());
-            if (TextUtils.isEmpty(getAlbumName)) {
+            String albumName = readString(getContext(), gVariable.getAlbumPref());
+            if (TextUtils.isEmpty(albumName)) {
                 mTextAlbum.setText(getActivity().getResources().getString(R.string.txt_choose_album));
                 mTextAlbum.setTextColor(getActivity().getResources().getColor(R.color.color_text_param));
                 mIconTextAlbum.setImageResource(R.drawable.ic_add_album);
@@ -581,13 +581,13 @@ public class ParamFragment extends Fragment
         getSharedPrefs(getContext()).unregisterOnSharedPreferenceChangeListener(this);
     }
 
-    private void setProgressOnSP(SeekBar value) {
-        switch (value.getId()) {
+    private void setProgressOnSP(SeekBar seekBar) {
+        switch (seekBar.getId()) {
             case R.id.sb_dark:
-                saveInt(getContext(), gVariable.getDarkenIntensityPref(), value.getProgress());
+                saveInt(getContext(), gVariable.getDarkenIntensityPref(), seekBar.getProgress());
                 break;
             case R.id.sb_blur:
-                saveInt(getContext(), MyWallpaperService.BLUR_INTENSITY_PREF, value.getProgress());
+                saveInt(getContext(), MyWallpaperService.BLUR_INTENSITY_PREF, seekBar.getProgress());
                 break;
         }
     }
@@ -665,7 +665,7 @@ public class ParamFragment extends Fragment
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        Spinner tmpS = (Spinner) parent;
+        Spinner spinner = (Spinner) parent;
         TextView tv = (TextView) parent.getChildAt(0);
         if (tv != null) {
             tv.setTextColor(getActivity().getResources().getColor(R.color.color_text_param));
@@ -673,9 +673,9 @@ public class ParamFragment extends Fragment
             tv.setGravity(Gravity.CENTER);
         }
 
-        if (tmpS.getId() == R.id.sp_list_album) {
+        if (spinner.getId() == R.id.sp_list_album) {
             if (position > 0) {
-                saveString(getContext(), gVariable.getAlbumPref(), tmpS.getSelectedItem().toString());
+                saveString(getContext(), gVariable.getAlbumPref(), spinner.getSelectedItem().toString());
                 mTextAlbum.setText(readString(getContext(), gVariable.getAlbumPref()));
                 mTextAlbum.setTextColor(getActivity().getResources().getColor(R.color
                         .color_text_param_brown));
@@ -689,7 +689,7 @@ public class ParamFragment extends Fragment
                         mSnackBar.dismiss();
                     }
             }
-        } else if (tmpS.getId() == R.id.sp_timer) {
+        } else if (spinner.getId() == R.id.sp_timer) {
             if (position > 0) {
                 // The position is stored as the timer type, for example 2 for "Hour". Choosing a
                 // unit with an empty amount fills in 5.

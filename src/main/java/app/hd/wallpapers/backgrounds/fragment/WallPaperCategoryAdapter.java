@@ -87,8 +87,8 @@ public class WallPaperCategoryAdapter extends RecyclerView.Adapter<RecyclerView.
         // goes to the ad branch below.
         if (getItemViewType(position) == TYPE_NEW_CATEGORY_LIST) {
             ViewHolder viewHolder = (ViewHolder) holder;
-            viewHolder.simpleWallpaperCategoryList = (SimpleWallpaperCategory) categoryList.get(position);
-            viewHolder.tvCatName.setText(viewHolder.simpleWallpaperCategoryList.getName());
+            viewHolder.simpleWallpaperCategory = (SimpleWallpaperCategory) categoryList.get(position);
+            viewHolder.tvCatName.setText(viewHolder.simpleWallpaperCategory.getName());
             String baseUrl = SharePrefUtils.getString(AppSettings.baseUrlKey, "");
             // Only one trailing slash is dropped, so a base of "host/" becomes "host" before the
             // thumbnail path is appended.
@@ -97,7 +97,7 @@ public class WallPaperCategoryAdapter extends RecyclerView.Adapter<RecyclerView.
             // image.
             Glide
                 .with(context)
-                .load(url + viewHolder.simpleWallpaperCategoryList.getThumbnailImage())
+                .load(url + viewHolder.simpleWallpaperCategory.getThumbnailImage())
                 .apply(new RequestOptions()
                 .placeholder(R.drawable.just_square)
                 .centerCrop())
@@ -158,8 +158,8 @@ public class WallPaperCategoryAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * Notifies the fragment first, then logs a "Category" analytics event.
      */
-    private void onCategoryClick(ViewHolder viewHolder, View index) {
-        mListener.onCategoryClick(viewHolder.simpleWallpaperCategoryList);
+    private void onCategoryClick(ViewHolder viewHolder, View view) {
+        mListener.onCategoryClick(viewHolder.simpleWallpaperCategory);
         Bundle params = new Bundle();
         params.putString("Category", "category_click");
         FirebaseAnalytics.getInstance(context).logEvent("Category", params);
@@ -194,7 +194,7 @@ public class WallPaperCategoryAdapter extends RecyclerView.Adapter<RecyclerView.
         /**
          * Assigned on each bind and read by the click handler.
          */
-        SimpleWallpaperCategory simpleWallpaperCategoryList;
+        SimpleWallpaperCategory simpleWallpaperCategory;
         public ProgressBar thumb_progress;
 
         public ViewHolder(View view) {
