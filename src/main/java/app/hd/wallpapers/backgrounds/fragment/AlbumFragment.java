@@ -832,7 +832,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
      * Photos of one album in a 3-column grid, followed by an add tile that opens the picker with
      * the album's current photos.
      */
-    public class ListPhotoAdapter extends RecyclerView.Adapter<ListPhotoAdapter.Myclass> {
+    public class ListPhotoAdapter extends RecyclerView.Adapter<ListPhotoAdapter.ViewHolder> {
 
 
         Context context;
@@ -841,11 +841,11 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
         String albumName;
         OnItemListAlbumClickListener onListAlbum;
 
-        public class Myclass extends RecyclerView.ViewHolder {
+        public class ViewHolder extends RecyclerView.ViewHolder {
             ImageView imageItem1;
             CardView layoutRoot1;
 
-            public Myclass(View itemView) {
+            public ViewHolder(View itemView) {
                 super(itemView);
                 imageItem1 = itemView.findViewById(R.id.icon_view_image);
                 layoutRoot1 = itemView.findViewById(R.id.layout_root1);
@@ -868,13 +868,13 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
         }
 
         @Override
-        public Myclass onCreateViewHolder(ViewGroup parent, int viewType) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.album_photo_layout, parent, false);
-            return new Myclass(view);
+            return new ViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(final Myclass holder, final int position) {
+        public void onBindViewHolder(final ViewHolder holder, final int position) {
             // Recomputed on every bind so tiles follow the current screen width. On a 1080 px wide
             // screen each tile is 1080 / 3 - 26 = 334 px square.
             itemSize = getDisplayInfo((Activity) context).widthPixels / 3 - 26;
@@ -942,7 +942,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
             }
         }
 
-        private void maybeShowAddPhotoHint(int position, Myclass holder) {
+        private void maybeShowAddPhotoHint(int position, ViewHolder holder) {
             if (position >= models.size() - 1) {
                 // The hint keeps appearing until it is closed once. Closing it stores false under
                 // sp_add_photo_hint.
@@ -1197,20 +1197,20 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
      * Albums in a 2-column grid, each with cover, photo count, a radio button for the selected
      * album and a delete button.
      */
-    public class ListAlbumAdapter extends RecyclerView.Adapter<ListAlbumAdapter.Myclass> {
+    public class ListAlbumAdapter extends RecyclerView.Adapter<ListAlbumAdapter.ViewHolder> {
 
         Context context;
         ArrayList<ImageModel> models;
         int itemSize = 0;
         OnItemAlbumClickListener onItem;
 
-        public class Myclass extends RecyclerView.ViewHolder {
+        public class ViewHolder extends RecyclerView.ViewHolder {
 
             TextView mTitleAlbum, mCountPhoto;
             ImageView mImageAlbum, btn_delete;
             RadioButton radio_btn;
 
-            public Myclass(View itemView) {
+            public ViewHolder(View itemView) {
                 super(itemView);
                 mTitleAlbum = itemView.findViewById(R.id.tv_title_album);
                 mImageAlbum = itemView.findViewById(R.id.image_album);
@@ -1232,13 +1232,13 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
         }
 
         @Override
-        public Myclass onCreateViewHolder(ViewGroup parent, int viewType) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.album_item_layout, parent, false);
-            return new Myclass(view);
+            return new ViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(final Myclass holder, final int position) {
+        public void onBindViewHolder(final ViewHolder holder, final int position) {
             itemSize = getDisplayInfo((Activity) context).widthPixels / 2;
             final ImageModel imageModel = models.get(position);
             RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_image_24dp);

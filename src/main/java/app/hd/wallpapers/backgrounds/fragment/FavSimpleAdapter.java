@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Displays favourite wallpapers from the caller's list, which is held by reference and not copied.
  * Callers must notify the adapter after changing that list.
  */
-public class FavSimpleAdapter extends RecyclerView.Adapter<FavSimpleAdapter.Myclass> {
+public class FavSimpleAdapter extends RecyclerView.Adapter<FavSimpleAdapter.ViewHolder> {
     OnItemClickListener onItemClickListener;
     ArrayList<FavModel> favModels;
     Context context;
@@ -49,15 +49,15 @@ public class FavSimpleAdapter extends RecyclerView.Adapter<FavSimpleAdapter.Mycl
      * Does nothing when no listener is set. Reports the holder's root view, not the view that was
      * clicked.
      */
-    private void notifyItemClick(final Myclass viewHolder, final int i, View view) {
+    private void notifyItemClick(final ViewHolder viewHolder, final int position, View view) {
 
         if (onItemClickListener != null) {
-            onItemClickListener.onItemClick(viewHolder.itemView, i);
+            onItemClickListener.onItemClick(viewHolder.itemView, position);
         }
     }
 
     @Override
-    public void onBindViewHolder(final Myclass holder, int position) {
+    public void onBindViewHolder(final ViewHolder holder, int position) {
         FavModel favModel = favModels.get(position);
 
         // Entries without a URL load from their local path. Both branches hide the spinner on
@@ -104,23 +104,23 @@ public class FavSimpleAdapter extends RecyclerView.Adapter<FavSimpleAdapter.Mycl
     }
 
     @Override
-    public Myclass onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.fav_item, parent, false);
-        return new Myclass(view);
+        return new ViewHolder(view);
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
     }
 
     /**
      * Caches the image and spinner views for one row.
      */
-    public class Myclass extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
         ProgressBar progressBar;
 
-        public Myclass(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.imgwall);
             progressBar = itemView.findViewById(R.id.prog);
