@@ -157,7 +157,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
             // Asks for between 3 and 6 images. The result comes back under request code 1001.
             pickMultiImage.putExtra("KEY_LIMIT_MAX_IMAGE", 6);
             pickMultiImage.putExtra("KEY_LIMIT_MIN_IMAGE", 3);
-            startActivityForResult(pickMultiImage, 1001);
+            startActivityForResult(pickMultiImage, PickImageActivity.PICKER_REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,7 +216,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
         final Dialog dialog = new Dialog(getActivity(), R.style.DialogStyle);
         View dialogContent = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_reward, null);
         dialog.setContentView(dialogContent);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             dialog.getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
@@ -596,7 +596,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
             if (resultCode == Activity.RESULT_OK) {
                 // 1001 is the picker, used both for new albums and for adding photos to an
                 // existing one.
-                if (requestCode == 1001) {
+                if (requestCode == PickImageActivity.PICKER_REQUEST_CODE) {
                     boolean isUpdateAlbum = returnedIntent.getExtras().getBoolean("KEY_IS_UPDATE_ALBUM");
                     String title = returnedIntent.getExtras().getString("KEY_ALBUM_NAME");
                     ArrayList<String> selectionResult = returnedIntent.getExtras().getStringArrayList("KEY_DATA_RESULT");
@@ -609,7 +609,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
                             showAlbumNameDialog(false, title, selectionResult);
                         }
                     }
-                } else if (requestCode == 203) {
+                } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                     // The copy only runs when the result and both values taken from it are
                     // present.
                     CropImageView.CropResult result = CropImage.getActivityResult(returnedIntent);
@@ -1046,7 +1046,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, OnI
             pickMultiImage.putExtra("KEY_IS_UPDATE_ALBUM", true);
             pickMultiImage.putExtra("KEY_LIST_PHOTO", listPhoto);
             pickMultiImage.putExtra("KEY_ALBUM_NAME", albumName);
-            startActivityForResult(pickMultiImage, 1001);
+            startActivityForResult(pickMultiImage, PickImageActivity.PICKER_REQUEST_CODE);
 
         }
 

@@ -40,6 +40,7 @@ import app.hd.wallpapers.backgrounds.utils.ApiClient;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.anjlab.android.iab.v3.SkuDetails;
+import com.android.volley.Request;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -202,7 +203,7 @@ public class CategoryFragment extends Fragment implements BillingProcessor.IBill
 
         ApiClient.getInstance().sendRequest(
                 cActivity,
-                1,
+                Request.Method.POST,
                 SharePrefUtils.getString(AppSettings.baseUrlKey, ""),
                 "api/4k-category/list",
                 null, new ApiClient.ResponseCallback() {

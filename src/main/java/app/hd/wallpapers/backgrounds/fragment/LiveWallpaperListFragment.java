@@ -36,6 +36,8 @@ import app.hd.wallpapers.backgrounds.utils.SharePrefUtils;
 
 import com.google.gson.Gson;
 
+import com.android.volley.Request;
+
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -159,7 +161,7 @@ public class LiveWallpaperListFragment extends Fragment implements LiveWallpaper
     private void getLiveWallpaperList() {
         // The base URL is read again on each call, so a changed setting applies on the next
         // refresh.
-        ApiClient.getInstance().sendRequest(homeActivity, 1, SharePrefUtils.getString(AppSettings.baseUrlKey, ""), "api/live-wallpaper/list", null, new ApiClient.ResponseCallback() {
+        ApiClient.getInstance().sendRequest(homeActivity, Request.Method.POST, SharePrefUtils.getString(AppSettings.baseUrlKey, ""), "api/live-wallpaper/list", null, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess(String response, String headerFields) {
                 super.onSuccess(response, headerFields);

@@ -46,6 +46,8 @@ import app.hd.wallpapers.backgrounds.utils.ApiClient;
 
 import com.google.gson.Gson;
 
+import com.android.volley.Request;
+
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.anjlab.android.iab.v3.SkuDetails;
@@ -206,7 +208,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
-            if (resultCode == 8344) {
+            if (resultCode == DownloadService.UPDATE_PROGRESS) {
                 int progress = resultData.getInt("progress");
                 // Whole layers done plus this one's share, so the last layer ends on 100.
                 int size = downloadValue * 100 + progress;
@@ -245,7 +247,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
         String adoptionUrl = "api/parallax-wallpaper/list";
         String baseUrl = SharePrefUtils.getString(AppSettings.baseUrlKey, "");
         HashMap<String, String> params = null;
-        ApiClient.getInstance().sendRequest(getActivity(), 1, baseUrl, adoptionUrl, params, new ApiClient.ResponseCallback() {
+        ApiClient.getInstance().sendRequest(getActivity(), Request.Method.POST, baseUrl, adoptionUrl, params, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess(String response, String message) {
                 super.onSuccess(response, message);
@@ -309,7 +311,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
         String baseUrl = SharePrefUtils.getString(AppSettings.baseUrlKey, "");
         HashMap<String, String> params = new HashMap<>();
         params.put("parallax_id", String.valueOf(position));
-        ApiClient.getInstance().sendRequest(getActivity(), 1, baseUrl, adoptionUrl, params, new ApiClient.ResponseCallback() {
+        ApiClient.getInstance().sendRequest(getActivity(), Request.Method.POST, baseUrl, adoptionUrl, params, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess(String response, String message) {
                 super.onSuccess(response, message);
@@ -398,7 +400,7 @@ public class ParallaxWallpaperListFragment extends Fragment implements BillingPr
                         inflate(R.layout.dialog_parallax_reward, null);
         dialog.setContentView(view);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             dialog.getWindow().setStatusBarColor(this.getResources().getColor(R.color.white));
 

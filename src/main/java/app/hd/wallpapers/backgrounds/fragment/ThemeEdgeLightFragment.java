@@ -724,7 +724,7 @@ public class ThemeEdgeLightFragment extends Fragment {
                 intent.putExtra("height", EdgeLightPrefs.getInt(EdgeLightPrefs.SCREEN_HEIGHT, context));
                 // From API 26, a service started this way must call startForeground shortly after
                 // it starts, or the system stops the app.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(intent);
                 } else {
                     context.startService(intent);
@@ -901,7 +901,7 @@ public class ThemeEdgeLightFragment extends Fragment {
                 EdgeLightPrefs.setInt(EdgeLightPrefs.SELECTED_THEME_ID, -1, this.context);
                 this.themeEdgeAdapter.changeId(-1);
             }
-        } else if (requestCode == ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE && Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this.context)) {
+        } else if (requestCode == ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this.context)) {
             addEdgeOverlayApp(this.currentTheme);
         }
     }
