@@ -74,7 +74,7 @@ public class MyWallpaperServiceEdges extends WallpaperService {
             if (!ActionNames.ACTION_APP_STATE.equals(ActionNames.setLiveWallpaperAction)) {
                 filter.addAction(ActionNames.ACTION_APP_STATE);
             }
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(stateReceiver, filter);
